@@ -1,0 +1,8 @@
+package ru.galnozo.yaplakalcom.interfaces;
+
+public interface LoadMoreComment {
+
+    void load();
+    void loadAll();
+
+}

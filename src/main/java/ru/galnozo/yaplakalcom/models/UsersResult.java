@@ -1,0 +1,122 @@
+package ru.galnozo.yaplakalcom.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Map;
+
+/**
+ * Response wrapper for a user list. users maps string keys to AnotherUser, and is null when the
+ * key is absent.
+ */
+public class UsersResult {
+    @SerializedName("code")
+    @Expose
+    private Integer code;
+    @SerializedName("global")
+    @Expose
+    private GlobalParam global;
+    @SerializedName("offset")
+    @Expose
+    private Integer offset = null;
+    @SerializedName("user")
+    @Expose
+    private UserSmall user;
+    @SerializedName("users")
+    @Expose
+    private Map<String, AnotherUser> users = null;
+
+    /**
+     *
+     * @return
+     * The code
+     */
+    public Integer getCode() {
+        return code;
+    }
+
+    /**
+     *
+     * @param code
+     * The code
+     */
+    public void setCode(Integer code) {
+        this.code = code;
+    }
+
+    /**
+     *
+     * @return
+     * The global
+     */
+    public GlobalParam getGlobal() {
+        return global;
+    }
+
+    /**
+     *
+     * @param global
+     * The global
+     */
+    public void setGlobal(GlobalParam global) {
+        this.global = global;
+    }
+
+    /**
+     *
+     * @return
+     * The offset
+     */
+    public String getOffset() {
+        // Returns a String although the field is an Integer. When offset is null, String.valueOf
+        // gives the text "null", not null.
+        return String.valueOf(offset);
+    }
+
+    /**
+     *
+     * @param offset
+     * The offset
+     */
+    public void setOffset(Integer offset) {
+        this.offset = offset;
+    }
+
+    /**
+     *
+     * @return
+     * The user
+     */
+    public UserSmall getUser() {
+        return user;
+    }
+
+    /**
+     *
+     * @param user
+     * The user
+     */
+    public void setUser(UserSmall user) {
+        this.user = user;
+    }
+
+    /**
+     *
+     * @return
+     * The users
+     */
+    public Map<String, AnotherUser> getUsers() {
+        // Returns the stored map itself, so changes made by the caller show up here.
+        return users;
+    }
+
+    /**
+     *
+     * @param feed
+     * The users
+     */
+    public void setFeed(Map<String, AnotherUser> feed) {
+        this.users = feed;
+    }
+
+}

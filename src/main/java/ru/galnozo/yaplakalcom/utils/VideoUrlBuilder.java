@@ -1,0 +1,7 @@
+package ru.galnozo.yaplakalcom.utils;
+
+/**
+ * Holds no members or state.
+ */
+public class VideoUrlBuilder {
+}

@@ -1,0 +1,37 @@
+package ru.galnozo.yaplakalcom.widgets.videoPlayer;
+
+/**
+ * Player callbacks. videoError and adError pass a message string. loadVideo passes the video and
+ * videoAd strings.
+ */
+public interface YaVideoListener {
+    void videoLoading();
+
+    void videoReady();
+
+    void videoPlay();
+
+    void videoPause();
+
+    void controllerShowed();
+
+    void controllerHided();
+
+    void videoError(String er);
+
+    void videoEnd();
+
+    void adStart();
+
+    void adError(String er);
+
+    void adEnd();
+
+    void adSkip();
+
+    void openAuth();
+
+    void swipeFinish();
+
+    void loadVideo(String video, String videoAd);
+}

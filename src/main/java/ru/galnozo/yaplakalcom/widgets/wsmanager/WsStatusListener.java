@@ -1,0 +1,32 @@
+package ru.galnozo.yaplakalcom.widgets.wsmanager;
+
+import okhttp3.Response;
+
+import okio.ByteString;
+
+/**
+ * Every callback has an empty body, so subclasses override only the events they need.
+ */
+public abstract class WsStatusListener {
+
+    public void onOpen(Response response) {
+    }
+
+    public void onMessage(String text) {
+    }
+
+    public void onMessage(ByteString bytes) {
+    }
+
+    public void onReconnect() {
+    }
+
+    public void onClosing(int code, String reason) {
+    }
+
+    public void onClosed(int code, String reason) {
+    }
+
+    public void onFailure(Throwable t, Response response) {
+    }
+}
