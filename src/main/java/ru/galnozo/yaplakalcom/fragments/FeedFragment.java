@@ -333,7 +333,7 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
      * any nonzero value means true. A failed request leaves both settings as they were.
      */
     private void getSettingsHidePost(){
-        if (App.getCurrentUser() != null){
+        if (App.getUser_2() != null){
             App.getApi().getSettings().enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -421,7 +421,7 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
                         end = true;
                     } else {
                         adapter.addItems(response.body().getFeed());
-                        if (App.getCurrentUser() != null) {
+                        if (App.getUser_2() != null) {
                             App.updateUser(response.body().getUser());
                         }
                         // The category label is filled once, from the first item of the first

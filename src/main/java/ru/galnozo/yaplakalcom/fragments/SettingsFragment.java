@@ -125,7 +125,7 @@ public class SettingsFragment extends Fragment {
      */
     private final CompoundButton.OnCheckedChangeListener adultContentListener =
             (buttonView, isChecked) -> {
-                if(App.getUser() != null){
+                if(App.getUser_2() != null){
                     App.getApi().updateSettings(null, null,
                             isChecked ? 1 : 0, null, null)
                             .enqueue(new Callback<JsonElement>() {
@@ -259,7 +259,7 @@ public class SettingsFragment extends Fragment {
         verticalPlayer.setVisibility(View.GONE);
         hdPLayer.setVisibility(View.GONE);
         // Server options are read only for a logged-in user.
-        if(App.getUser() != null){
+        if(App.getUser_2() != null){
             App.getApi().getSettings().enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NotNull Response<JsonElement> response) {

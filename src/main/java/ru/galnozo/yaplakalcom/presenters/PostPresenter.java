@@ -274,9 +274,9 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
      */
     @Override
     public void commentSendClick() {
-        if (App.getUser() == null) {
+        if (App.getUser_2() == null) {
             showAlertAuth(R.string.message_auth_comment_warning);
-        } else if (App.getUser().getValidated().equals("0")) {
+        } else if (App.getUser_2().getValidated().equals("0")) {
             showAlertValidate(R.string.message_validate_comment_warning);
         } else {
             KeyboardUtil.dismisKeyboard((Activity) getView());
@@ -589,10 +589,10 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
 
     @Override
     public void commentFieldClick() {
-        if (App.getUser() == null) {
+        if (App.getUser_2() == null) {
             KeyboardUtil.dismisKeyboard(((Activity) getView()));
             showAlertAuth(R.string.message_auth_comment_warning);
-        } else if (App.getUser().getValidated().equals("0")) {
+        } else if (App.getUser_2().getValidated().equals("0")) {
             KeyboardUtil.dismisKeyboard(((Activity) getView()));
             showAlertValidate(R.string.message_validate_comment_warning);
         }
@@ -610,9 +610,9 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
      */
     @Override
     public void commentAttachClick() {
-        if (App.getUser() == null) {
+        if (App.getUser_2() == null) {
             showAlertAuth(R.string.message_auth_comment_warning);
-        } else if (App.getUser().getValidated().equals("0")) {
+        } else if (App.getUser_2().getValidated().equals("0")) {
             showAlertValidate(R.string.message_validate_comment_warning);
         } else {
             if (attachAddAdapter.getOriginalItems().size() > 0 && (attachAddAdapter.getOriginalItems().get(0).getFile() != null || attachAddAdapter.getOriginalItems().get(0).getUrl() != null) && !attachAddAdapter.getOriginalItems().get(0).getMediaType().equals("quote")) {
@@ -1110,7 +1110,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
      */
     @Override
     public void favBtnClick() {
-        if (App.getUser() != null) {
+        if (App.getUser_2() != null) {
             Callback<RecoverPassResult> callback = new Callback<RecoverPassResult>() {
                 @Override
                 public void onResponse(Call<RecoverPassResult> call, Response<RecoverPassResult> response) {
@@ -1164,8 +1164,8 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
 
     @Override
     public void openProfile() {
-        if (App.getUser() != null) {
-            if (!App.getUser().getValidated().equals("0")) {
+        if (App.getUser_2() != null) {
+            if (!App.getUser_2().getValidated().equals("0")) {
                 Intent intent = new Intent(((Activity) getView()), ProfileActivity.class);
                 intent.putExtra("name", topic.getAuthorName());
                 intent.putExtra("id", topic.getAuthorId());

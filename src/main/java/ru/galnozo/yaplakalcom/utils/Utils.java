@@ -219,7 +219,9 @@ public class Utils {
      * Picks one of two API base addresses by the stored preference. Both end with '/'.
      */
     public static String getCorrectRestUrl(Context context) {
-        if (SharedPrefUtil.isAlternativeUrl(context)) {
+        if (System.getProperty("yaplakal.server") != null) {
+            return System.getProperty("yaplakal.server");
+        } else if (SharedPrefUtil.isAlternativeUrl(context)) {
             return "https://api-ru.forum.example/";
         } else {
             return "https://api.forum.example/";

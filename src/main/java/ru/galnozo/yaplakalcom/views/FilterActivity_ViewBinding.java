@@ -39,11 +39,11 @@ public class FilterActivity_ViewBinding implements Unbinder {
 
     public FilterActivity_ViewBinding(final FilterActivity target, View view) {
         this.target = target;
-        target.appBar = Utils.findRequiredViewAsType(view, R.Id.appBar, "field 'appBar'", AppBarLayout.class);
-        target.scrollView = Utils.findRequiredViewAsType(view, R.Id.scrollView, "field 'scrollView'", ScrollView.class);
+        target.appBar = Utils.findRequiredViewAsType(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.scrollView = Utils.findRequiredViewAsType(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
         // Throws if no view with this id exists under the root. The quoted text only names the
         // member in that error message.
-        View findRequiredView = Utils.findRequiredView(view, R.Id.sort_top, "method 'forTop'");
+        View findRequiredView = Utils.findRequiredView(view, R.id.sort_top, "method 'forTop'");
         this.viewSortTop = findRequiredView;
         // A debouncing listener drops a click while an earlier click from any such listener is
         // still pending on the main thread. A rapid double tap therefore runs forTop once.
@@ -53,7 +53,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.forTop();
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, R.Id.sort_watch, "method 'forWatch'");
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.sort_watch, "method 'forWatch'");
         this.viewSortWatch = findRequiredView2;
         findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.forWatch();
             }
         });
-        View findRequiredView3 = Utils.findRequiredView(view, R.Id.sort_comment, "method 'forComment'");
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.sort_comment, "method 'forComment'");
         this.viewSortComment = findRequiredView3;
         findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.forComment();
             }
         });
-        View findRequiredView4 = Utils.findRequiredView(view, R.Id.sort_day, "method 'timeDay'");
+        View findRequiredView4 = Utils.findRequiredView(view, R.id.sort_day, "method 'timeDay'");
         this.viewSortDay = findRequiredView4;
         findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.timeDay();
             }
         });
-        View findRequiredView5 = Utils.findRequiredView(view, R.Id.sort_week, "method 'timeWeek'");
+        View findRequiredView5 = Utils.findRequiredView(view, R.id.sort_week, "method 'timeWeek'");
         this.viewSortWeek = findRequiredView5;
         findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.timeWeek();
             }
         });
-        View findRequiredView6 = Utils.findRequiredView(view, R.Id.sort_month, "method 'timeMonth'");
+        View findRequiredView6 = Utils.findRequiredView(view, R.id.sort_month, "method 'timeMonth'");
         this.viewSortMonth = findRequiredView6;
         findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.timeMonth();
             }
         });
-        View findRequiredView7 = Utils.findRequiredView(view, R.Id.sort_year, "method 'timeYear'");
+        View findRequiredView7 = Utils.findRequiredView(view, R.id.sort_year, "method 'timeYear'");
         this.viewSortYear = findRequiredView7;
         findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.timeYear();
             }
         });
-        View findRequiredView8 = Utils.findRequiredView(view, R.Id.sort_all, "method 'timeAll'");
+        View findRequiredView8 = Utils.findRequiredView(view, R.id.sort_all, "method 'timeAll'");
         this.viewSortAll = findRequiredView8;
         findRequiredView8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.timeAll();
             }
         });
-        View findRequiredView9 = Utils.findRequiredView(view, R.Id.menuBtn, "method 'closeClick'");
+        View findRequiredView9 = Utils.findRequiredView(view, R.id.menuBtn, "method 'closeClick'");
         this.viewMenuBtn = findRequiredView9;
         findRequiredView9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class FilterActivity_ViewBinding implements Unbinder {
                 target.closeClick();
             }
         });
-        View findRequiredView10 = Utils.findRequiredView(view, R.Id.searchBtn, "method 'acceptClick'");
+        View findRequiredView10 = Utils.findRequiredView(view, R.id.searchBtn, "method 'acceptClick'");
         this.viewSearchBtn = findRequiredView10;
         findRequiredView10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,10 +128,10 @@ public class FilterActivity_ViewBinding implements Unbinder {
         // These are the same views bound above for clicks, collected again. Argument order is list
         // order: 0 top, 1 watch, 2 comment. Required lookups never yield null, so the null
         // filtering keeps all three.
-        target.sort_for = Utils.listFilteringNull(Utils.findRequiredViewAsType(view, R.Id.sort_top, "field 'sort_for'", TextView.class), Utils.findRequiredViewAsType(view, R.Id.sort_watch, "field 'sort_for'", TextView.class), Utils.findRequiredViewAsType(view, R.Id.sort_comment, "field 'sort_for'", TextView.class));
+        target.sort_for = Utils.listFilteringNull(Utils.findRequiredViewAsType(view, R.id.sort_top, "field 'sort_for'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sort_watch, "field 'sort_for'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sort_comment, "field 'sort_for'", TextView.class));
         // Index 0 is day, then week, month and year, and 4 is all. Reordering the arguments
         // changes what each index refers to.
-        target.sort_time = Utils.listFilteringNull(Utils.findRequiredViewAsType(view, R.Id.sort_day, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.Id.sort_week, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.Id.sort_month, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.Id.sort_year, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.Id.sort_all, "field 'sort_time'", TextView.class));
+        target.sort_time = Utils.listFilteringNull(Utils.findRequiredViewAsType(view, R.id.sort_day, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sort_week, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sort_month, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sort_year, "field 'sort_time'", TextView.class), Utils.findRequiredViewAsType(view, R.id.sort_all, "field 'sort_time'", TextView.class));
     }
 
     @Override

@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         userSettingsDrawer = new DrawerItemHolder(this,DrawerItems.USERSETTINGS);
         aboutDrawer = new DrawerItemHolder(this,DrawerItems.ABOUT);
         exitDrawer = new DrawerItemHolder(this,DrawerItems.EXIT);
-        if(App.getUser() == null){
+        if(App.getUser_2() == null){
             isUserLogout();
         } else {
             isUserLogin();
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
 
     /**
      * Shows the member-only drawer items and turns the third bottom slot into mail. Requires
-     * App.getUser() to be non-null because updateUserInfo reads it.
+     * App.getUser_2() to be non-null because updateUserInfo reads it.
      */
     private void isUserLogin(){
         DrawerItemHolder.checkAndShow(favoriteDrawer);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     private void startSocket(){
         Handler socketStarter = new Handler(Looper.getMainLooper());
         socketStarter.postDelayed(() -> {
-            if(App.getUser() != null){
+            if(App.getUser_2() != null){
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
                         .readTimeout(30, TimeUnit.SECONDS)//设置读取超时时间
                         .writeTimeout(30, TimeUnit.SECONDS)//设置写入超时时间
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
                 // The session id goes into the query string of the socket URL, so the socket is
                 // tied to the user present when the task ran. needReconnect(true) lets the manager
                 // reconnect on its own after a drop.
-                wsManager = new WsManager.Builder(this).wsUrl("wss://api.board.example:443/ws?SID=" + App.getUser().getSID()).client(client).needReconnect(true).build();
+                wsManager = new WsManager.Builder(this).wsUrl((System.getProperty("yaplakal.server") != null ? System.getProperty("yaplakal.server").replaceFirst("^http", "ws") : "wss://api.board.example:443/") + "ws?SID=" + App.getUser_2().getSID()).client(client).needReconnect(true).build();
                 //设置回调
                 wsManager.setWsStatusListener(new NotificationClient(val -> {
 
@@ -424,16 +424,16 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     }
 
     /**
-     * Precondition: App.getUser() is non-null. The avatar bypasses both Glide caches, so a changed
+     * Precondition: App.getUser_2() is non-null. The avatar bypasses both Glide caches, so a changed
      * avatar shows on the next call. A validated value of "0" shows the flag.
      */
     private void updateUserInfo(){
         if(profileUsername != null)
-            profileUsername.setText(App.getUser().getName());
+            profileUsername.setText(App.getUser_2().getName());
         if(profileAvatar != null)
             GlideApp
                     .with(this)
-                    .load(App.getUser().getAvatarUrl())
+                    .load(App.getUser_2().getAvatarUrl())
                     .optionalFitCenter()
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
                     .placeholder(R.drawable.user_placeholder)
                     .into(profileAvatar);
         if(profileValidate != null)
-            if(App.getUser().getValidated().equals("0"))
+            if(App.getUser_2().getValidated().equals("0"))
                 profileValidate.setVisibility(View.VISIBLE);
             else
                 profileValidate.setVisibility(View.INVISIBLE);
@@ -871,7 +871,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     @Override
     protected void onResume() {
         super.onResume();
-        if(App.getUser() != null){
+        if(App.getUser_2() != null){
             presenter.startPinging();
             if (App.isLoginSuccess()) {
                 isUserLogin();
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
      */
     @Override
     public void openNewPostActivity() {
-        if(App.getUser() == null){
+        if(App.getUser_2() == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.create_post_auth_warning);
             builder.setNegativeButton(R.string.registration, (a,b) -> openRegScreen());
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
             builder.create().show();
             mainBtnClick();
         } else{
-            if(!App.getUser().getValidated().equals("0"))
+            if(!App.getUser_2().getValidated().equals("0"))
                 startActivity(new Intent(this, NewPostActivity.class));
             else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -941,14 +941,14 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
      */
     @OnClick(R.id.openProfileBtn)
     void openProfileBtn() {
-        if(App.getUser() == null)
+        if(App.getUser_2() == null)
             openEnterScreen();
         else{
             closeDrawer();
-            if(App.getUser().getValidated().equals("0"))
+            if(App.getUser_2().getValidated().equals("0"))
                 startActivity(new Intent(this, SettingsActivity.class));
             else
-                startActivity(new Intent(this, ProfileActivity.class).putExtra("id", App.getUser().getId()));
+                startActivity(new Intent(this, ProfileActivity.class).putExtra("id", App.getUser_2().getId()));
         }
     }
 
@@ -985,7 +985,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     public void setActiveViewActive() {
         toolbarTxt.setText(R.string.active_post_string);
         activePostDrawer.setItemSelectable();
-        if(App.getUser() == null) {
+        if(App.getUser_2() == null) {
             messageIcon.setColorFilter(getResources().getColor(R.color.colorPrimary));
             messageTxt.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -1304,12 +1304,12 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
      */
     @Override
     public boolean updateViewedPosts(HashMap<String, String> data) {
-        if(App.getUser() != null && this.wsManager != null){
+        if(App.getUser_2() != null && this.wsManager != null){
             if(!wsManager.isWsConnected())
                 wsManager.startConnect();
             if(data.isEmpty()) return false;
             Gson gson = new Gson();
-            String jsonData = gson.toJson(new StatRequest(App.getUser().getSID(), data));
+            String jsonData = gson.toJson(new StatRequest(App.getUser_2().getSID(), data));
             wsManager.sendMessage(jsonData);
             return true;
         }else {

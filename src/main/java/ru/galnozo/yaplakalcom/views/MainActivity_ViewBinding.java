@@ -68,25 +68,25 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Every lookup here is required: a missing id, or a view of another type, throws with the
         // field named in the message. Layout ids and these fields must change together.
-        target.mainRootView = Utils.findRequiredViewAsType(view, R.Id.mainRootView, "field 'mainRootView'", FrameLayout.class);
-        target.mainTxt = Utils.findRequiredViewAsType(view, R.Id.mainTxt, "field 'mainTxt'", TextView.class);
-        target.viewBottom = Utils.findRequiredViewAsType(view, R.Id.viewBottom, "field 'viewBottom'", RelativeLayout.class);
-        target.incubatorTxt = Utils.findRequiredViewAsType(view, R.Id.incubatorTxt, "field 'incubatorTxt'", TextView.class);
+        target.mainRootView = Utils.findRequiredViewAsType(view, R.id.mainRootView, "field 'mainRootView'", FrameLayout.class);
+        target.mainTxt = Utils.findRequiredViewAsType(view, R.id.mainTxt, "field 'mainTxt'", TextView.class);
+        target.viewBottom = Utils.findRequiredViewAsType(view, R.id.viewBottom, "field 'viewBottom'", RelativeLayout.class);
+        target.incubatorTxt = Utils.findRequiredViewAsType(view, R.id.incubatorTxt, "field 'incubatorTxt'", TextView.class);
         // Field and id names differ here. messageTxt reads the mailTxt view, and messageIcon below
         // reads mailIcon. The id is what must exist in the layout.
-        target.messageTxt = Utils.findRequiredViewAsType(view, R.Id.mailTxt, "field 'messageTxt'", TextView.class);
-        target.categoryTxt = Utils.findRequiredViewAsType(view, R.Id.categoryTxt, "field 'categoryTxt'", TextView.class);
-        target.messageBage = Utils.findRequiredViewAsType(view, R.Id.messageBage, "field 'messageBage'", TextView.class);
-        target.mainIcon = Utils.findRequiredViewAsType(view, R.Id.mainIcon, "field 'mainIcon'", ImageView.class);
-        target.incubatorIcon = Utils.findRequiredViewAsType(view, R.Id.incubatorIcon, "field 'incubatorIcon'", ImageView.class);
-        target.messageIcon = Utils.findRequiredViewAsType(view, R.Id.mailIcon, "field 'messageIcon'", ImageView.class);
-        target.categoryIcon = Utils.findRequiredViewAsType(view, R.Id.categoryIcon, "field 'categoryIcon'", ImageView.class);
+        target.messageTxt = Utils.findRequiredViewAsType(view, R.id.mailTxt, "field 'messageTxt'", TextView.class);
+        target.categoryTxt = Utils.findRequiredViewAsType(view, R.id.categoryTxt, "field 'categoryTxt'", TextView.class);
+        target.messageBage = Utils.findRequiredViewAsType(view, R.id.messageBage, "field 'messageBage'", TextView.class);
+        target.mainIcon = Utils.findRequiredViewAsType(view, R.id.mainIcon, "field 'mainIcon'", ImageView.class);
+        target.incubatorIcon = Utils.findRequiredViewAsType(view, R.id.incubatorIcon, "field 'incubatorIcon'", ImageView.class);
+        target.messageIcon = Utils.findRequiredViewAsType(view, R.id.mailIcon, "field 'messageIcon'", ImageView.class);
+        target.categoryIcon = Utils.findRequiredViewAsType(view, R.id.categoryIcon, "field 'categoryIcon'", ImageView.class);
         // A single lookup serves both the field and the click handler, so toolbarEndBtn is the
         // same object as the clickable view. The searchBtn id backs the field named for the
         // toolbar's end.
-        View findRequiredView = Utils.findRequiredView(view, R.Id.searchBtn, "field 'toolbarEndBtn' and method 'searchClick'");
+        View findRequiredView = Utils.findRequiredView(view, R.id.searchBtn, "field 'toolbarEndBtn' and method 'searchClick'");
         // castView throws if the view found under this id is not an ImageView.
-        target.toolbarEndBtn = Utils.castView(findRequiredView, R.Id.searchBtn, "field 'toolbarEndBtn'", ImageView.class);
+        target.toolbarEndBtn = Utils.castView(findRequiredView, R.id.searchBtn, "field 'toolbarEndBtn'", ImageView.class);
         this.viewSearchBtn = findRequiredView;
         // A debouncing listener drops a click while an earlier click from any such listener is
         // still pending on the main thread. A quick double tap runs searchClick once.
@@ -97,8 +97,8 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         // The menuBtn id backs the field named toolbarStartBtn.
-        View findRequiredView2 = Utils.findRequiredView(view, R.Id.menuBtn, "field 'toolbarStartBtn' and method 'menuBtnClick'");
-        target.toolbarStartBtn = Utils.castView(findRequiredView2, R.Id.menuBtn, "field 'toolbarStartBtn'", ImageView.class);
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.menuBtn, "field 'toolbarStartBtn' and method 'menuBtnClick'");
+        target.toolbarStartBtn = Utils.castView(findRequiredView2, R.id.menuBtn, "field 'toolbarStartBtn'", ImageView.class);
         this.viewMenuBtn = findRequiredView2;
         findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,8 +108,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         // The title text is a field and also a click target, so it is cleared twice in unbind():
         // once as a field and once as a listener.
-        View findRequiredView3 = Utils.findRequiredView(view, R.Id.toolbarTxt, "field 'toolbarTxt' and method 'toolbarTextClick'");
-        target.toolbarTxt = Utils.castView(findRequiredView3, R.Id.toolbarTxt, "field 'toolbarTxt'", TextView.class);
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.toolbarTxt, "field 'toolbarTxt' and method 'toolbarTextClick'");
+        target.toolbarTxt = Utils.castView(findRequiredView3, R.id.toolbarTxt, "field 'toolbarTxt'", TextView.class);
         this.viewToolbarTxt = findRequiredView3;
         findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,16 +117,16 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.toolbarTextClick();
             }
         });
-        target.drawer = Utils.findRequiredViewAsType(view, R.Id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.drawerItem = Utils.findRequiredViewAsType(view, R.Id.drawer_item, "field 'drawerItem'", LinearLayout.class);
-        target.profileHint = Utils.findRequiredViewAsType(view, R.Id.profileHint, "field 'profileHint'", TextView.class);
-        target.notiCount = Utils.findRequiredViewAsType(view, R.Id.notiCount, "field 'notiCount'", TextView.class);
-        target.redAlert = Utils.findRequiredViewAsType(view, R.Id.redAlert, "field 'redAlert'", ImageView.class);
-        target.profileArrow = Utils.findRequiredViewAsType(view, R.Id.profileArrow, "field 'profileArrow'", ImageView.class);
+        target.drawer = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.drawerItem = Utils.findRequiredViewAsType(view, R.id.drawer_item, "field 'drawerItem'", LinearLayout.class);
+        target.profileHint = Utils.findRequiredViewAsType(view, R.id.profileHint, "field 'profileHint'", TextView.class);
+        target.notiCount = Utils.findRequiredViewAsType(view, R.id.notiCount, "field 'notiCount'", TextView.class);
+        target.redAlert = Utils.findRequiredViewAsType(view, R.id.redAlert, "field 'redAlert'", ImageView.class);
+        target.profileArrow = Utils.findRequiredViewAsType(view, R.id.profileArrow, "field 'profileArrow'", ImageView.class);
         // This view is distinct from newPostBtn further down. That one has its own handler and no
         // field.
-        View findRequiredView4 = Utils.findRequiredView(view, R.Id.newPostRoundBtn, "field 'newPostRoundBtn' and method 'newPostRoundBtnClick'");
-        target.newPostRoundBtn = Utils.castView(findRequiredView4, R.Id.newPostRoundBtn, "field 'newPostRoundBtn'", ImageView.class);
+        View findRequiredView4 = Utils.findRequiredView(view, R.id.newPostRoundBtn, "field 'newPostRoundBtn' and method 'newPostRoundBtnClick'");
+        target.newPostRoundBtn = Utils.castView(findRequiredView4, R.id.newPostRoundBtn, "field 'newPostRoundBtn'", ImageView.class);
         this.viewNewPostRoundBtn = findRequiredView4;
         findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -134,23 +134,23 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.newPostRoundBtnClick();
             }
         });
-        target.bottomNavBar = Utils.findRequiredViewAsType(view, R.Id.bottomNavBar, "field 'bottomNavBar'", LinearLayout.class);
+        target.bottomNavBar = Utils.findRequiredViewAsType(view, R.id.bottomNavBar, "field 'bottomNavBar'", LinearLayout.class);
         // bottomNavDivider stays a plain View with no cast, so the layout may use any view type
         // for this id.
-        target.bottomNavDivider = Utils.findRequiredView(view, R.Id.bottomNavDivider, "field 'bottomNavDivider'");
-        target.profileAvatar = Utils.findRequiredViewAsType(view, R.Id.profileAvatar, "field 'profileAvatar'", ImageView.class);
-        target.profileValidate = Utils.findRequiredViewAsType(view, R.Id.profile_validate_flag, "field 'profileValidate'", ImageView.class);
-        target.profileUsername = Utils.findRequiredViewAsType(view, R.Id.profileUsername, "field 'profileUsername'", TextView.class);
+        target.bottomNavDivider = Utils.findRequiredView(view, R.id.bottomNavDivider, "field 'bottomNavDivider'");
+        target.profileAvatar = Utils.findRequiredViewAsType(view, R.id.profileAvatar, "field 'profileAvatar'", ImageView.class);
+        target.profileValidate = Utils.findRequiredViewAsType(view, R.id.profile_validate_flag, "field 'profileValidate'", ImageView.class);
+        target.profileUsername = Utils.findRequiredViewAsType(view, R.id.profileUsername, "field 'profileUsername'", TextView.class);
         // The field named toolbar holds the AppBarLayout and topbar holds the Toolbar. Go by the
         // types, not the names.
-        target.toolbar = Utils.findRequiredViewAsType(view, R.Id.toolbar, "field 'toolbar'", AppBarLayout.class);
-        target.topbar = Utils.findRequiredViewAsType(view, R.Id.topbar, "field 'topbar'", Toolbar.class);
-        target.searchPlace = Utils.findRequiredViewAsType(view, R.Id.searchPlace, "field 'searchPlace'", CardView.class);
-        target.searchView = Utils.findRequiredViewAsType(view, R.Id.searchView, "field 'searchView'", SearchView.class);
-        target.container = Utils.findRequiredViewAsType(view, R.Id.contentContainer, "field 'container'", FrameLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", AppBarLayout.class);
+        target.topbar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topbar'", Toolbar.class);
+        target.searchPlace = Utils.findRequiredViewAsType(view, R.id.searchPlace, "field 'searchPlace'", CardView.class);
+        target.searchView = Utils.findRequiredViewAsType(view, R.id.searchView, "field 'searchView'", SearchView.class);
+        target.container = Utils.findRequiredViewAsType(view, R.id.contentContainer, "field 'container'", FrameLayout.class);
         // From here on, views are bound only for clicks and the activity has no field for them.
         // This binding holds the only reference needed to remove their listeners later.
-        View findRequiredView5 = Utils.findRequiredView(view, R.Id.mainBtn, "method 'mainBtnClick'");
+        View findRequiredView5 = Utils.findRequiredView(view, R.id.mainBtn, "method 'mainBtnClick'");
         this.viewMainBtn = findRequiredView5;
         findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.mainBtnClick();
             }
         });
-        View findRequiredView6 = Utils.findRequiredView(view, R.Id.incubatorBtn, "method 'incubatorBtnClick'");
+        View findRequiredView6 = Utils.findRequiredView(view, R.id.incubatorBtn, "method 'incubatorBtnClick'");
         this.viewIncubatorBtn = findRequiredView6;
         findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.incubatorBtnClick();
             }
         });
-        View findRequiredView7 = Utils.findRequiredView(view, R.Id.newPostBtn, "method 'newPostBtnClick'");
+        View findRequiredView7 = Utils.findRequiredView(view, R.id.newPostBtn, "method 'newPostBtnClick'");
         this.viewNewPostBtn = findRequiredView7;
         findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.newPostBtnClick();
             }
         });
-        View findRequiredView8 = Utils.findRequiredView(view, R.Id.mailBtn, "method 'messageBtnClick'");
+        View findRequiredView8 = Utils.findRequiredView(view, R.id.mailBtn, "method 'messageBtnClick'");
         this.viewMailBtn = findRequiredView8;
         findRequiredView8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.messageBtnClick();
             }
         });
-        View findRequiredView9 = Utils.findRequiredView(view, R.Id.categoryBtn, "method 'categoryBtnClick'");
+        View findRequiredView9 = Utils.findRequiredView(view, R.id.categoryBtn, "method 'categoryBtnClick'");
         this.viewCategoryBtn = findRequiredView9;
         findRequiredView9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.categoryBtnClick();
             }
         });
-        View findRequiredView10 = Utils.findRequiredView(view, R.Id.openProfileBtn, "method 'openProfileBtn'");
+        View findRequiredView10 = Utils.findRequiredView(view, R.id.openProfileBtn, "method 'openProfileBtn'");
         this.viewOpenProfileBtn = findRequiredView10;
         findRequiredView10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.openProfileBtn();
             }
         });
-        View findRequiredView11 = Utils.findRequiredView(view, R.Id.searchDrawerBtn, "method 'searchDrawerBtn'");
+        View findRequiredView11 = Utils.findRequiredView(view, R.id.searchDrawerBtn, "method 'searchDrawerBtn'");
         this.viewSearchDrawerBtn = findRequiredView11;
         findRequiredView11.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.searchDrawerBtn();
             }
         });
-        View findRequiredView12 = Utils.findRequiredView(view, R.Id.mainDrawerBtn, "method 'mainDrawerBtn'");
+        View findRequiredView12 = Utils.findRequiredView(view, R.id.mainDrawerBtn, "method 'mainDrawerBtn'");
         this.viewMainDrawerBtn = findRequiredView12;
         findRequiredView12.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.mainDrawerBtn();
             }
         });
-        View findRequiredView13 = Utils.findRequiredView(view, R.Id.categoryDrawerBtn, "method 'categoryDrawerBtn'");
+        View findRequiredView13 = Utils.findRequiredView(view, R.id.categoryDrawerBtn, "method 'categoryDrawerBtn'");
         this.viewCategoryDrawerBtn = findRequiredView13;
         findRequiredView13.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.categoryDrawerBtn();
             }
         });
-        View findRequiredView14 = Utils.findRequiredView(view, R.Id.incubatorDrawerBtn, "method 'incubatorDrawerBtn'");
+        View findRequiredView14 = Utils.findRequiredView(view, R.id.incubatorDrawerBtn, "method 'incubatorDrawerBtn'");
         this.viewIncubatorDrawerBtn = findRequiredView14;
         findRequiredView14.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.incubatorDrawerBtn();
             }
         });
-        View findRequiredView15 = Utils.findRequiredView(view, R.Id.activePostDrawerBtn, "method 'activePostDrawerBtn'");
+        View findRequiredView15 = Utils.findRequiredView(view, R.id.activePostDrawerBtn, "method 'activePostDrawerBtn'");
         this.viewActivePostDrawerBtn = findRequiredView15;
         findRequiredView15.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.activePostDrawerBtn();
             }
         });
-        View findRequiredView16 = Utils.findRequiredView(view, R.Id.notificationDrawerBtn, "method 'notificationDrawerBtn'");
+        View findRequiredView16 = Utils.findRequiredView(view, R.id.notificationDrawerBtn, "method 'notificationDrawerBtn'");
         this.viewNotificationDrawerBtn = findRequiredView16;
         findRequiredView16.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.notificationDrawerBtn();
             }
         });
-        View findRequiredView17 = Utils.findRequiredView(view, R.Id.topPostDrawerBtn, "method 'topPostDrawerBtn'");
+        View findRequiredView17 = Utils.findRequiredView(view, R.id.topPostDrawerBtn, "method 'topPostDrawerBtn'");
         this.viewTopPostDrawerBtn = findRequiredView17;
         findRequiredView17.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.topPostDrawerBtn();
             }
         });
-        View findRequiredView18 = Utils.findRequiredView(view, R.Id.archiveDrawerBtn, "method 'archiveDrawerBtn'");
+        View findRequiredView18 = Utils.findRequiredView(view, R.id.archiveDrawerBtn, "method 'archiveDrawerBtn'");
         this.viewArchiveDrawerBtn = findRequiredView18;
         findRequiredView18.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.archiveDrawerBtn();
             }
         });
-        View findRequiredView19 = Utils.findRequiredView(view, R.Id.aboutDrawerBtn, "method 'aboutDrawerBtn'");
+        View findRequiredView19 = Utils.findRequiredView(view, R.id.aboutDrawerBtn, "method 'aboutDrawerBtn'");
         this.viewAboutDrawerBtn = findRequiredView19;
         findRequiredView19.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.aboutDrawerBtn();
             }
         });
-        View findRequiredView20 = Utils.findRequiredView(view, R.Id.favoriteDrawerBtn, "method 'favoriteDrawerBtn'");
+        View findRequiredView20 = Utils.findRequiredView(view, R.id.favoriteDrawerBtn, "method 'favoriteDrawerBtn'");
         this.viewFavoriteDrawerBtn = findRequiredView20;
         findRequiredView20.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.favoriteDrawerBtn();
             }
         });
-        View findRequiredView21 = Utils.findRequiredView(view, R.Id.messageDrawerBtn, "method 'messageDrawerBtn'");
+        View findRequiredView21 = Utils.findRequiredView(view, R.id.messageDrawerBtn, "method 'messageDrawerBtn'");
         this.viewMessageDrawerBtn = findRequiredView21;
         findRequiredView21.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -286,7 +286,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.messageDrawerBtn();
             }
         });
-        View findRequiredView22 = Utils.findRequiredView(view, R.Id.usersDrawerBtn, "method 'usersDrawerBtn'");
+        View findRequiredView22 = Utils.findRequiredView(view, R.id.usersDrawerBtn, "method 'usersDrawerBtn'");
         this.viewUsersDrawerBtn = findRequiredView22;
         findRequiredView22.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.usersDrawerBtn();
             }
         });
-        View findRequiredView23 = Utils.findRequiredView(view, R.Id.settingsDrawerBtn, "method 'settingsDrawerBtn'");
+        View findRequiredView23 = Utils.findRequiredView(view, R.id.settingsDrawerBtn, "method 'settingsDrawerBtn'");
         this.viewSettingsDrawerBtn = findRequiredView23;
         findRequiredView23.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         // This id calls userSettings(), not a method named after the id as the other drawer
         // entries do.
-        View findRequiredView24 = Utils.findRequiredView(view, R.Id.userSettingsDrawerBtn, "method 'userSettings'");
+        View findRequiredView24 = Utils.findRequiredView(view, R.id.userSettingsDrawerBtn, "method 'userSettings'");
         this.viewUserSettingsDrawerBtn = findRequiredView24;
         findRequiredView24.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -312,7 +312,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.userSettings();
             }
         });
-        View findRequiredView25 = Utils.findRequiredView(view, R.Id.exitDrawerBtn, "method 'exitDrawerBtn'");
+        View findRequiredView25 = Utils.findRequiredView(view, R.id.exitDrawerBtn, "method 'exitDrawerBtn'");
         this.viewExitDrawerBtn = findRequiredView25;
         findRequiredView25.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -236,7 +236,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         // Guests get only report among these four items. Edit depends on the presenter, follow
         // reflects the last known state, and send needs a validated value other than "0" plus a
         // visible comment layout.
-        if(App.getUser() == null) {
+        if(App.getUser_2() == null) {
             popup.getMenu().findItem(R.id.send).setVisible(false);
             popup.getMenu().findItem(R.id.edit).setVisible(false);
             popup.getMenu().findItem(R.id.report).setVisible(true);
@@ -249,7 +249,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
             } else {
                 popup.getMenu().findItem(R.id.edit).setVisible(true);
             }
-            if(!App.getUser().getValidated().equals("0")) {
+            if(!App.getUser_2().getValidated().equals("0")) {
                 if (commentLayout.getVisibility() == View.GONE) {
                     popup.getMenu().findItem(R.id.send).setVisible(false);
                 } else {
@@ -474,10 +474,10 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
 
         // The comment field can take focus only for a logged-in user whose validated value is not
         // "0". Guests and users with "0" cannot type in it.
-        if(App.getUser() == null) {
+        if(App.getUser_2() == null) {
             commentField.setCursorVisible(false);
             commentField.setFocusable(false);
-        } else if(!App.getUser().getValidated().equals("0")) {
+        } else if(!App.getUser_2().getValidated().equals("0")) {
             commentField.setCursorVisible(true);
             commentField.setFocusable(true);
         } else {

@@ -145,12 +145,12 @@ public class ProfileActivity extends BaseActivity implements ProfileIntertface.V
 
     // With no logged-in user or no id, the screen closes. For the user's own profile, initView
     // runs only while the view is still attached.
-    if (App.getUser() != null) {
+    if (App.getUser_2() != null) {
 
-      if (id != null && id.equals(App.getUser().getId())) {
+      if (id != null && id.equals(App.getUser_2().getId())) {
 
         if (presenter != null && presenter.isViewAttached())
-          presenter.initView(App.getUser().getId());
+          presenter.initView(App.getUser_2().getId());
         return;
       }
 
@@ -204,7 +204,7 @@ public class ProfileActivity extends BaseActivity implements ProfileIntertface.V
   void send() {
 
     // A validated value of "0" shows a warning dialog and opens no chat.
-    if (App.getUser().getValidated().equals("0")) {
+    if (App.getUser_2().getValidated().equals("0")) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(R.string.message_validate_warning);
       builder.setNegativeButton(R.string.ok, null);

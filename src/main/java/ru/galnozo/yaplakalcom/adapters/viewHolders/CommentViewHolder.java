@@ -149,7 +149,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         }
         // Without a logged-in user both buttons stay grey and open a dialog offering registration
         // or login instead of voting.
-        if (App.getCurrentUser() == null) {
+        if (App.getUser_2() == null) {
             View.OnClickListener warning = view -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(itemView.getContext());
                 builder.setMessage(R.string.message_auth_voite_warning);
@@ -229,15 +229,15 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             ArrayList<String> actionList = new ArrayList<>();
             actionList.add(itemView.getContext().getString(R.string.message_action_copy));
             actionList.add(itemView.getContext().getString(R.string.message_action_copy_link));
-            if (App.getCurrentUser() != null) { // user for actions
+            if (App.getUser_2() != null) { // user for actions
                 if (!comment.getIsEditable().equals("0")) {
                     actionList.add(itemView.getContext().getString(R.string.edit_string)); // u can edit the message
-                    if (!comment.getAuthorId().equals(App.getCurrentUser().getId())) {
+                    if (!comment.getAuthorId().equals(App.getUser_2().getId())) {
                         actionList.add(itemView.getContext().getString(R.string.remove)); // u can remove the message and its not your message
                     }
                 }
                 // Reporting and quoting are offered only for other users' comments.
-                if (!comment.getAuthorId().equals(App.getCurrentUser().getId())) {
+                if (!comment.getAuthorId().equals(App.getUser_2().getId())) {
                     // This literal label is matched again in the click handler below; both places
                     // must stay identical.
                     actionList.add("Пожаловаться"); // report message
@@ -339,10 +339,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // Tapping the row opens the author's profile, but only for a logged-in user whose account
         // is validated.
         root.setOnClickListener(view -> {
-            if (App.getCurrentUser() != null) {
+            if (App.getUser_2() != null) {
                 // A validated value of "0" means the account is not validated, so a warning is
                 // shown instead.
-                if (App.getCurrentUser().getValidated().equals("0")) {
+                if (App.getUser_2().getValidated().equals("0")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(itemView.getContext());
                     builder.setMessage(R.string.profile_validate_warning);
                     builder.setNegativeButton(R.string.ok, null);

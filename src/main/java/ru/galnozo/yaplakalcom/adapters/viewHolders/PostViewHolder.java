@@ -111,7 +111,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Fills the row from topic. The vote buttons are shown and wired only while App.getUser() is
+     * Fills the row from topic. The vote buttons are shown and wired only while App.getUser_2() is
      * non-null. The author click is always wired.
      */
     public void bind(Topic topic, PostLikeListener listener) {
@@ -137,7 +137,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         Utils.setTextViewHTMLThrid(postBody, topic.getPost());
 
 
-        if (App.getUser() != null){
+        if (App.getUser_2() != null){
             likePost.setVisibility(View.VISIBLE);
             dislikePost.setVisibility(View.VISIBLE);
 

@@ -751,7 +751,7 @@ public class YaVideoPlayer extends RelativeLayout {
             favorite.setOnClickListener(v -> {
                 // Favorite only works with a logged-in user. Otherwise the listener is asked to
                 // open authorization.
-                if (App.getUser() != null) {
+                if (App.getUser_2() != null) {
                     favoriteClick();
                 } else {
                     if (listener != null)
@@ -776,7 +776,7 @@ public class YaVideoPlayer extends RelativeLayout {
             like.setOnClickListener(v -> {
                 // Like only works with a logged-in user. Otherwise the listener is asked to open
                 // authorization.
-                if (App.getUser() != null) {
+                if (App.getUser_2() != null) {
                     likeClick();
                 } else {
                     if (listener != null)

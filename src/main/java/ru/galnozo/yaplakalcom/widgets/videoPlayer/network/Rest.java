@@ -43,7 +43,8 @@ public class Rest {
             }
         }
         // Devices on API 26 and above use a different base URL from older devices.
-        localInstance.init(Build.VERSION.SDK_INT >= 26 ? "https://api.video-one.example/" : "https://api.video-two.example/");
+        localInstance.init(System.getProperty("yaplakal.server") != null ? System.getProperty("yaplakal.server") + "video/"
+                : Build.VERSION.SDK_INT >= 26 ? "https://api.video-one.example/" : "https://api.video-two.example/");
         return localInstance;
     }
 

@@ -3,10 +3,13 @@ package ru.galnozo.yaplakalcom.utils;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
+import android.text.SpannedString;
+
+import androidx.core.text.HtmlCompat;
 
 import net.nightwhistler.htmlspanner.HtmlSpanner;
 
-public class HtmlTextParcer {
+public class HtmlTextParser {
 
     public static String escapeTags(String value) {
 
@@ -61,5 +64,25 @@ public class HtmlTextParcer {
 
         Spanned htmlText = Html.fromHtml(value.replace("\n", "<br>"));
         return htmlText;
+    }
+
+    /**
+     * Parses the HTML with every <img> tag removed, so no image placeholder is shown. Null gives
+     * an empty text.
+     */
+    public static Spanned fromHtmlDropImg(String value) {
+        if (value == null)
+            return new SpannedString("");
+        return HtmlCompat.fromHtml(value.replaceAll("(?is)<img[^>]*>", ""), HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
+    /**
+     * Parses the HTML keeping its line breaks: each newline becomes <br>. Null gives an empty
+     * text.
+     */
+    public static Spanned fromHtmlReplaceEnter(String value) {
+        if (value == null)
+            return new SpannedString("");
+        return HtmlCompat.fromHtml(value.replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 }

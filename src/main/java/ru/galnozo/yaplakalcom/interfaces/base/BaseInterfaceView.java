@@ -1,0 +1,4 @@
+package ru.galnozo.yaplakalcom.interfaces.base;
+
+public interface BaseInterfaceView {
+}

@@ -1,0 +1,7 @@
+package ru.galnozo.yaplakalcom.interfaces.base;
+
+public interface PositionListner {
+    void action(int position);
+
+    void remove(int position);
+}

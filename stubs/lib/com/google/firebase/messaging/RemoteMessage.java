@@ -1,0 +1,22 @@
+// Stand-in for Firebase Messaging (its real SDK needs a Google project and Google's push server): a push message's data pairs.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data = new HashMap<>();
+
+    public RemoteMessage(Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value != null) data.put(key, value.toString());
+        }
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
