@@ -42,6 +42,8 @@ def mergeJars = { File dest, List<File> jars ->
 
 // What aapt 1 rejects in the libraries' resources, rewritten in the unpacked copies only.
 def fixRes = { File res, Set<String> ids ->
+    // folders for API levels above the framework-res that aapt links against (29)
+    res.listFiles().findAll { (it.name =~ /-v(\d+)/).find() && (it.name =~ /-v(\d+)/)[0][1].toInteger() > 29 }*.deleteDir()
     res.eachFileRecurse { File f ->
         if (!f.name.endsWith('.xml')) return
         def text = f.getText('UTF-8')
@@ -50,6 +52,7 @@ def fixRes = { File res, Set<String> ids ->
             fixed = fixed.replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
             fixed = fixed.replaceAll(/(<attr\s+name="android:[^"]+")\s+format="[^"]*"/, '$1')
             fixed = fixed.replaceAll(/<attr\s+format="[^"]*"\s+(name="android:[^"]+")/, '<attr $1')
+            fixed = fixed.replaceAll(/<dimen name="([^"]+)">([0-9.]+%)<\/dimen>/, '<item name="$1" type="dimen" format="fraction">$2</item>')
         }
         (fixed =~ /@id\/([A-Za-z0-9_]+)/).each { m -> ids << m[1] }
         if (fixed != text) f.setText(fixed, 'UTF-8')

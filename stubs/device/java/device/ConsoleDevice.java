@@ -1,0 +1,719 @@
+// The host's console device for running the app in Robolectric (not app logic): prints the screen, takes commands on stdin.
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConsoleDevice {
+    private static final String HELP = "commands: tap <id|text>[#n] | longtap <id|text>[#n] | type <id|text> <text> | submit <id>"
+            + " | back | button <positive|negative|neutral|text> | menu | link <text> | scroll <id> <n>"
+            + " | swipe <id> <up|down|left|right> | wait <s> | screen | shot <file.png> | quit   (* = clickable)";
+    private static final Set<String> CHROME = new HashSet<>(Arrays.asList("action_bar_root", "decor_content_parent",
+            "action_bar_container", "action_mode_bar_stub", "parentPanel", "topPanel", "contentPanel", "customPanel",
+            "buttonPanel", "title_template", "textSpacerNoButtons", "textSpacerNoTitle", "spacer", "coordinator",
+            "touch_outside", "design_bottom_sheet", "scrollIndicatorUp", "scrollIndicatorDown", "titleDividerNoCustom", "content"));
+
+    /** One activity of the back stack. */
+    private static class Screen {
+        final ActivityController<? extends Activity> ctl;
+        final Intent intent;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> ctl, Intent intent, int requestCode) {
+            this.ctl = ctl;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity act() {
+            return ctl.get();
+        }
+    }
+
+    private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final Map<String, Long> calls = new HashMap<>();
+    private final Set<String> errors = new HashSet<>();
+    private Application app;
+    private Toast shownToast;
+    private int serviceStartId;
+
+    @Test
+    public void session() throws Exception {
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
+        run(() -> start(new IntentForResult(launch, -1)));
+        settle(8000, false);
+        print();
+        boolean echo = System.console() == null;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        while (!stack.isEmpty()) {
+            out.print("> ");
+            String line = in.readLine();
+            if (line == null || line.trim().equals("quit")) break;
+            line = line.trim();
+            if (echo) out.println(line);
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] w = line.split("\\s+", 2);
+            String arg = w.length > 1 ? w[1].trim() : "";
+            if (w[0].equals("wait")) {
+                settle((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000), true);
+            } else if (!w[0].equals("screen")) {
+                if (!run(() -> command(w[0], arg))) continue;
+                settle(3000, false);
+            }
+            print();
+        }
+        out.println(stack.isEmpty() ? "(the app has closed)" : "(quit)");
+    }
+
+    // ---- commands ----
+
+    private void command(String cmd, String arg) throws Exception {
+        switch (cmd) {
+            case "tap": click(find(arg), false); break;
+            case "longtap": click(find(arg), true); break;
+            case "type": {
+                String[] a = splitTarget(arg);
+                View v = find(a[0]);
+                if (v instanceof androidx.appcompat.widget.SearchView) {
+                    ((androidx.appcompat.widget.SearchView) v).setIconified(false);
+                    ((androidx.appcompat.widget.SearchView) v).setQuery(a[1], false);
+                } else if (v instanceof android.widget.SearchView) {
+                    ((android.widget.SearchView) v).setIconified(false);
+                    ((android.widget.SearchView) v).setQuery(a[1], false);
+                } else {
+                    EditText e = editText(v);
+                    e.requestFocus();
+                    e.setText(a[1]);
+                    e.setSelection(e.length());
+                }
+                break;
+            }
+            case "submit": {
+                View v = find(arg);
+                if (v instanceof androidx.appcompat.widget.SearchView) {
+                    androidx.appcompat.widget.SearchView s = (androidx.appcompat.widget.SearchView) v;
+                    s.setQuery(s.getQuery(), true);
+                } else if (v instanceof android.widget.SearchView) {
+                    android.widget.SearchView s = (android.widget.SearchView) v;
+                    s.setQuery(s.getQuery(), true);
+                } else {
+                    EditText e = editText(v);
+                    int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE
+                            ? EditorInfo.IME_ACTION_DONE : action);
+                }
+                break;
+            }
+            case "back": back(); break;
+            case "button": {
+                List<View> roots = roots();
+                View top = roots.get(roots.size() - 1);
+                Dialog d = dialogOf(top);
+                if (d == null) throw new IllegalStateException("no dialog is open");
+                String id = arg.equals("positive") ? "button1" : arg.equals("negative") ? "button2" : arg.equals("neutral") ? "button3" : arg;
+                click(find(id, List.of(top)), false);
+                break;
+            }
+            case "menu": top().openOptionsMenu(); break;
+            case "link": link(arg); break;
+            case "scroll": {
+                String[] a = splitTarget(arg);
+                View v = find(a[0]);
+                int n = Integer.parseInt(a[1].trim());
+                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(n);
+                else if (v instanceof AbsListView) ((AbsListView) v).setSelection(n);
+                else if (v instanceof androidx.viewpager.widget.ViewPager) ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(n);
+                else v.scrollTo(0, n * v.getHeight());
+                break;
+            }
+            case "swipe": {
+                String[] a = splitTarget(arg);
+                swipe(find(a[0]), a[1].trim());
+                break;
+            }
+            case "shot": shot(arg.isEmpty() ? "screen.png" : arg); break;
+            default: out.println(HELP); throw new Silent();
+        }
+    }
+
+    private static class Silent extends RuntimeException {
+    }
+
+    /** A target may be quoted when it holds spaces: type "Your name" Bob. */
+    private static String[] splitTarget(String arg) {
+        if (arg.startsWith("\"") && arg.indexOf('"', 1) > 0) {
+            int e = arg.indexOf('"', 1);
+            return new String[]{arg.substring(1, e), arg.substring(e + 1).trim()};
+        }
+        String[] a = arg.split("\\s+", 2);
+        return new String[]{a[0], a.length > 1 ? a[1] : ""};
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                try {
+                    return editText(((ViewGroup) v).getChildAt(i));
+                } catch (IllegalArgumentException ignored) {
+                }
+            }
+        }
+        throw new IllegalArgumentException("not a text field: " + name(v));
+    }
+
+    /** Clicks the view or its nearest ancestor that handles clicks (a list item of an AdapterView). */
+    private void click(View target, boolean longClick) {
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                if (!longClick) list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                else if (list.getOnItemLongClickListener() != null)
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (longClick ? v.isLongClickable() : v.hasOnClickListeners() || v instanceof CompoundButton) {
+                if (longClick) v.performLongClick(); else v.performClick();
+                return;
+            }
+        }
+        for (View v = target; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!longClick && v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        if (longClick) target.performLongClick(); else target.performClick();
+    }
+
+    private void back() {
+        List<View> roots = roots();
+        View top = roots.get(roots.size() - 1);
+        Dialog d = dialogOf(top);
+        if (d != null) {
+            d.onBackPressed();
+        } else if (top != roots.get(0)) {
+            long t = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    private void link(String text) {
+        for (View root : reversed(roots())) {
+            for (View v : visible(root)) {
+                if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) continue;
+                Spanned s = (Spanned) ((TextView) v).getText();
+                for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                    String t = s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString();
+                    if (t.toLowerCase().contains(text.toLowerCase())) {
+                        span.onClick(v);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no link \"" + text + "\" on the screen");
+    }
+
+    /** Drags a finger across the view, as for pull-to-refresh or paging. */
+    private void swipe(View v, String dir) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float cx = at[0] + v.getWidth() / 2f, cy = at[1] + v.getHeight() / 2f;
+        float dx = 0, dy = 0;
+        switch (dir) {
+            case "down": dy = v.getHeight() * 0.35f; break;
+            case "up": dy = -v.getHeight() * 0.35f; break;
+            case "right": dx = v.getWidth() * 0.35f; break;
+            case "left": dx = -v.getWidth() * 0.35f; break;
+            default: throw new IllegalArgumentException("swipe direction: up, down, left or right");
+        }
+        long t0 = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, cx - dx, cy - dy, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    cx - dx + 2 * dx * i / 10, cy - dy + 2 * dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+    }
+
+    private void shot(String file) throws Exception {
+        List<View> roots = roots();
+        View decor = roots.get(0);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        c.drawColor(Color.WHITE);
+        for (View r : roots) {
+            Rect at = new Rect(0, 0, r.getWidth(), r.getHeight());
+            if (r != decor && r.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) r.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, r.getWidth(), r.getHeight(),
+                        new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at, r.getLayoutDirection());
+            }
+            c.save();
+            c.translate(at.left, at.top);
+            r.draw(c);
+            c.restore();
+        }
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        out.println("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    // ---- finding views ----
+
+    private View find(String query) {
+        return find(query, reversed(roots()));
+    }
+
+    /** By id name, else exact text, else partial text; "name#2" takes the second match. */
+    private View find(String query, List<View> roots) {
+        if (query.startsWith("\"") && query.endsWith("\"") && query.length() > 1) query = query.substring(1, query.length() - 1);
+        int n = 1;
+        int hash = query.lastIndexOf('#');
+        if (hash > 0 && query.substring(hash + 1).matches("\\d+")) {
+            n = Integer.parseInt(query.substring(hash + 1));
+            query = query.substring(0, hash);
+        }
+        List<View> all = new ArrayList<>();
+        for (View r : roots) all.addAll(visible(r));
+        for (int phase = 0; phase < 3; phase++) {
+            List<View> hits = new ArrayList<>();
+            for (View v : all) {
+                boolean hit = phase == 0 && query.equals(idName(v));
+                for (String t : phase == 0 ? List.<String>of() : texts(v)) {
+                    hit |= phase == 1 ? t.equals(query) : t.toLowerCase().contains(query.toLowerCase());
+                }
+                if (hit) hits.add(v);
+            }
+            if (hits.size() >= n) return hits.get(n - 1);
+            if (!hits.isEmpty()) throw new IllegalArgumentException("only " + hits.size() + " views match \"" + query + "\"");
+        }
+        throw new IllegalArgumentException("nothing on the screen matches \"" + query + "\"");
+    }
+
+    private static List<String> texts(View v) {
+        List<String> t = new ArrayList<>();
+        if (v instanceof TextView) {
+            t.add(((TextView) v).getText().toString());
+            if (((TextView) v).getHint() != null) t.add(((TextView) v).getHint().toString());
+        }
+        if (v.getContentDescription() != null) t.add(v.getContentDescription().toString());
+        t.removeIf(String::isEmpty);
+        return t;
+    }
+
+    /** The visible views of a window, in tree order. */
+    private static List<View> visible(View root) {
+        List<View> list = new ArrayList<>();
+        walk(root, 0, null, list, null);
+        return list;
+    }
+
+    /** The windows of the current activity (its own, its dialogs and popups), bottom first. */
+    private List<View> roots() {
+        Activity a = top();
+        View decor = a.getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        roots.add(decor);
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v != decor && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && activityOf(v.getContext()) == a) roots.add(v);
+        }
+        return roots;
+    }
+
+    private static List<View> reversed(List<View> l) {
+        List<View> r = new ArrayList<>(l);
+        java.util.Collections.reverse(r);
+        return r;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    private static Dialog dialogOf(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().peekDecorView() == root) return d;
+        }
+        return null;
+    }
+
+    // ---- printing ----
+
+    private void print() {
+        if (stack.isEmpty()) return;
+        StringBuilder sb = new StringBuilder("== ").append(top().getClass().getSimpleName()).append("   [");
+        for (Screen s : stack) sb.append(s == stack.get(0) ? "" : " > ").append(s.act().getClass().getSimpleName());
+        sb.append("]\n");
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        sb.append(screenText());
+        out.print(sb);
+    }
+
+    private String screenText() {
+        StringBuilder sb = new StringBuilder();
+        List<View> roots = roots();
+        for (View r : roots) {
+            if (r != roots.get(0)) sb.append(dialogOf(r) != null ? "-- dialog\n" : "-- popup\n");
+            walk(r, 0, null, null, sb);
+        }
+        return sb.toString();
+    }
+
+    /** Walks the visible tree: collects views and/or prints one line for each view that shows something. */
+    private static void walk(View v, int depth, String prefix, List<View> found, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new Rect())) return;
+        if (found != null) found.add(v);
+        String line = describe(v);
+        if (line == null && prefix != null) line = v.getClass().getSimpleName();
+        if (line != null && sb != null) sb.append("  ".repeat(depth)).append(prefix == null ? "" : prefix).append(line).append('\n');
+        if (!(v instanceof ViewGroup)) return;
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            String p = v instanceof RecyclerView ? "[" + ((RecyclerView) v).getChildAdapterPosition(c) + "] "
+                    : v instanceof AdapterView ? "[" + ((AdapterView<?>) v).getPositionForView(c) + "] " : null;
+            walk(c, line != null ? depth + 1 : depth, p, found, sb);
+        }
+    }
+
+    /** "id Class "text" flags", or null for a view that shows nothing of its own. */
+    private static String describe(View v) {
+        String id = idName(v);
+        StringBuilder d = new StringBuilder();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText();
+            if (v instanceof EditText && s.length() == 0 && t.getHint() != null) d.append(" hint=").append(quote(t.getHint()));
+            else if (s.length() > 0) d.append(' ').append(t.getTransformationMethod() instanceof PasswordTransformationMethod ? "\"***\"" : quote(s));
+        }
+        if (v instanceof CompoundButton) d.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+        CharSequence desc = v.getContentDescription();
+        if (desc != null && desc.length() > 0 && !(v instanceof TextView && ((TextView) v).getText().length() > 0)) d.append(" desc=").append(quote(desc));
+        if (v instanceof RecyclerView) d.append(" items=").append(((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount());
+        if (v instanceof AdapterView) d.append(" items=").append(((AdapterView<?>) v).getCount());
+        if (v instanceof androidx.viewpager.widget.ViewPager && ((androidx.viewpager.widget.ViewPager) v).getAdapter() != null) {
+            androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) v;
+            d.append(" page=").append(p.getCurrentItem()).append('/').append(p.getAdapter().getCount());
+        }
+        if (v instanceof WebView && ((WebView) v).getUrl() != null) d.append(" url=").append(((WebView) v).getUrl());
+        boolean chrome = id != null && (CHROME.contains(id) || isAndroidId(v));
+        if (d.length() == 0 && !v.isClickable() && (id == null || chrome)) return null;
+        if (v.isSelected() && !(v.getParent() instanceof View && ((View) v.getParent()).isSelected())) d.append(" (selected)");
+        if (!v.isEnabled()) d.append(" (disabled)");
+        if (v.isClickable()) d.append(" *");
+        return (id == null ? "-" : id) + " " + name(v) + d;
+    }
+
+    private static String name(View v) {
+        String n = v.getClass().getSimpleName();
+        return n.isEmpty() ? v.getClass().getName().substring(v.getClass().getName().lastIndexOf('.') + 1) : n;
+    }
+
+    private static String quote(CharSequence s) {
+        String t = s.toString().replace("\n", " / ").trim();
+        return "\"" + (t.length() > 120 ? t.substring(0, 117) + "..." : t) + "\"";
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() & 0xff000000) == 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean isAndroidId(View v) {
+        try {
+            return "android".equals(v.getResources().getResourcePackageName(v.getId()));
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    // ---- letting time pass, following activities ----
+
+    /** Runs the main looper for up to maxMs (all of it when full), stopping early once the screen is quiet. */
+    private void settle(long maxMs, boolean full) {
+        errors.clear();
+        long start = System.currentTimeMillis(), quietSince = start;
+        String last = null;
+        while (!stack.isEmpty()) {
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            run(this::sync);
+            long now = System.currentTimeMillis();
+            if (now - start >= maxMs) return;
+            if (full || stack.isEmpty()) continue;
+            String s = screenText();
+            if (!s.equals(last)) {
+                last = s;
+                quietSince = now;
+            }
+            if (now - quietSince >= 300 && !busy(Math.min(2500, maxMs - (now - start)))) return;
+        }
+    }
+
+    /** A web call is in flight (OkHttp names its threads after the call), or a main-looper task is due soon. */
+    private boolean busy(long horizonMs) {
+        long now = System.currentTimeMillis();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http") && now - calls.computeIfAbsent(t.getId() + t.getName(), k -> now) < 10000) return true;
+        }
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return next != 0 && next - SystemClock.uptimeMillis() <= horizonMs;
+    }
+
+    /** Starts what the app asked to start and closes the activities that finished. */
+    private void sync() throws Exception {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
+        for (IntentForResult r : started) start(r);
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) startService(i);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i < stack.size() && stack.get(i).act().isFinishing()) close(i);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).act();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(IntentForResult r) throws Exception {
+        Intent in = r.intent;
+        ComponentName cn = in.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(in, 0);
+            if (ri != null && ri.activityInfo.packageName.equals(app.getPackageName())) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        Class<?> cls = null;
+        try {
+            if (cn != null) cls = Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException ignored) {
+        }
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            out.println("(outside the app: " + describe(in) + ")");
+            if (r.requestCode >= 0 && !stack.isEmpty()) deliver(stack.get(stack.size() - 1), in, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        int flags = in.getFlags(), mode = 0;
+        try {
+            mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (Exception ignored) {
+        }
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).act().getClass() == cls) at = i;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) destroy(stack.remove(stack.size() - 1));
+            at = -1;
+        }
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean reuse = at >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (singleTop && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || at == stack.size() - 1)));
+        if (at >= 0 && (reuse || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            while (stack.size() > at + 1) destroy(stack.remove(stack.size() - 1));
+            if (reuse) {
+                Screen s = stack.get(at);
+                if (!s.stopped) s.ctl.pause();
+                s.ctl.newIntent(in);
+                if (s.stopped) s.ctl.restart();
+                s.ctl.resume();
+                s.stopped = false;
+                return;
+            }
+            destroy(stack.remove(at));
+        }
+        Screen prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (prev != null && !prev.stopped) prev.ctl.pause();
+        Screen s = new Screen(Robolectric.buildActivity((Class<? extends Activity>) cls, in), in, r.requestCode);
+        stack.add(s);
+        try {
+            s.ctl.setup();
+        } catch (RuntimeException e) {
+            stack.remove(s);
+            if (prev != null && !prev.stopped) prev.ctl.resume();
+            throw e;
+        }
+        if (prev != null && !prev.stopped) {
+            prev.ctl.stop();
+            prev.stopped = true;
+        }
+    }
+
+    /** Closes a finished activity; the one below gets its result and comes back. */
+    private void close(int i) {
+        Screen s = stack.remove(i);
+        if (i == stack.size() && !s.stopped) {
+            s.ctl.pause();
+            if (!stack.isEmpty()) {
+                Screen prev = stack.get(stack.size() - 1);
+                prev.ctl.restart();
+                if (s.requestCode >= 0) deliver(prev, s.intent, shadowOf(s.act()).getResultCode(), shadowOf(s.act()).getResultIntent());
+                prev.ctl.resume();
+                prev.stopped = false;
+            }
+            s.ctl.stop();
+            s.stopped = true;
+        }
+        destroy(s);
+    }
+
+    private void deliver(Screen to, Intent request, int code, Intent data) {
+        shadowOf(to.act()).receiveResult(request, code, data);
+    }
+
+    private void destroy(Screen s) {
+        if (!s.stopped) s.ctl.pause().stop();
+        s.ctl.destroy();
+    }
+
+    private void startService(Intent in) throws Exception {
+        if (in.getComponent() == null) return;
+        ServiceController<?> sc = services.get(in.getComponent().getClassName());
+        if (sc == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(in.getComponent().getClassName());
+            sc = Robolectric.buildService(cls, in).create();
+            services.put(in.getComponent().getClassName(), sc);
+        }
+        sc.withIntent(in).startCommand(0, ++serviceStartId);
+    }
+
+    private static String describe(Intent in) {
+        StringBuilder d = new StringBuilder(String.valueOf(in.getAction()));
+        if (in.getData() != null) d.append(' ').append(in.getData());
+        if (in.getType() != null) d.append(' ').append(in.getType());
+        if (in.getStringExtra(Intent.EXTRA_TEXT) != null) d.append(" text=").append(quote(in.getStringExtra(Intent.EXTRA_TEXT)));
+        Intent inner = in.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (inner != null) d.append(" [").append(describe(inner)).append(']');
+        return d.toString();
+    }
+
+    // ---- errors ----
+
+    private interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs an action; an exception (the app's or a bad command) is reported once and the session goes on. */
+    private boolean run(Action a) {
+        try {
+            a.run();
+            return true;
+        } catch (Silent e) {
+            return false;
+        } catch (Throwable t) {
+            Throwable root = t;
+            while (root.getCause() != null && root.getCause() != root) root = root.getCause();
+            boolean mine = root.getStackTrace().length > 0 && root.getStackTrace()[0].getClassName().startsWith("device.");
+            StringBuilder sb = new StringBuilder("! ").append(mine ? root.getMessage() : root.toString());
+            int shown = mine ? 4 : 0;
+            for (StackTraceElement e : root.getStackTrace()) {
+                String c = e.getClassName();
+                if (shown < 4 && !c.startsWith("java.") && !c.startsWith("jdk.") && !c.startsWith("sun.") && !c.startsWith("org.robolectric.")
+                        && !c.startsWith("device.") && !c.startsWith("org.junit.") && !c.startsWith("android.") && !c.startsWith("com.android.")) {
+                    sb.append("\n    at ").append(e);
+                    shown++;
+                }
+            }
+            if (errors.add(sb.toString())) out.println(sb);
+            return !mine;
+        }
+    }
+}
