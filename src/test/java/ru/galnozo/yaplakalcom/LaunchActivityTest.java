@@ -9,34 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import ru.galnozo.yaplakalcom.views.MainActivity;
-import stubserver.ForumServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest {
-
-    private static ForumServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ForumServer.start(0);
-        System.setProperty("yaplakal.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-        System.clearProperty("yaplakal.server");
-    }
+public class LaunchActivityTest extends ServerTest {
 
     @Test
     public void launcherOpensTheMainScreenWithTheLinkButNotTheForceExtra() {

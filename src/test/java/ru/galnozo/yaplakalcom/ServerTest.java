@@ -1,0 +1,57 @@
+package ru.galnozo.yaplakalcom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
+import stubserver.ForumServer;
+
+/** Runs each test class against its own stubs/server, as the start command does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static ForumServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ForumServer.start(0);
+        System.setProperty("yaplakal.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+        System.clearProperty("yaplakal.server");
+    }
+
+    /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the app's own API client, as AuthPresenter does on success. */
+    protected static void signIn(String name, String password) throws Exception {
+        App.updateUser(App.getApi().authUser(name, password).execute().body().getUser());
+        SharedPrefUtil.userAuth(RuntimeEnvironment.getApplication());
+    }
+}
