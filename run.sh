@@ -15,6 +15,19 @@ case "${1:-test}" in
         prerequisites
         mvn -B test
         ;;
+    start)
+        prerequisites
+        [ -f target/test-cp.txt ] && [ -z "$(find src stubs build pom.xml -newer target/test-cp.txt -print -quit)" ] \
+            || mvn -B -q test-compile >&2
+        port="${PORT:-18080}"
+        java -cp "$(cat target/test-cp.txt)" stubserver.ForumServer "$port" > target/server.log 2>&1 &
+        server=$!
+        trap 'kill $server 2>/dev/null' EXIT
+        until (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
+        java -Xmx2g -Dyaplakal.server="http://127.0.0.1:$port/" -Djava.vm.name=Dalvik \
+            -Drobolectric.usePreinstrumentedJars=false -cp "$(cat target/test-cp.txt)" \
+            org.junit.runner.JUnitCore device.ConsoleDevice
+        ;;
     *)
         echo "usage: ./run.sh test|start" >&2
         exit 2

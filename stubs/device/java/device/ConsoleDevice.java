@@ -22,6 +22,7 @@ import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -113,7 +115,7 @@ public class ConsoleDevice {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
         run(() -> start(new IntentForResult(launch, -1)));
-        settle(8000, false);
+        settle(15000, false);
         print();
         boolean echo = System.console() == null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -124,12 +126,13 @@ public class ConsoleDevice {
             line = line.trim();
             if (echo) out.println(line);
             if (line.isEmpty() || line.startsWith("#")) continue;
+            errors.clear();
             String[] w = line.split("\\s+", 2);
             String arg = w.length > 1 ? w[1].trim() : "";
-            if (w[0].equals("wait")) {
-                settle((long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000), true);
-            } else if (!w[0].equals("screen")) {
-                if (!run(() -> command(w[0], arg))) continue;
+            if (w[0].equals("wait") && arg.matches("\\d*\\.?\\d*")) {
+                settle((long) (Double.parseDouble(arg.isEmpty() || arg.equals(".") ? "1" : arg) * 1000), true);
+            } else {
+                if (!w[0].equals("screen") && !run(() -> command(w[0], arg))) continue;
                 settle(3000, false);
             }
             print();
@@ -145,37 +148,10 @@ public class ConsoleDevice {
             case "longtap": click(find(arg), true); break;
             case "type": {
                 String[] a = splitTarget(arg);
-                View v = find(a[0]);
-                if (v instanceof androidx.appcompat.widget.SearchView) {
-                    ((androidx.appcompat.widget.SearchView) v).setIconified(false);
-                    ((androidx.appcompat.widget.SearchView) v).setQuery(a[1], false);
-                } else if (v instanceof android.widget.SearchView) {
-                    ((android.widget.SearchView) v).setIconified(false);
-                    ((android.widget.SearchView) v).setQuery(a[1], false);
-                } else {
-                    EditText e = editText(v);
-                    e.requestFocus();
-                    e.setText(a[1]);
-                    e.setSelection(e.length());
-                }
+                enter(find(a[0]), a[1]);
                 break;
             }
-            case "submit": {
-                View v = find(arg);
-                if (v instanceof androidx.appcompat.widget.SearchView) {
-                    androidx.appcompat.widget.SearchView s = (androidx.appcompat.widget.SearchView) v;
-                    s.setQuery(s.getQuery(), true);
-                } else if (v instanceof android.widget.SearchView) {
-                    android.widget.SearchView s = (android.widget.SearchView) v;
-                    s.setQuery(s.getQuery(), true);
-                } else {
-                    EditText e = editText(v);
-                    int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
-                    e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE
-                            ? EditorInfo.IME_ACTION_DONE : action);
-                }
-                break;
-            }
+            case "submit": enter(find(arg), null); break;
             case "back": back(); break;
             case "button": {
                 List<View> roots = roots();
@@ -221,17 +197,37 @@ public class ConsoleDevice {
         return new String[]{a[0], a.length > 1 ? a[1] : ""};
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                try {
-                    return editText(((ViewGroup) v).getChildAt(i));
-                } catch (IllegalArgumentException ignored) {
-                }
+    /** Types text into a field or search view; null text submits it (search, or the field's IME action). */
+    private static void enter(View v, String text) {
+        if (v instanceof androidx.appcompat.widget.SearchView) {
+            androidx.appcompat.widget.SearchView s = (androidx.appcompat.widget.SearchView) v;
+            s.setIconified(false);
+            s.setQuery(text == null ? s.getQuery() : text, text == null);
+        } else if (v instanceof android.widget.SearchView) {
+            android.widget.SearchView s = (android.widget.SearchView) v;
+            s.setIconified(false);
+            s.setQuery(text == null ? s.getQuery() : text, text == null);
+        } else {
+            EditText e = editText(v);
+            if (e == null) throw new IllegalArgumentException("not a text field: " + name(v));
+            int action = e.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            if (text == null) {
+                e.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE ? EditorInfo.IME_ACTION_DONE : action);
+            } else {
+                e.requestFocus();
+                e.setText(text);
+                e.setSelection(e.length());
             }
         }
-        throw new IllegalArgumentException("not a text field: " + name(v));
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
     }
 
     /** Clicks the view or its nearest ancestor that handles clicks (a list item of an AdapterView). */
@@ -267,8 +263,8 @@ public class ConsoleDevice {
             d.onBackPressed();
         } else if (top != roots.get(0)) {
             long t = SystemClock.uptimeMillis();
-            top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
-            top.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         } else {
             top().onBackPressed();
         }
@@ -404,7 +400,7 @@ public class ConsoleDevice {
 
     private static List<View> reversed(List<View> l) {
         List<View> r = new ArrayList<>(l);
-        java.util.Collections.reverse(r);
+        Collections.reverse(r);
         return r;
     }
 
@@ -487,8 +483,7 @@ public class ConsoleDevice {
             d.append(" page=").append(p.getCurrentItem()).append('/').append(p.getAdapter().getCount());
         }
         if (v instanceof WebView && ((WebView) v).getUrl() != null) d.append(" url=").append(((WebView) v).getUrl());
-        boolean chrome = id != null && (CHROME.contains(id) || isAndroidId(v));
-        if (d.length() == 0 && !v.isClickable() && (id == null || chrome)) return null;
+        if (CHROME.contains(id) || d.length() == 0 && !v.isClickable() && (id == null || isAndroidId(v))) return null;
         if (v.isSelected() && !(v.getParent() instanceof View && ((View) v.getParent()).isSelected())) d.append(" (selected)");
         if (!v.isEnabled()) d.append(" (disabled)");
         if (v.isClickable()) d.append(" *");
@@ -524,25 +519,25 @@ public class ConsoleDevice {
 
     // ---- letting time pass, following activities ----
 
-    /** Runs the main looper for up to maxMs (all of it when full), stopping early once the screen is quiet. */
+    /** Lets the main looper follow the wall clock for up to maxMs (all of it when full), stopping early once the screen is quiet. */
     private void settle(long maxMs, boolean full) {
-        errors.clear();
-        long start = System.currentTimeMillis(), quietSince = start;
-        String last = null;
+        long start = System.currentTimeMillis(), last = start, quietSince = start;
+        String shown = null;
         while (!stack.isEmpty()) {
-            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
             try {
-                Thread.sleep(50);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 return;
             }
+            long now = System.currentTimeMillis(), step = now - last;
+            last = now;
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)));
             run(this::sync);
-            long now = System.currentTimeMillis();
             if (now - start >= maxMs) return;
             if (full || stack.isEmpty()) continue;
             String s = screenText();
-            if (!s.equals(last)) {
-                last = s;
+            if (!s.equals(shown)) {
+                shown = s;
                 quietSince = now;
             }
             if (now - quietSince >= 300 && !busy(Math.min(2500, maxMs - (now - start)))) return;
@@ -589,7 +584,7 @@ public class ConsoleDevice {
         }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             out.println("(outside the app: " + describe(in) + ")");
-            if (r.requestCode >= 0 && !stack.isEmpty()) deliver(stack.get(stack.size() - 1), in, Activity.RESULT_CANCELED, null);
+            if (r.requestCode >= 0 && !stack.isEmpty()) shadowOf(top()).receiveResult(in, Activity.RESULT_CANCELED, null);
             return;
         }
         int flags = in.getFlags(), mode = 0;
@@ -644,7 +639,7 @@ public class ConsoleDevice {
             if (!stack.isEmpty()) {
                 Screen prev = stack.get(stack.size() - 1);
                 prev.ctl.restart();
-                if (s.requestCode >= 0) deliver(prev, s.intent, shadowOf(s.act()).getResultCode(), shadowOf(s.act()).getResultIntent());
+                if (s.requestCode >= 0) shadowOf(prev.act()).receiveResult(s.intent, shadowOf(s.act()).getResultCode(), shadowOf(s.act()).getResultIntent());
                 prev.ctl.resume();
                 prev.stopped = false;
             }
@@ -652,10 +647,6 @@ public class ConsoleDevice {
             s.stopped = true;
         }
         destroy(s);
-    }
-
-    private void deliver(Screen to, Intent request, int code, Intent data) {
-        shadowOf(to.act()).receiveResult(request, code, data);
     }
 
     private void destroy(Screen s) {
