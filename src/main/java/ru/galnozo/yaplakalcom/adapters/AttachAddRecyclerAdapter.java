@@ -140,11 +140,7 @@ public class AttachAddRecyclerAdapter extends RecyclerView.Adapter<AttachViewHol
         return new AttachViewHolder(itemView);
     }
 
-    /**
-     * Also drops the listener, so rows bound afterwards get a null listener.
-     */
     public void removeAttach() {
-        listner = null;
         if(items != null) {
             items.clear();
         }

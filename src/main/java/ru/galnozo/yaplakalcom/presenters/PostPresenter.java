@@ -253,11 +253,9 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
 
     }
 
-    /**
-     * Expects the topic to be loaded already, because its URL is read without a null check.
-     */
     @Override
     public void shareBtnClick() {
+        if (topic == null) return;
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, topic.getTopicUrl());

@@ -82,7 +82,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         // and 10 gray.
         if (currentRank < -100) {
             postRank.setBackgroundResource(R.drawable.raiting_background_very_bad);
-        } else if (currentRank <= -10 && currentRank >= -99) {
+        } else if (currentRank <= -10 && currentRank >= -100) {
             postRank.setBackgroundResource(R.drawable.raiting_background_red);
         } else if (currentRank >= -9 && currentRank <= 49) {
             postRank.setBackgroundResource(R.drawable.raiting_background_gray);
@@ -131,8 +131,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
 
         postTitle.setText(topic.getTitle());
-
-        updateRank(topic);
 
         Utils.setTextViewHTMLThrid(postBody, topic.getPost());
 
@@ -219,6 +217,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
             });
         }
+        updateRank(topic);
         // The cast requires the row's context to be a PostActivity; any other context throws
         // ClassCastException on tap.
         auchor.setOnClickListener(v -> {
