@@ -493,7 +493,7 @@ final class Store {
             u.pass = r.p("password");
             return ok(o("message", "Пароль изменён"));
         }
-        if (r.p("sex") != null) u.sex = r.p("sex");
+        if (r.p("sex") != null) u.sex = r.p("sex").equals("1") ? "m" : r.p("sex").equals("2") ? "f" : r.p("sex");
         if (r.p("birthday") != null) u.birthday = r.p("birthday");
         if (r.p("place") != null) u.location = r.p("place");
         if (r.p("status") != null) u.status = r.p("status");

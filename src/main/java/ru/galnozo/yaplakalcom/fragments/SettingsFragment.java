@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment {
      */
     private final CompoundButton.OnCheckedChangeListener playerHdListener =
             (buttonView, isChecked) -> {
-                SharedPrefUtil.setDisableHDPlayer(buttonView.getContext(), isChecked);
+                SharedPrefUtil.setDisableHDPlayer(buttonView.getContext(), !isChecked);
                 App.getApi().updateSettings(null, null,
                         null, null, isChecked ? 1 : 0)
                         .enqueue(new Callback<JsonElement>() {
@@ -288,11 +288,13 @@ public class SettingsFragment extends Fragment {
                             rememberLostPosts.setOnCheckedChangeListener(postHideListener);
                         }
                         if(json.has("hide_adult_content")){
+                            rememberAdultContentFilter.setOnCheckedChangeListener(null);
                             if(json.get("hide_adult_content").getAsInt() == 0){
                                 rememberAdultContentFilter.setChecked(false);
                             }else {
                                 rememberAdultContentFilter.setChecked(true);
                             }
+                            rememberAdultContentFilter.setOnCheckedChangeListener(adultContentListener);
                         }
                         if(json.has("disable_vertical_player")){
                             verticalPlayer.setVisibility(View.VISIBLE);
@@ -306,7 +308,7 @@ public class SettingsFragment extends Fragment {
                         if(json.has("disable_hd_player")){
                             hdPLayer.setVisibility(View.VISIBLE);
                             // Keeps the local HD preference in step with the server value.
-                            SharedPrefUtil.setDisableHDPlayer(c, json.get("disable_hd_player").getAsInt() != 0);
+                            SharedPrefUtil.setDisableHDPlayer(c, json.get("disable_hd_player").getAsInt() == 0);
                             if(json.get("disable_hd_player").getAsInt() == 0){
                                 hdPLayer.setChecked(false);
                             }else {

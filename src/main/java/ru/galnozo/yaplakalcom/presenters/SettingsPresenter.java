@@ -457,9 +457,9 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             }
 
             String imageFileName = "JPEG_" + TimeUtil.generateTimeStamp() + "_";
-            // The crop output goes to the public Pictures directory, while camera temp files go to
-            // the app's own external files directory.
-            File storageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            // The crop output goes to the app's own external files directory, like the camera temp
+            // files.
+            File storageDirectory = ((Activity) getView()).getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
             try {
                 File photo = File.createTempFile(

@@ -163,10 +163,11 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface.
             dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
         }
         // Only a real value is parsed, and it must be in "yyyy-MM-dd" form. Null, "" and the
-        // not_presented placeholder leave the calendar as it is.
+        // not_presented placeholder leave the calendar and the picker as they are.
         if (birthday != null && !birthday.equals("") && !birthday.equals(getString(R.string.not_presented))) {
             Date d = TimeUtil.stringToDate(birthday, "yyyy-MM-dd");
             calendar.setTime(d);
+            dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
         dialog.show();
     }
