@@ -24,7 +24,7 @@ case "${1:-test}" in
         server=$!
         trap 'kill $server 2>/dev/null' EXIT
         until (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
-        java -Xmx2g -Dyaplakal.server="http://127.0.0.1:$port/" -Djava.vm.name=Dalvik \
+        java -Xmx2g -Dyaplakal.server="http://127.0.0.1:$port/" \
             -Drobolectric.usePreinstrumentedJars=false -cp "$(cat target/test-cp.txt)" \
             org.junit.runner.JUnitCore device.ConsoleDevice
         ;;

@@ -72,6 +72,11 @@ import org.robolectric.shadows.ShadowView;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConsoleDevice {
+    static {
+        // as on a device, so that Retrofit delivers its callbacks on the main looper (a -D flag can't set this one)
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private static final String HELP = "commands: tap <id|text>[#n] | longtap <id|text>[#n] | type <id|text> <text> | submit <id>"
             + " | back | button <positive|negative|neutral|text> | menu | link <text> | scroll <id> <n>"
             + " | swipe <id> <up|down|left|right> | wait <s> | screen | shot <file.png> | quit   (* = clickable)";
