@@ -22,6 +22,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -206,7 +207,7 @@ public class App extends Application {
             private int counter = 0;
             private boolean isAuth = false;
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 Response response = null;
                 Request request = chain.request();
 
@@ -247,12 +248,13 @@ public class App extends Application {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    // Exceptions are swallowed and null is returned. Timeouts on ping paths send
-                    // no broadcast.
+                    // The exception is rethrown after the broadcast, so the call fails. Timeouts on
+                    // ping paths send no broadcast.
                     if (e instanceof SocketTimeoutException && !request.url().encodedPath().contains("action/ping")) {
                         LocalBroadcastManager.getInstance(context)
                                 .sendBroadcast(new Intent("ru.galnozo.yaplakalcom_APP_TIMEOUT"));
                     }
+                    throw e;
                 }
 
                 return response;

@@ -246,14 +246,14 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
             calendar = Calendar.getInstance();
 
             if (args.getString("time") != null) {
-                archiveTime = args.getString("time");
+                archiveTime = args.getString("time").replace("/", "-");
                 Date date = TimeUtil.gmttoLocalDate(archiveTime + " 00:00:00");
                 if (date != null) {
                     calendar.setTime(date);
                 } else {
                     archiveTime = TimeUtil.getDayWithArchivePattern(calendar.getTime());
                 }
-                this.date.setText(TimeUtil.getDayWithArchivePattern(calendar.getTime()));
+                this.date.setText(TimeUtil.getDay(calendar.getTime()));
             } else {
                 archiveTime = TimeUtil.getDayWithArchivePattern(calendar.getTime());
                 date.setText(TimeUtil.getDay(calendar.getTime()));
@@ -351,7 +351,7 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
                             if (object.has("disable_hd_player")){
                                 Context context = getContext();
                                 if (context != null){
-                                    SharedPrefUtil.setDisableHDPlayer(context, object.get("disable_hd_player").getAsInt() == 0);
+                                    SharedPrefUtil.setDisableHDPlayer(context, object.get("disable_hd_player").getAsInt() != 0);
                                 }
                             }
                         }

@@ -33,9 +33,8 @@ public class DeepLinkingParcer {
         intent.putExtra("category", true);
         if(input.contains("showforum")){
             String withoutStart = input.substring(input.indexOf("showforum"));
-            // Everything after the first "=" following showforum becomes the id, including any
-            // later query parameters.
-            String id = withoutStart.substring(withoutStart.indexOf("=")+1);
+            // The id runs from the first "=" following showforum to the next "&".
+            String id = withoutStart.substring(withoutStart.indexOf("=")+1).split("&")[0];
             intent.putExtra("cat", id);
             return intent;
         }else if(input.contains("f=")){
@@ -75,7 +74,7 @@ public class DeepLinkingParcer {
         // "topics" must be tested before its prefix "topic", as in parceUrl.
         if(input.contains("showtopic")){
             String withoutStart = input.substring(input.indexOf("showtopic"));
-            String id = withoutStart.substring(withoutStart.indexOf("=")+1);
+            String id = withoutStart.substring(withoutStart.indexOf("=")+1).split("&")[0];
             intent.putExtra("id", id);
             return  intent;
         }else if(input.contains("topics"))
@@ -155,7 +154,7 @@ public class DeepLinkingParcer {
         Intent intent = new Intent(context, ProfileActivity.class);
         if(input.contains("showuser")){
             String withoutStart = input.substring(input.indexOf("showuser"));
-            String id = withoutStart.substring(withoutStart.indexOf("=")+1);
+            String id = withoutStart.substring(withoutStart.indexOf("=")+1).split("&")[0];
             intent.putExtra("id", id);
             return  intent;
         }else if(input.contains("members")) {

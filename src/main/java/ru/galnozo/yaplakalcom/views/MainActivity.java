@@ -218,6 +218,8 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
 
     private boolean locker = false;
 
+    private boolean openMessages = false;
+
     private WsManager wsManager;
 
 
@@ -464,7 +466,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         if(presenter != null && this.presenter.isViewAttached()){
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             initDrawer();
-            presenter.mainBtnClick();
+            if (openMessages) messageBtnClick(); else presenter.mainBtnClick();
             setBottomNavVisiable();
             toolbar.setVisibility(View.VISIBLE);
         }
@@ -802,11 +804,11 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         getIntent().setData(null);
 
         // A deep link wins over extras. An intent with extras but no link opens the messages
-        // screen.
+        // screen once the splash has restored the user.
         if(deepLink != null)
             this.startActivity(deepLink);
         else if(getIntent().getExtras() != null)
-            messageBtnClick();
+            openMessages = true;
 
         // onConfigurationChanged is not called for the starting orientation, so the landscape
         // drawer width is applied here too.
