@@ -199,7 +199,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void updateTopic(Topic data){
         for(int i=0; i < items.size(); i++){
-            if(items.get(i).getAdvert()==null)
+            if(items.get(i) != null && items.get(i).getAdvert()==null)
                 if(items.get(i).getId().equals(data.getId())) {
                     items.get(i).setRank(data.getRank());
                     notifyItemChanged(i);

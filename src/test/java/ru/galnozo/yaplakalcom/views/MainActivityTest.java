@@ -61,12 +61,12 @@ public class MainActivityTest extends ServerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static FeedFragment feed(Activity a) {
+    public static FeedFragment feed(Activity a) {
         return (FeedFragment) ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.contentContainer);
     }
 
     /** Titles of the feed rows once the current request has landed. */
-    static List<String> titles(Activity a) {
+    public static List<String> titles(Activity a) {
         idleUntil(() -> {
             RecyclerView r = a.findViewById(R.id.recycle);
             return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0 && r.getAdapter().getItemViewType(r.getAdapter().getItemCount() - 1) == 0

@@ -1,0 +1,97 @@
+package ru.galnozo.yaplakalcom.adapters.viewHolders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ru.galnozo.yaplakalcom.App;
+import ru.galnozo.yaplakalcom.R;
+import ru.galnozo.yaplakalcom.ServerTest;
+import ru.galnozo.yaplakalcom.views.MainActivity;
+import ru.galnozo.yaplakalcom.views.MainActivityTest;
+import ru.galnozo.yaplakalcom.views.PostActivity;
+
+public class FeedViewHolderTest extends ServerTest {
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && ((TextView) h.itemView.findViewById(R.id.postTitle)).getText().toString().equals(title)) return h.itemView;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int background(View row) {
+        return shadowOf(row.findViewById(R.id.postRank).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void rowsShowTheTopicAndOpenIt() throws Exception {
+        signIn("alice", "alice123");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idleUntil(() -> a.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivityTest.titles(a);
+        RecyclerView list = a.findViewById(R.id.recycle);
+        idleUntil(() -> list.getAdapter().getItemCount() == 13);
+        MainActivityTest.titles(a);
+
+        View image = row(list, "Кот нашёл коробку");
+        assertEquals("alice", text(image, R.id.auchorName));
+        assertTrue(text(image, R.id.postTimeTxt).matches("\\d\\d:\\d\\d"));
+        assertEquals("Юмор", text(image, R.id.postCategoryTxt));
+        assertEquals("57", text(image, R.id.postRank));
+        assertEquals(R.drawable.raiting_background_green, background(image));
+        assertEquals(View.VISIBLE, image.findViewById(R.id.postImage).getVisibility());
+        assertEquals(View.GONE, image.findViewById(R.id.videoContainer).getVisibility());
+        assertEquals(R.drawable.raiting_background_gold, background(row(list, "Анекдот дня")));
+        assertEquals(R.drawable.raiting_background_very_bad, background(row(list, "Провокационный заголовок")));
+
+        View video = row(list, "Кот и пылесос");
+        assertEquals(View.VISIBLE, video.findViewById(R.id.videoContainer).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.muteContainer).getVisibility());
+        idleUntil(() -> video.findViewById(R.id.videoName).getVisibility() == View.VISIBLE);
+        assertEquals("Кот и пылесос", text(video, R.id.videoName));
+        assertTrue(text(video, R.id.videoDuration).contains("1:35"));
+        android.widget.ImageButton mute = video.findViewById(R.id.mute);
+        mute.performClick();
+        int first = shadowOf(mute.getDrawable()).getCreatedFromResId();
+        mute.performClick();
+        assertEquals(R.drawable.ic_player_volume_on + R.drawable.ic_player_volume_off, first + shadowOf(mute.getDrawable()).getCreatedFromResId());
+
+        View youtube = row(list, "Классика на YouTube");
+        assertEquals(View.VISIBLE, youtube.findViewById(R.id.videoContainer).getVisibility());
+        assertEquals(View.INVISIBLE, youtube.findViewById(R.id.muteContainer).getVisibility());
+
+        View rated = row(list, "Анекдот дня");
+        assertTrue(text(rated, R.id.postBody).length() > 0);
+        rated.findViewById(R.id.postBody).performClick();
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("105", open.getStringExtra("id"));
+
+        // The topic screen hands back the topic after a vote; the row takes its rank.
+        App.getApi().voite("1005", "1").execute();
+        ru.galnozo.yaplakalcom.models.Topic topic = App.getApi().loadTopic("105").execute().body().getTopic().get(0);
+        shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        MainActivityTest.titles(a);
+        assertEquals("521", text(row(list, "Анекдот дня"), R.id.postRank));
+        // A result that lands while a page is loading leaves the list alone.
+        MainActivityTest.feed(a).onRefresh();
+        shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("topic", topic));
+        assertEquals("Кот нашёл коробку", MainActivityTest.titles(a).get(0));
+    }
+}
