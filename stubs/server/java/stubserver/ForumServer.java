@@ -99,6 +99,13 @@ public final class ForumServer {
         }
     }
 
+    /** The push token the named user's app last sent with action/ping, or null. */
+    public String pushToken(String userName) {
+        synchronized (store) {
+            return store.users.values().stream().filter(u -> userName.equals(u.name)).findFirst().map(u -> u.token).orElse(null);
+        }
+    }
+
     private MockResponse handle(RecordedRequest rr) {
         if (store == null) return new MockResponse().setResponseCode(503);
         HttpUrl url = rr.getRequestUrl();
