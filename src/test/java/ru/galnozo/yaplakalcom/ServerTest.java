@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
+import butterknife.internal.DebouncingOnClickListener;
 import stubserver.ForumServer;
 
 /** Runs each test class against its own stubs/server, as the start command does. */
@@ -33,6 +35,14 @@ public abstract class ServerTest {
     public static void stopServer() throws Exception {
         server.stop();
         System.clearProperty("yaplakal.server");
+    }
+
+    /** ButterKnife's click debounce is static; the looper reset between tests may drop its re-enable. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */
