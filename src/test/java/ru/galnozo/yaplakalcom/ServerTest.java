@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public abstract class ServerTest {
     public static void stopServer() throws Exception {
         server.stop();
         System.clearProperty("yaplakal.server");
+    }
+
+    /** Runs what a test left queued, e.g. the task that lets ButterKnife's debounced clicks through again. */
+    @After
+    public void runQueuedTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */

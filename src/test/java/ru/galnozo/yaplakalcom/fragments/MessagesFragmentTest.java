@@ -1,0 +1,94 @@
+package ru.galnozo.yaplakalcom.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.asBob;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.list;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.position;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.row;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import okhttp3.FormBody;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.galnozo.yaplakalcom.App;
+import ru.galnozo.yaplakalcom.R;
+import ru.galnozo.yaplakalcom.ServerTest;
+import ru.galnozo.yaplakalcom.views.MainActivity;
+
+public class MessagesFragmentTest extends ServerTest {
+
+    static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+    }
+
+    static MainActivity mailTab(String name, String password) throws Exception {
+        signIn(name, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.mailBtn));
+        return main;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static AlertDialog alert(String message) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        return alert;
+    }
+
+    @Test
+    public void mailTabListsDialogsRefreshesAndDeletesOneOnLongPress() throws Exception {
+        MainActivity main = mailTab("alice", "alice123");
+        idleUntil(() -> content(main) instanceof MessagesFragment && list(main).getChildCount() >= 2);
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        View admin = row(main, 0);
+        assertEquals("admin", text(admin, R.id.username));
+        assertEquals("Здравствуйте! Ваша тема попала на главную.", text(admin, R.id.text));
+        assertEquals("1", text(admin, R.id.onlineFlag));
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.onlineFlag).getVisibility());
+        assertEquals(main.getResources().getColor(R.color.colorWhiteLightBlue), ((ColorDrawable) admin.getBackground()).getColor());
+        assertFalse(text(admin, R.id.time).isEmpty());
+
+        for (int i = 0; i < 11; i++)
+            asBob("action/mail/", new FormBody.Builder().add("user", "2").add("message", "Сообщение " + i).build());
+        ((MessagesFragment) content(main)).onRefresh();
+        idleUntil(() -> list(main).getAdapter().getItemCount() == 2 && "bob".equals(text(row(main, 0), R.id.username)));
+        assertEquals("Сообщение 10", text(row(main, 0), R.id.text));
+        assertEquals("9+", text(row(main, 0), R.id.onlineFlag));
+
+        int bob = position(main, "bob");
+        assertTrue(row(main, bob).performLongClick());
+        alert("Удалить диалог?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> list(main).getAdapter().getItemCount() == 1);
+        assertEquals("admin", text(row(main, 0), R.id.username));
+        assertEquals(1, App.getApi().loadMail(null).execute().body().getDialog().size());
+    }
+
+    @Test
+    public void noDialogsShowsTheEmptyTextAndAnUnconfirmedUserIsWarned() throws Exception {
+        MainActivity reader = mailTab("reader2", "reader123");
+        idleUntil(() -> content(reader) instanceof MessagesFragment
+                && reader.findViewById(R.id.errorPlace).getVisibility() == View.VISIBLE);
+        assertEquals(reader.getString(R.string.messages_no_dialog), ((TextView) reader.findViewById(R.id.errorTxt)).getText().toString());
+
+        MainActivity newbie = mailTab("newbie", "newbie123");
+        alert(newbie.getString(R.string.message_validate_warning));
+        assertFalse(content(newbie) instanceof MessagesFragment);
+    }
+}
