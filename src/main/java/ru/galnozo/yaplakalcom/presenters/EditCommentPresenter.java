@@ -590,7 +590,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
             // "ab[video]x[/video]cd", start is 2 and end is 18, which gives "ab cd".
             int start = message.indexOf("[video]");
             int end = message.indexOf("[/video]") + 8;
-            if (start > -1 && end > -1) {
+            if (start > -1 && end > 7) {
                 if (end <= message.length()) {
                     message = message.substring(0, start) + " " + message.substring(end);
                 } else {

@@ -303,14 +303,14 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
             @Override
             public void action(int pos) {
                 // Position 0 is the add slot and opens the picker; every other position is an
-                // attachment. Hence the pos - 1 offset into topic.getAttach().
+                // attachment.
                 if (pos != 0) {
                     // A null file marks an attachment already on the server. It is queued in
                     // removedAttach so that updatePost deletes it before saving, and a video also
                     // has its tag stripped from the body text.
                     if (adapter.getOriginalItems().get(pos).getFile() == null) {
                         if (adapter.getOriginalItems().get(pos).getMediaType().contains("video")) {
-                            removeVideoFromText(topic.getAttach().get(pos - 1));
+                            removeVideoFromText(adapter.getOriginalItems().get(pos));
                         }
                         removedAttach.add(adapter.getOriginalItems().get(pos));
                     }
@@ -506,7 +506,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
      * onward. For example, a URL ending "x?v=1" contributes "?v=1". Every occurrence is removed,
      * and the view is refreshed.
      */
-    private void removeVideoFromText(PostAttach attach) {
+    private void removeVideoFromText(Attach attach) {
         String code = "[video]https://api.yapfiles.ru/get_player/" + attach.getUrl().substring(attach.getUrl().indexOf("?")) + "[/video]";
         body = body.replace(code, "");
         getView().initPost(body);
