@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -161,7 +162,8 @@ public class NewPostActivityTest extends ServerTest {
 
         PostActivity post = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("id", id)).setup().get();
         idleUntil(() -> find(post.getWindow().getDecorView(), "Было") != null);
-        tap(post.findViewById(R.id.redactBtn));
+        tap(post.findViewById(R.id.actionBtn));
+        post.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.edit));
         Intent edit = next(post, NewPostActivity.class);
         NewPostActivity a = Robolectric.buildActivity(NewPostActivity.class, edit).setup().get();
         assertEquals("Редактирование поста", text(a, R.id.title));
