@@ -25,7 +25,7 @@ case "${1:-test}" in
         trap 'kill $server 2>/dev/null' EXIT
         until (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
         java -Xmx2g -Dyaplakal.server="http://127.0.0.1:$port/" \
-            -Drobolectric.usePreinstrumentedJars=false -cp "$(cat target/test-cp.txt)" \
+            -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -cp "$(cat target/test-cp.txt)" \
             org.junit.runner.JUnitCore device.ConsoleDevice
         ;;
     *)
