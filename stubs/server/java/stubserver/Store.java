@@ -346,7 +346,7 @@ final class Store {
             case "POST action/edit_post": return edit(r);
             case "GET cats": {
                 boolean forPost = "post".equals(r.p("access"));
-                return ok(o("categories", arr(cats.values().stream().filter(c -> !forPost || c.post || (r.me != null && r.me.admin)).collect(Collectors.toList()),
+                return ok(o("categories", arr(cats.values().stream().filter(c -> (!forPost || c.post || (r.me != null && r.me.admin)) && (!c.adult || (r.me != null && r.me.prefs.get("hide_adult_content") == 0))).collect(Collectors.toList()),
                         c -> o("cat_id", c.id, "cat_name", c.name, "group_name", c.group, "icon_url", c.icon))));
             }
             case "POST action/profile_suspend": {

@@ -1,0 +1,84 @@
+package ru.galnozo.yaplakalcom.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.galnozo.yaplakalcom.views.FilterActivityTest.click;
+import static ru.galnozo.yaplakalcom.views.FilterActivityTest.titles;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import ru.galnozo.yaplakalcom.R;
+import ru.galnozo.yaplakalcom.ServerTest;
+import ru.galnozo.yaplakalcom.models.Topic;
+
+public class SearchActivityTest extends ServerTest {
+
+    @Test
+    public void searchFromTheDrawerPagesClearsAndOpensATopicWhoseRankComesBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.searchDrawerBtn);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        SearchView field = search.findViewById(R.id.searchView);
+        RecyclerView list = search.findViewById(R.id.searchResult);
+
+        // 14 topics hold an "о": the first 10 come from action/search, the rest from feed/search?id=
+        field.setQuery("о", true);
+        idleUntil(() -> titles(list).size() == 10 && !titles(list).contains(null));
+        list.scrollBy(0, 3000);
+        idleUntil(() -> titles(list).size() == 14 && !titles(list).contains(null));
+        assertEquals(Arrays.asList("Кот нашёл коробку", "Старая тема из архива"), Arrays.asList(titles(list).get(0), titles(list).get(13)));
+
+        field.setQuery("", false);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        field.setQuery("кот", true);
+        idleUntil(() -> titles(list).size() == 2 && !titles(list).contains(null));
+        list.scrollBy(0, 3000);
+        idleUntil(() -> search.end);
+        assertEquals(Arrays.asList("Кот нашёл коробку", "Кот и пылесос"), titles(list));
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.openPostBtn).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(PostActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals("101", open.intent.getStringExtra("id"));
+        assertEquals(15, open.requestCode);
+        Topic voted = new Gson().fromJson("{\"id\":\"101\",\"rank\":\"58\"}", Topic.class);
+        shadowOf(search).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("topic", voted));
+        idleUntil(() -> "58".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRank)).getText().toString()));
+        assertEquals("58", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRank)).getText().toString());
+    }
+
+    @Test
+    public void noMatchOrEmptyQueryLeavesTheListEmptyAndBackCloses() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchView field = search.findViewById(R.id.searchView);
+        RecyclerView list = search.findViewById(R.id.searchResult);
+        field.setQuery("", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        field.setQuery("жираф", true);
+        idleUntil(() -> search.end);
+        assertEquals(0, titles(list).size());
+        click(search, R.id.backBtn);
+        assertEquals(true, search.isFinishing());
+    }
+}
