@@ -68,11 +68,11 @@ public class SearchActivity extends BaseActivity {
         InsetsUtils.INSTANCE.makeAllInsets(appBar, searchResult);
 
         searchResult.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FeedRecyclerViewAdapter(searchResult, () -> {
+        adapter = new FeedRecyclerViewAdapter(searchResult, () -> searchResult.post(() -> {
             if (!end) {
                 loadNextPage();
             }
-        }, null);
+        }), null);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

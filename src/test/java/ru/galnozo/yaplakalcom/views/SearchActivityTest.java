@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import ru.galnozo.yaplakalcom.R;
@@ -41,21 +40,16 @@ public class SearchActivityTest extends ServerTest {
         // 14 topics hold an "о": the first 10 come from action/search, the rest from feed/search?id=
         field.setQuery("о", true);
         idleUntil(() -> titles(list).size() == 10 && !titles(list).contains(null));
-        list.scrollBy(0, 3000);
-        idleUntil(() -> titles(list).size() == 14 && !titles(list).contains(null));
+        list.scrollToPosition(9);
+        idleUntil(() -> titles(list).size() == 14 && !titles(list).contains(null) && search.end);
         assertEquals(Arrays.asList("Кот нашёл коробку", "Старая тема из архива"), Arrays.asList(titles(list).get(0), titles(list).get(13)));
 
-        field.setQuery("", false);
-        assertEquals(0, list.getAdapter().getItemCount());
-
+        // a new query replaces the rows on screen
         field.setQuery("кот", true);
-        idleUntil(() -> titles(list).size() == 2 && !titles(list).contains(null));
-        list.scrollBy(0, 3000);
-        idleUntil(() -> search.end);
+        idleUntil(() -> shownTitle(list) != null);
         assertEquals(Arrays.asList("Кот нашёл коробку", "Кот и пылесос"), titles(list));
+        assertEquals("Кот нашёл коробку", shownTitle(list));
 
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.openPostBtn).performClick();
         ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(PostActivity.class.getName(), open.intent.getComponent().getClassName());
@@ -63,8 +57,28 @@ public class SearchActivityTest extends ServerTest {
         assertEquals(15, open.requestCode);
         Topic voted = new Gson().fromJson("{\"id\":\"101\",\"rank\":\"58\"}", Topic.class);
         shadowOf(search).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("topic", voted));
-        idleUntil(() -> "58".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRank)).getText().toString()));
-        assertEquals("58", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRank)).getText().toString());
+        idleUntil(() -> "58".equals(shownRank(list)));
+        assertEquals("58", shownRank(list));
+
+        field.setQuery("", false);
+        idleUntil(() -> list.getChildCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** The first row as laid out on screen, or null. */
+    static String shownTitle(RecyclerView list) {
+        return shown(list, R.id.postTitle);
+    }
+
+    static String shownRank(RecyclerView list) {
+        return shown(list, R.id.postRank);
+    }
+
+    static String shown(RecyclerView list, int id) {
+        RecyclerView.ViewHolder vh = list.findViewHolderForAdapterPosition(0);
+        TextView t = vh == null ? null : vh.itemView.findViewById(id);
+        return t == null ? null : t.getText().toString();
     }
 
     @Test
