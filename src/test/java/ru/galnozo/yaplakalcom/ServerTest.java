@@ -7,13 +7,16 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
 import stubserver.ForumServer;
 
@@ -33,6 +36,14 @@ public abstract class ServerTest {
     public static void stopServer() throws Exception {
         server.stop();
         System.clearProperty("yaplakal.server");
+    }
+
+    /** ButterKnife's click debounce is a static flag re-armed by a main-looper message, which is lost when a test ends first. */
+    @Before
+    public void rearmClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */
