@@ -322,13 +322,13 @@ public class ProfileActivity extends BaseActivity implements ProfileIntertface.V
 
   @Override
   public void setUserStatus(Spanned userStatus) {
-    // A null status hides the field. Later non-null values set the text but do not make it visible
-    // again.
+    // A null status hides the field.
     if (userStatus == null) {
       status.setVisibility(View.GONE);
       return;
     }
 
+    status.setVisibility(View.VISIBLE);
     status.setText(userStatus);
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +135,18 @@ public class ProfileActivityTest extends ServerTest {
         assertTrue(attach.getUrl().startsWith(server.url() + "files/f8bbd0_480x640"));
         assertEquals("480x640", attach.getRes());
         assertEquals("2", photo.getExtras().getString("userId"));
+
+        signIn("bob", "bob12345");
+        open("3");
+        assertEquals(View.GONE, shown(R.id.status));
+        assertEquals(SettingsActivity.class.getName(), click(R.id.redactBtn).getComponent().getClassName());
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(209, settings.requestCode);
+        Profile edited = App.getApi().profile("3").execute().body().getProfile().get(0);
+        edited.setStatus("Новый статус");
+        shadowOf(a).receiveResult(settings.intent, Activity.RESULT_OK, new Intent().putExtra("profile", edited));
+        assertEquals(View.VISIBLE, shown(R.id.status));
+        assertEquals("Новый статус", text(R.id.status));
 
         open("5");
         assertEquals("troll", text(R.id.toolbarTxt));
