@@ -79,7 +79,8 @@ public class ConsoleDevice {
 
     private static final String HELP = "commands: tap <id|text>[#n] | longtap <id|text>[#n] | type <id|text> <text> | submit <id>"
             + " | back | button <positive|negative|neutral|text> | menu | link <text> | scroll <id> <n>"
-            + " | swipe <id> <up|down|left|right> | wait <s> | screen | shot <file.png> | quit   (* = clickable)";
+            + " | swipe <id> <up|down|left|right> | wait <s> | screen | shot <file.png>"
+            + " | push <json data pairs> | notification [id] | quit   (* = clickable)";
     private static final Set<String> CHROME = new HashSet<>(Arrays.asList("action_bar_root", "decor_content_parent",
             "action_bar_container", "action_mode_bar_stub", "parentPanel", "topPanel", "contentPanel", "customPanel",
             "buttonPanel", "title_template", "textSpacerNoButtons", "textSpacerNoTitle", "spacer", "coordinator",
@@ -185,6 +186,8 @@ public class ConsoleDevice {
                 break;
             }
             case "shot": shot(arg.isEmpty() ? "screen.png" : arg); break;
+            case "push": push(arg); break;
+            case "notification": notification(arg); break;
             default: out.println(HELP); throw new Silent();
         }
     }
@@ -669,6 +672,34 @@ public class ConsoleDevice {
             services.put(in.getComponent().getClassName(), sc);
         }
         sc.withIntent(in).startCommand(0, ++serviceStartId);
+    }
+
+    /** Delivers a push message as the host does: the app's MESSAGING_EVENT service is started with the data pairs as extras. */
+    private void push(String json) throws Exception {
+        Intent in = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(in, 0);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest names no MESSAGING_EVENT service");
+        in.setClassName(app, found.get(0).serviceInfo.name);
+        for (Map.Entry<String, com.google.gson.JsonElement> e : new com.google.gson.JsonParser().parse(json).getAsJsonObject().entrySet())
+            in.putExtra(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        startService(in);
+        notification("");
+    }
+
+    /** Lists the posted notifications and what each opens, or taps the one with that id. */
+    private void notification(String id) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sb : nm.getActiveNotifications()) {
+            android.app.Notification n = sb.getNotification();
+            if (!id.isEmpty()) {
+                if (sb.getId() == Integer.parseInt(id)) n.contentIntent.send();
+                continue;
+            }
+            Intent opens = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            out.println("notification " + sb.getId() + ": " + quote(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                    + " " + quote(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))
+                    + (opens == null ? "" : " -> " + opens.getComponent().getShortClassName() + " " + opens.getExtras()));
+        }
     }
 
     private static String describe(Intent in) {

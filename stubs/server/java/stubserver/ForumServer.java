@@ -99,6 +99,27 @@ public final class ForumServer {
         }
     }
 
+    /** The push token the named user's app last sent with action/ping, or null. */
+    public String pushToken(String userName) {
+        synchronized (store) {
+            return store.users.values().stream().filter(u -> u.name.equals(userName)).findFirst().get().token;
+        }
+    }
+
+    /** How many event sockets of the named user are open. */
+    public int sockets(String userName) {
+        synchronized (store) {
+            return (int) store.socks.stream().filter(k -> store.users.get(k.uid).name.equals(userName)).count();
+        }
+    }
+
+    /** Closes every open event socket from the server side ("going away"), as a server restart would. */
+    public void dropSockets() {
+        synchronized (store) {
+            store.socks.forEach(k -> k.ws.close(1001, "going away"));
+        }
+    }
+
     private MockResponse handle(RecordedRequest rr) {
         if (store == null) return new MockResponse().setResponseCode(503);
         HttpUrl url = rr.getRequestUrl();

@@ -86,7 +86,7 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
         intent.putExtra("id", object.get("id").getAsString());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, object.get("id").getAsString().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification_icon)
@@ -124,7 +124,7 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String title = "У вас 1 новое сообщение";
 
@@ -166,7 +166,7 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
                     intentt.putExtra("id", json.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
                     intentt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    pendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                    pendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 items = json.getAsJsonArray();
@@ -186,7 +186,7 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
                 intentt.putExtra("id", json.getAsJsonObject().get("id").getAsString());
                 intentt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                pendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

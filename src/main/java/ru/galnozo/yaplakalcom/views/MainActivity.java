@@ -372,13 +372,14 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         startActivityForResult(startIntent, 220);
     }
 
+    private final Handler socketStarter = new Handler(Looper.getMainLooper());
+
     /**
      * The connection opens 2 seconds after resume, and the user is checked only when that delayed
      * task runs, not when it is scheduled. A logout inside those 2 seconds therefore prevents the
      * connect. The connect timeout is 60 s; read, write and whole-call timeouts are 30 s each.
      */
     private void startSocket(){
-        Handler socketStarter = new Handler(Looper.getMainLooper());
         socketStarter.postDelayed(() -> {
             if(App.getUser_2() != null){
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
@@ -418,6 +419,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
      * updateViewedPosts returns false until startSocket builds a new manager.
      */
     private void stopSocket(){
+        socketStarter.removeCallbacksAndMessages(null);
         if(wsManager != null)
             wsManager.stopConnect();
         wsManager = null;

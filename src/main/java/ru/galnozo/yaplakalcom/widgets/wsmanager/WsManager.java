@@ -16,8 +16,8 @@ import okio.ByteString;
 /**
  * One OkHttp WebSocket to wsUrl whose events go to the WsStatusListener (on OkHttp's threads).
  * With needReconnect, a failure or a close that stopConnect did not ask for schedules a new
- * connection, waiting longer after each failed attempt. stopConnect closes with code 1000 and
- * cancels any planned reconnect; the events of a socket it stopped are not reported.
+ * connection, waiting longer after each failed attempt. stopConnect closes with code 1000,
+ * cancels any planned reconnect and reports onClosed; later events of that socket are not reported.
  */
 public class WsManager implements IWsManager {
 
@@ -156,6 +156,8 @@ public class WsManager implements IWsManager {
             if (status != CONNECTED || !socket.close(NORMAL_CLOSURE, "normal close"))
                 socket.cancel();
         }
+        if (socket != null && wsStatusListener != null)
+            wsStatusListener.onClosed(NORMAL_CLOSURE, "normal close");
     }
 
     @Override
