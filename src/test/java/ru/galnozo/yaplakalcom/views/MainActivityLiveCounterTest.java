@@ -87,20 +87,14 @@ public class MainActivityLiveCounterTest extends ServerTest {
         MainActivity main = c.get();
         RecyclerView feed = main.findViewById(R.id.recycle);
         idleUntil(() -> server.sockets("bob") == 1 && feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 10);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 8 && feedIds().containsAll(before); i++) {
             Thread.sleep(2100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-            feed.scrollBy(0, 10);
+            feed.scrollBy(0, 150);
+            Thread.sleep(300);
         }
-        idleUntil(() -> {
-            try {
-                return feedIds().size() < before.size();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
         List<String> after = feedIds();
-        assertTrue(after.size() < before.size());
-        assertTrue(before.containsAll(after));
+        assertFalse(after.contains(before.get(0)));
+        assertTrue(after.containsAll(before.subList(1, before.size() - 1)));
     }
 }

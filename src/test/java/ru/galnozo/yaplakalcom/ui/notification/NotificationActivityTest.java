@@ -89,6 +89,7 @@ public class NotificationActivityTest extends ServerTest {
         assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("id"));
         a.findViewById(R.id.menuBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
     }
 
