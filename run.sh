@@ -20,11 +20,13 @@ case "${1:-test}" in
         [ -f target/test-cp.txt ] && [ -z "$(find src stubs build pom.xml -newer target/test-cp.txt -print -quit)" ] \
             || mvn -B -q test-compile >&2
         port="${PORT:-18080}"
-        java -cp "$(cat target/test-cp.txt)" stubserver.ForumServer "$port" > target/server.log 2>&1 &
+        trust="target/stubserver-trust-$port.jks"
+        rm -f "$trust"
+        java -cp "$(cat target/test-cp.txt)" stubserver.ForumServer "$port" "$trust" > target/server.log 2>&1 &
         server=$!
         trap 'kill $server 2>/dev/null' EXIT
-        until (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
-        java -Xmx2g -Dyaplakal.server="http://127.0.0.1:$port/" \
+        until [ -f "$trust" ] && (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
+        java -Xmx2g -Dyaplakal.server="http://127.0.0.1:$port/" -Djavax.net.ssl.trustStore="$trust" \
             -Drobolectric.usePreinstrumentedJars=false -cp "$(cat target/test-cp.txt)" \
             org.junit.runner.JUnitCore device.ConsoleDevice
         ;;

@@ -16,6 +16,9 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.io.FileOutputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +40,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 public final class ForumServer {
@@ -44,13 +49,18 @@ public final class ForumServer {
     private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
     private static final Pattern GENERATED = Pattern.compile("([0-9a-f]{6})_(\\d{1,4})x(\\d{1,4})\\.(png|gif)");
 
+    /** One certificate per JVM: a JVM makes its default SSLContext once, so every server in it must present the same one. */
+    private static final HeldCertificate CERT = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
     private final MockWebServer server = new MockWebServer();
+    /** Serves the same paths over TLS: the app's attachment holders rewrite attachment URLs to https. */
+    private final MockWebServer tls = new MockWebServer();
     private final Map<String, byte[]> generated = new HashMap<>();
     private String base;
     private volatile Store store;
 
     public static void main(String[] args) throws Exception {
         ForumServer s = start(Integer.parseInt(args[0]));
+        if (args.length > 1) s.writeTrustStore(args[1]);
         System.out.println("[forum] serving " + s.url() + " (REST at /, video API at /video/, websocket at /ws)");
         Thread.currentThread().join();
     }
@@ -59,7 +69,7 @@ public final class ForumServer {
         System.setProperty("java.awt.headless", "true");
         QUIET.setLevel(Level.WARNING);
         ForumServer s = new ForumServer();
-        s.server.setDispatcher(new Dispatcher() {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
@@ -67,15 +77,20 @@ public final class ForumServer {
                 } finally {
                     try {
                         while (s.server.takeRequest(0, TimeUnit.MILLISECONDS) != null) ;
+                        while (s.tls.takeRequest(0, TimeUnit.MILLISECONDS) != null) ;
                     } catch (InterruptedException ignored) {
                     }
                 }
             }
-        });
+        };
+        s.server.setDispatcher(dispatcher);
+        s.tls.setDispatcher(dispatcher);
+        s.tls.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERT).build().sslSocketFactory(), false);
         s.server.start(InetAddress.getByName("127.0.0.1"), port);
+        s.tls.start(InetAddress.getByName("127.0.0.1"), 0);
         s.base = "http://127.0.0.1:" + s.server.getPort() + "/";
         try (InputStreamReader in = new InputStreamReader(ForumServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            s.store = new Store(s.base, GSON.fromJson(in, JsonObject.class));
+            s.store = new Store(s.base, "https://127.0.0.1:" + s.tls.getPort() + "/", GSON.fromJson(in, JsonObject.class));
         }
         return s;
     }
@@ -84,8 +99,26 @@ public final class ForumServer {
         return base;
     }
 
+    /** The complaints and bug reports received so far, each as JSON. */
+    public java.util.List<String> reports() {
+        synchronized (store) {
+            return store.reports.stream().map(GSON::toJson).collect(java.util.stream.Collectors.toList());
+        }
+    }
+
+    /** Writes a trust store (JKS, no password) with the TLS port's certificate, for -Djavax.net.ssl.trustStore=path. */
+    public void writeTrustStore(String path) throws IOException, GeneralSecurityException {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        ks.load(null, null);
+        ks.setCertificateEntry("stubserver", CERT.certificate());
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            ks.store(out, new char[0]);
+        }
+    }
+
     public void stop() {
         try {
+            tls.shutdown();
             server.shutdown();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -210,7 +243,9 @@ public final class ForumServer {
             }
         }
         if (data == null) return new MockResponse().setResponseCode(404);
-        return new MockResponse().setHeader("Content-Type", mime).setBody(new Buffer().write(data));
+        MockResponse res = new MockResponse().setHeader("Content-Type", mime).setBody(new Buffer().write(data));
+        // Videos arrive in parts, as over a real link, so a download takes a moment and shows its progress.
+        return mime.startsWith("video/") ? res.throttleBody(256, 100, TimeUnit.MILLISECONDS) : res;
     }
 
     /** Tiny made-up files: "rrggbb_WxH.png|gif" images (a gif has two frames) and placeholder "*.mp4" bytes. */

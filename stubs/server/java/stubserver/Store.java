@@ -53,7 +53,7 @@ final class Store {
     static final class Event { String id, user, text, icon, url; long time; int action; boolean circle, read; }
     static final class Sock { WebSocket ws; String uid, last; }
 
-    final String base;
+    final String base, tlsBase;
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new HashMap<>();
     final Map<String, Cat> cats = new LinkedHashMap<>();
@@ -74,8 +74,9 @@ final class Store {
     String about, rules;
     int seq = 5000;
 
-    Store(String base, JsonObject seed) {
+    Store(String base, String tlsBase, JsonObject seed) {
         this.base = base;
+        this.tlsBase = tlsBase;
         about = seed.get("about").getAsString();
         rules = seed.get("rules").getAsString();
         for (JsonElement e : seed.getAsJsonArray("categories")) {
@@ -162,9 +163,10 @@ final class Store {
 
     private void seedAttach(Post p, JsonObject a) {
         if (a.has("video")) addVideo(p, videos.get(s(a, "video")));
-        else if (a.has("youtube")) {
+        else if (a.has("youtube") || a.has("web")) {
             Att t = new Att();
-            t.id = next(); t.type = "video/youtube"; t.url = "https://www.youtube.com/watch?v=" + s(a, "youtube"); t.res = "640x360";
+            t.id = next(); t.type = a.has("web") ? "video/embed" : "video/youtube"; t.res = "640x360";
+            t.url = a.has("web") ? s(a, "web") : "https://www.youtube.com/watch?v=" + s(a, "youtube");
             p.att.add(t);
         } else p.att.add(fileAttach(s(a, "file")));
         if (a.has("desc")) p.att.get(p.att.size() - 1).desc = s(a, "desc");
@@ -172,7 +174,7 @@ final class Store {
 
     private Att fileAttach(String name) {
         Att t = new Att();
-        t.id = next(); t.url = base + "files/" + name;
+        t.id = next(); t.url = tlsBase + "files/" + name;
         t.type = name.endsWith(".gif") ? "image/gif" : "image/png";
         t.res = name.substring(name.indexOf('_') + 1, name.lastIndexOf('.'));
         return t;
@@ -767,7 +769,7 @@ final class Store {
             return a;
         }
         Att a = new Att();
-        a.id = next(); a.type = f.mime; a.url = url; a.res = ForumServer.imageSize(f.data);
+        a.id = next(); a.type = f.mime; a.url = url.replace(base, tlsBase); a.res = ForumServer.imageSize(f.data);
         return a;
     }
 

@@ -26,6 +26,8 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ForumServer.start(0);
+        server.writeTrustStore("target/stubserver-trust.jks");
+        System.setProperty("javax.net.ssl.trustStore", "target/stubserver-trust.jks");
         System.setProperty("yaplakal.server", server.url());
     }
 

@@ -217,8 +217,8 @@ public class AttachFullPagerActivity extends BaseActivity implements HideableLis
     }
 
     /**
-     * Requires a signed-in user. A topic report (topicId set) sends commentId with "pic" and no
-     * text. Otherwise a user report sends userId with "msg" and commentText. If both ids are
+     * Requires a signed-in user. A topic report (topicId set) sends commentId with "pic" and
+     * commentText. Otherwise a user report sends userId with "msg" and commentText. If both ids are
      * empty, nothing happens.
      */
     @Override
@@ -234,7 +234,7 @@ public class AttachFullPagerActivity extends BaseActivity implements HideableLis
             // reply show the same error toast.
             builder.setPositiveButton(getString(R.string.send), (dialogInterface, i) ->
                     App.getApi().sendReportAttach(
-                            commentId, "pic", null).enqueue(
+                            commentId, "pic", commentText).enqueue(
                             new Callback<Void>() {
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {

@@ -266,6 +266,7 @@ public class YapVideoPagerFragment extends BasePagerFragment implements YaVideoL
         if (isVisible)
             player.hideControl();
         else player.showControl();
+        isVisible = !isVisible;
         if (hideable != null)
             hideable.stateChange(isVisible);
     }
