@@ -294,7 +294,10 @@ public class AttachFullPagerActivityTest extends ServerTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(ShadowNetwork.newInstance(1));
         shadowOf(Looper.getMainLooper()).idle();
-        ((YouTubePlayerBridge) shadowOf(yt).getJavascriptInterface("YouTubePlayerBridge")).sendReady();
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(yt).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.sendReady();
         idleUntil(() -> String.valueOf(shadowOf(yt).getLastLoadedUrl()).contains("M7lc1UVf-VE"));
         assertTrue(shadowOf(yt).getLastLoadedUrl(), shadowOf(yt).getLastLoadedUrl().contains("loadVideo('M7lc1UVf-VE'"));
 
