@@ -6,12 +6,17 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
@@ -35,6 +40,14 @@ public abstract class ServerTest {
     public static void stopServer() throws Exception {
         server.stop();
         System.clearProperty("yaplakal.server");
+    }
+
+    /** Each test has a new app data folder, while FileProvider keeps the folders it saw first in a static cache. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */
