@@ -6,13 +6,17 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
@@ -28,6 +32,8 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ForumServer.start(0);
+        server.writeTrustStore("target/stubserver-trust.jks");
+        System.setProperty("javax.net.ssl.trustStore", "target/stubserver-trust.jks");
         System.setProperty("yaplakal.server", server.url());
     }
 
@@ -40,9 +46,17 @@ public abstract class ServerTest {
     /** ButterKnife's click debounce is static; the looper reset between tests may drop its re-enable. */
     @Before
     public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Each test has a new app data folder, while FileProvider keeps the folders it saw first in a static cache. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */
