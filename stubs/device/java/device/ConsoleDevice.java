@@ -403,14 +403,6 @@ public class ConsoleDevice {
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (v != decor && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && activityOf(v.getContext()) == a) roots.add(v);
         }
-        // the frame a screen would draw next: a window that came back from the background may have a layout pending
-        for (View r : roots) {
-            if (r.isLayoutRequested() && r.getWidth() > 0) {
-                r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(r.getHeight(), View.MeasureSpec.EXACTLY));
-                r.layout(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
-            }
-        }
         return roots;
     }
 
