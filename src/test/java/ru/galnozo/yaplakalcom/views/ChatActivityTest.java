@@ -229,7 +229,7 @@ public class ChatActivityTest extends ServerTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         ((EditText) self.findViewById(R.id.messageFiled)).setText("Себе");
         tap(self.findViewById(R.id.messageSend));
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Нельзя написать самому себе", ShadowToast.getTextOfLatestToast());
     }
 }
