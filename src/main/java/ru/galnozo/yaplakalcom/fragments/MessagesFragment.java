@@ -83,7 +83,9 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Allows only one request at a time and none after paging has ended.
         adapter = new DialogRecyclerAdapter(recyclerView, () -> {
            if(!adapter.isLoading() && !end){
-               load();
+               // Posted: this runs from a scroll callback inside the list's layout, where the
+               // loading row's insert would be dropped and the rows not redrawn after it.
+               recyclerView.post(this::load);
            }
         });
         recyclerView.setAdapter(adapter);

@@ -41,7 +41,7 @@ public class MessagesFragmentTest extends ServerTest {
         return main;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.galnozo.yaplakalcom.fragments.MessagesFragmentTest.text;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.stream.IntStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -120,8 +122,10 @@ public class ChatActivityTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.mailBtn));
         idleUntil(() -> list(main).getChildCount() >= 2);
-        int bob = position(main, "bob");
-        tap(row(main, bob));
+        // the rows as first drawn: a scroll would lay the list out again
+        int bob = IntStream.range(0, 2).filter(i -> "bob".equals(text(list(main).findViewHolderForAdapterPosition(i).itemView, R.id.username)))
+                .findFirst().getAsInt();
+        tap(list(main).findViewHolderForAdapterPosition(bob).itemView);
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(14, open.requestCode);
 
@@ -143,8 +147,9 @@ public class ChatActivityTest extends ServerTest {
         assertEquals("3", shadowOf(chat).getResultIntent().getStringExtra("id"));
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
         settle();
-        assertEquals("Привет из теста", ((TextView) row(main, bob).findViewById(R.id.text)).getText().toString());
-        assertEquals(View.INVISIBLE, row(main, bob).findViewById(R.id.onlineFlag).getVisibility());
+        View shown = list(main).findViewHolderForAdapterPosition(bob).itemView;
+        assertEquals("Привет из теста", text(shown, R.id.text));
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.onlineFlag).getVisibility());
     }
 
     @Test
