@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -49,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,8 +66,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +113,7 @@ public class ConsoleDevice {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private final Map<String, Long> calls = new HashMap<>();
     private final Set<String> errors = new HashSet<>();
+    private final Set<Object> networkCallbacks = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private Toast shownToast;
     private int serviceStartId;
@@ -456,7 +461,8 @@ public class ConsoleDevice {
     /** Walks the visible tree: collects views and/or prints one line for each view that shows something. */
     private static void walk(View v, int depth, String prefix, List<View> found, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new Rect())) return;
+        // a WebView has no size here (its renderer sizes it), so it is shown as long as it is in the window
+        if (v.getRootView().getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()) && !(v instanceof WebView)) return;
         if (found != null) found.add(v);
         String line = describe(v);
         if (line == null && prefix != null) line = v.getClass().getSimpleName();
@@ -490,7 +496,12 @@ public class ConsoleDevice {
             androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) v;
             d.append(" page=").append(p.getCurrentItem()).append('/').append(p.getAdapter().getCount());
         }
-        if (v instanceof WebView && ((WebView) v).getUrl() != null) d.append(" url=").append(((WebView) v).getUrl());
+        if (v instanceof WebView) {
+            // what the page was given (no page runs here): the last URL or script, else the base of loaded HTML
+            ShadowWebView w = shadowOf((WebView) v);
+            String url = w.getLastLoadedUrl() != null ? w.getLastLoadedUrl() : w.getLastLoadDataWithBaseURL() != null ? "html@" + w.getLastLoadDataWithBaseURL().baseUrl : null;
+            if (url != null) d.append(" url=").append(quote(url));
+        }
         if (CHROME.contains(id) || d.length() == 0 && !v.isClickable() && (id == null || isAndroidId(v))) return null;
         if (v.isSelected() && !(v.getParent() instanceof View && ((View) v.getParent()).isSelected())) d.append(" (selected)");
         if (!v.isEnabled()) d.append(" (disabled)");
@@ -571,6 +582,21 @@ public class ConsoleDevice {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (i < stack.size() && stack.get(i).act().isFinishing()) close(i);
         }
+        // the device is online: a new network callback hears of the network at once, as the platform does
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (networkCallbacks.add(cb)) cb.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    /** Answers the system's permission dialog as a user who taps "Allow". */
+    private void allow(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app).grantPermissions(names);
+        out.println("(permission " + String.join(", ", names) + ": allowed)");
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length])); // all PERMISSION_GRANTED (0)
     }
 
     private Activity top() {
@@ -589,6 +615,10 @@ public class ConsoleDevice {
         try {
             if (cn != null) cls = Class.forName(cn.getClassName());
         } catch (ClassNotFoundException ignored) {
+        }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(in.getAction()) && !stack.isEmpty()) {
+            allow(in);
+            return;
         }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             out.println("(outside the app: " + describe(in) + ")");
@@ -698,7 +728,7 @@ public class ConsoleDevice {
             Intent opens = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             out.println("notification " + sb.getId() + ": " + quote(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
                     + " " + quote(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))
-                    + (opens == null ? "" : " -> " + opens.getComponent().getShortClassName() + " " + opens.getExtras()));
+                    + (opens == null ? "" : " -> " + (opens.getComponent() == null ? describe(opens) : opens.getComponent().getShortClassName() + " " + opens.getExtras())));
         }
     }
 
