@@ -17,8 +17,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -40,10 +42,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +75,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,7 +90,7 @@ public class ConsoleDevice {
     private static final String HELP = "commands: tap <id|text>[#n] | longtap <id|text>[#n] | type <id|text> <text> | submit <id>"
             + " | back | button <positive|negative|neutral|text> | menu | link <text> | scroll <id> <n>"
             + " | swipe <id> <up|down|left|right> | wait <s> | screen | shot <file.png>"
-            + " | push <json data pairs> | notification [id] | quit   (* = clickable)";
+            + " | pick <file> | push <json data pairs> | notification [id] | quit   (* = clickable)";
     private static final Set<String> CHROME = new HashSet<>(Arrays.asList("action_bar_root", "decor_content_parent",
             "action_bar_container", "action_mode_bar_stub", "parentPanel", "topPanel", "contentPanel", "customPanel",
             "buttonPanel", "title_template", "textSpacerNoButtons", "textSpacerNoTitle", "spacer", "coordinator",
@@ -116,6 +122,8 @@ public class ConsoleDevice {
     private final Set<Object> networkCallbacks = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private Toast shownToast;
+    private IntentForResult outside;
+    private Activity outsideFor;
     private int serviceStartId;
 
     @Test
@@ -123,6 +131,9 @@ public class ConsoleDevice {
         ShadowView.setUseRealDrawTraversals(true);
         ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
+        // No GPU here, and EGL (javax.*) is outside Robolectric's reach: the crop screen's image library is told the
+        // texture size limit it would read from a phone's GPU (its own fallback, 2048) instead of failing to link EGL.
+        ReflectionHelpers.setStaticField(Class.forName("com.canhub.cropper.BitmapUtils"), "mMaxTextureSize", 2048);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
         run(() -> start(new IntentForResult(launch, -1)));
@@ -175,6 +186,7 @@ public class ConsoleDevice {
             }
             case "menu": top().openOptionsMenu(); break;
             case "link": link(arg); break;
+            case "pick": pick(arg); break;
             case "scroll": {
                 String[] a = splitTarget(arg);
                 View v = find(a[0]);
@@ -269,6 +281,10 @@ public class ConsoleDevice {
     }
 
     private void back() {
+        if (outside != null) {
+            answerOutside(Activity.RESULT_CANCELED, null);
+            return;
+        }
         List<View> roots = roots();
         View top = roots.get(roots.size() - 1);
         Dialog d = dialogOf(top);
@@ -281,6 +297,26 @@ public class ConsoleDevice {
         } else {
             top().onBackPressed();
         }
+    }
+
+    /** Answers the open outside app (a gallery, camera or file picker) with a file of this machine, as its user would. */
+    private void pick(String file) throws Exception {
+        if (outside == null) throw new IllegalStateException("no app outside the app is waiting for a file");
+        File f = new File(file).getAbsoluteFile();
+        if (!f.isFile()) throw new IllegalArgumentException("no file " + file);
+        Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream o = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(f.toPath(), o);
+            }
+        }
+        answerOutside(Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(f)));
+    }
+
+    private void answerOutside(int resultCode, Intent data) {
+        IntentForResult r = outside;
+        outside = null;
+        shadowOf(outsideFor).receiveResult(r.intent, resultCode, data);
     }
 
     private void link(String text) {
@@ -622,7 +658,12 @@ public class ConsoleDevice {
         }
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             out.println("(outside the app: " + describe(in) + ")");
-            if (r.requestCode >= 0 && !stack.isEmpty()) shadowOf(top()).receiveResult(in, Activity.RESULT_CANCELED, null);
+            if (r.requestCode >= 0 && !stack.isEmpty()) {
+                // that app stays open until its user picks a file there or comes back
+                outside = r;
+                outsideFor = top();
+                out.println("(pick <file> answers it, back cancels it)");
+            }
             return;
         }
         int flags = in.getFlags(), mode = 0;
