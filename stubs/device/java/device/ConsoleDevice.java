@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +22,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -42,11 +46,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -131,6 +137,15 @@ public class ConsoleDevice {
         ShadowView.setUseRealDrawTraversals(true);
         ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+        // the phone has a camera app (pick <file> answers it, as it does a gallery)
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "device.camera";
+            camera.activityInfo.name = "device.camera.Camera";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        }
         // No GPU here, and EGL (javax.*) is outside Robolectric's reach: the crop screen's image library is told the
         // texture size limit it would read from a phone's GPU (its own fallback, 2048) instead of failing to link EGL.
         ReflectionHelpers.setStaticField(Class.forName("com.canhub.cropper.BitmapUtils"), "mMaxTextureSize", 2048);
@@ -310,7 +325,47 @@ public class ConsoleDevice {
                 Files.copy(f.toPath(), o);
             }
         }
-        answerOutside(Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(f)));
+        answerOutside(Activity.RESULT_OK, output != null ? null : new Intent().setData(new Uri.Builder().scheme("content").authority(Gallery.AUTHORITY).path(f.getPath()).build()));
+    }
+
+    /** The gallery's side of a pick: it hands the picked files of this machine out by content URI, as a phone's media store does. */
+    public static class Gallery extends ContentProvider {
+        static final String AUTHORITY = "device.gallery";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return URLConnection.guessContentTypeFromName(uri.getPath());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void answerOutside(int resultCode, Intent data) {
