@@ -67,6 +67,7 @@ public class MainActivityTest extends ServerTest {
 
     /** Titles of the feed rows once the current request has landed. */
     public static List<String> titles(Activity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // a new feed's fragment is in place before its list is read
         idleUntil(() -> {
             RecyclerView r = a.findViewById(R.id.recycle);
             return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0 && r.getAdapter().getItemViewType(r.getAdapter().getItemCount() - 1) == 0
