@@ -27,6 +27,7 @@ import java.util.List;
 
 import ru.galnozo.yaplakalcom.App;
 import ru.galnozo.yaplakalcom.R;
+import ru.galnozo.yaplakalcom.adapters.FeedRecyclerViewAdapter;
 import ru.galnozo.yaplakalcom.ServerTest;
 import ru.galnozo.yaplakalcom.fragments.FeedFragment;
 import ru.galnozo.yaplakalcom.fragments.MessagesFragment;
@@ -109,7 +110,10 @@ public class MainActivityTest extends ServerTest {
         assertEquals("Кот нашёл коробку", titles(a).get(0));
         RecyclerView list = a.findViewById(R.id.recycle);
         list.scrollToPosition(9);
-        idleUntil(() -> list.getAdapter().getItemCount() == 13);
+        java.util.function.BooleanSupplier paged = () -> list.getAdapter().getItemCount() == 13 && !((FeedRecyclerViewAdapter) list.getAdapter()).isLoading();
+        idleUntil(paged);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the request past the last page
+        idleUntil(paged);
         assertEquals(13, list.getAdapter().getItemCount());
 
         feed(a).onRefresh();
