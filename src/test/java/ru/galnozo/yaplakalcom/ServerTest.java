@@ -3,6 +3,8 @@ package ru.galnozo.yaplakalcom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +59,17 @@ public abstract class ServerTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The first view of that type in the tree, the root included. */
+    protected static <T extends View> T findOfType(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = findOfType(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        return null;
     }
 
     /** Lets the main looper run until the condition holds (replies land there from OkHttp's threads). */

@@ -111,16 +111,6 @@ public class AttachFullPagerActivityTest extends ServerTest {
         return false;
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     /** Lets replies and delayed posts land for a moment. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
@@ -289,7 +279,7 @@ public class AttachFullPagerActivityTest extends ServerTest {
     @Test
     public void youtubeAndWebVideoPagesLoadTheirPlayers() {
         AttachFullPagerActivity y = viewer(tapTopicAttach("103", 2));
-        WebView yt = find(page(y, 0).getView(), WebView.class);
+        WebView yt = findOfType(page(y, 0).getView(), WebView.class);
         // The player starts once the platform reports a network.
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(ShadowNetwork.newInstance(1));
@@ -304,10 +294,10 @@ public class AttachFullPagerActivityTest extends ServerTest {
         Intent topic = tapTopicAttach("115", 2);
         PostAttach web = topic.<PostAttach>getParcelableArrayListExtra("attaches").get(1);
         AttachFullPagerActivity inList = viewer(topic);
-        WebView listed = find(page(inList, 1).getView(), WebView.class);
+        WebView listed = findOfType(page(inList, 1).getView(), WebView.class);
         assertEquals("https://rutube.ru/play/embed/5f1c2a", shadowOf(listed).getLastLoadedUrl());
         AttachFullPagerActivity alone = viewer(new Intent(app, AttachFullPagerActivity.class).putExtra("attach", web).putExtra("topicId", "1015"));
-        WebView wv = find(page(alone, 0).getView(), WebView.class);
+        WebView wv = findOfType(page(alone, 0).getView(), WebView.class);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, web.getUrl());
         idleUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("vjs-big-play-button"));
         assertTrue(shadowOf(wv).getLastLoadedUrl().contains("vjs-big-play-button"));

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,20 +64,10 @@ public class SettingsActivityTest extends ServerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     /** Types into the latest dialog's field (when given) and presses one of its buttons. */
     private AlertDialog answer(String input, int button) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (input != null) find(d.getWindow().getDecorView(), EditText.class).setText(input);
+        if (input != null) findOfType(d.getWindow().getDecorView(), EditText.class).setText(input);
         d.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return d;
@@ -174,7 +163,7 @@ public class SettingsActivityTest extends ServerTest {
 
         click(R.id.phoneView);
         AlertDialog phone = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText field = find(phone.getWindow().getDecorView(), EditText.class);
+        EditText field = findOfType(phone.getWindow().getDecorView(), EditText.class);
         field.setText("");
         assertEquals("+", field.getText().toString());
         field.setText("79005550011");
