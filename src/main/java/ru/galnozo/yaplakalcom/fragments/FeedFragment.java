@@ -351,7 +351,7 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
                             if (object.has("disable_hd_player")){
                                 Context context = getContext();
                                 if (context != null){
-                                    SharedPrefUtil.setDisableHDPlayer(context, object.get("disable_hd_player").getAsInt() != 0);
+                                    SharedPrefUtil.setDisableHDPlayer(context, object.get("disable_hd_player").getAsInt() == 0);
                                 }
                             }
                         }

@@ -888,7 +888,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
                     App.updateUser(null);
                     SharedPrefUtil.userLogout(((Activity) getView()));
                     Intent intent = new Intent(((Activity) getView()), MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ((Activity) getView()).startActivity(intent);
                 } else {
                     try {

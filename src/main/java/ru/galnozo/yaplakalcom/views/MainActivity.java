@@ -328,8 +328,8 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     }
 
     /**
-     * Reverse of isUserLogin. The socket is stopped, and the third bottom slot becomes the
-     * active-posts entry.
+     * Reverse of isUserLogin. The socket is stopped, the mail badge is hidden, and the third bottom
+     * slot becomes the active-posts entry.
      */
     private void isUserLogout(){
         DrawerItemHolder.checkAndHide(favoriteDrawer);
@@ -344,6 +344,8 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
             messageIcon.setImageResource(R.drawable.active);
         if(messageTxt != null)
             messageTxt.setText(R.string.active_just_string);
+        if(messageBage != null)
+            messageBage.setVisibility(View.INVISIBLE);
         if(profileUsername != null)
             profileUsername.setText(R.string.username_auth_placeholder);
         if(profileAvatar != null)

@@ -35,7 +35,7 @@ public class SettingsFragmentTest extends ServerTest {
     private MainActivity main;
 
     private SwitchCompat openSettings(boolean user) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.settingsDrawerBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SwitchCompat offset = main.findViewById(R.id.switch3);
@@ -55,15 +55,19 @@ public class SettingsFragmentTest extends ServerTest {
     @Test
     public void appSettingsStoreLocalChoicesAndSendEachServerOption() throws Exception {
         signIn("reader4", "reader123");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> SharedPrefUtil.isDisableHDPlayer(main)); // the feed stores the server's 0 as "HD allowed"
+        App.getApi().updateSettings(null, null, null, null, 1).execute();
         openSettings(true).performClick();
         assertTrue(sw(R.id.switch5).isChecked());
         assertFalse(sw(R.id.switch4).isChecked());
-        assertTrue(SharedPrefUtil.isDisableHDPlayer(main)); // the player takes the HD file while this flag is set
+        assertTrue(sw(R.id.switchHdPlayer).isChecked());
+        assertFalse(SharedPrefUtil.isDisableHDPlayer(main)); // the player takes the HD file only while this flag is set
         for (int id : new int[]{R.id.switch4, R.id.switch5, R.id.switchVerticalPlayer, R.id.switchHdPlayer})
             sw(id).performClick();
         idleUntil(() -> {
             try {
-                return prefs().get("disable_hd_player").getAsInt() == 1 && prefs().get("disable_vertical_player").getAsInt() == 1;
+                return prefs().get("disable_hd_player").getAsInt() == 0 && prefs().get("disable_vertical_player").getAsInt() == 1;
             } catch (Exception e) {
                 return false;
             }
@@ -72,7 +76,7 @@ public class SettingsFragmentTest extends ServerTest {
         assertEquals(1, p.get("remember_post_offset").getAsInt());
         assertEquals(1, p.get("hide_viewed_topics").getAsInt());
         assertEquals(0, p.get("hide_adult_content").getAsInt());
-        assertFalse(SharedPrefUtil.isDisableHDPlayer(main));
+        assertTrue(SharedPrefUtil.isDisableHDPlayer(main));
         assertEquals(View.GONE, main.findViewById(R.id.switchMainWideContent).getVisibility());
 
         sw(R.id.switch2).performClick();

@@ -34,6 +34,7 @@ import ru.galnozo.yaplakalcom.fragments.MessagesFragment;
 import ru.galnozo.yaplakalcom.models.Category;
 import ru.galnozo.yaplakalcom.models.Filter;
 import ru.galnozo.yaplakalcom.ui.notification.NotificationActivity;
+import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
 
 public class MainActivityTest extends ServerTest {
 
@@ -108,6 +109,8 @@ public class MainActivityTest extends ServerTest {
         assertEquals(a.getString(R.string.main_string), text(a, R.id.toolbarTxt));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottomNavBar).getVisibility());
         assertEquals("Кот нашёл коробку", titles(a).get(0));
+        idleUntil(() -> SharedPrefUtil.isDisableHDPlayer(a));
+        assertTrue(SharedPrefUtil.isDisableHDPlayer(a)); // the server's disable_hd_player 0: the player may take the HD file
         RecyclerView list = a.findViewById(R.id.recycle);
         list.scrollToPosition(9);
         java.util.function.BooleanSupplier paged = () -> list.getAdapter().getItemCount() == 13 && !((FeedRecyclerViewAdapter) list.getAdapter()).isLoading();
@@ -246,6 +249,8 @@ public class MainActivityTest extends ServerTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
+        TextView badge = a.findViewById(R.id.messageBage);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         String sid = App.getUser_2().getSID();
         click(R.id.exitDrawerBtn);
         assertEquals(a.getString(R.string.exit_ready), dialogText());
@@ -254,6 +259,7 @@ public class MainActivityTest extends ServerTest {
         assertNull(App.getUser_2());
         assertEquals(a.getString(R.string.username_auth_placeholder), text(a, R.id.profileUsername));
         assertEquals(a.getString(R.string.main_string), text(a, R.id.toolbarTxt));
+        assertEquals(View.INVISIBLE, badge.getVisibility());
         assertEquals(401, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.url() + "mail")
                 .header("Cookie", "SID=" + sid).build()).execute().code());
     }

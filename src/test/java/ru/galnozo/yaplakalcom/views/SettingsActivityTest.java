@@ -270,7 +270,8 @@ public class SettingsActivityTest extends ServerTest {
         idleUntil(() -> App.getUser_2() == null);
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // CLEAR_TASK works only with NEW_TASK
+        assertEquals(newTask, main.getFlags() & newTask);
         assertNull(App.getUser_2());
         assertFalse(App.getApi().authUser("reader3", "reader123").execute().isSuccessful());
     }
