@@ -38,6 +38,9 @@ public class MessagesFragmentTest extends ServerTest {
         signIn(name, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.mailBtn));
+        // under load the feed's list can still be in the window (the first R.id.recycle) after the mail tab's fragment is in
+        idleUntil(() -> content(main) instanceof MessagesFragment && content(main).getView() != null
+                && list(main) == content(main).getView().findViewById(R.id.recycle));
         return main;
     }
 
