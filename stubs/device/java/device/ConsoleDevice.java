@@ -137,14 +137,18 @@ public class ConsoleDevice {
         ShadowView.setUseRealDrawTraversals(true);
         ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
+        Decoders.install();
         Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
-        // the phone has a camera app (pick <file> answers it, as it does a gallery)
-        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
-            ResolveInfo camera = new ResolveInfo();
-            camera.activityInfo = new ActivityInfo();
-            camera.activityInfo.packageName = "device.camera";
-            camera.activityInfo.name = "device.camera.Camera";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        // the phone has a camera app (pick <file> answers it, as it does a gallery) and an app that takes a shared text
+        // (a share started through it is printed with the text it was given)
+        for (Intent handled : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+                new Intent(Intent.ACTION_SEND).setType("text/plain")}) {
+            boolean share = Intent.ACTION_SEND.equals(handled.getAction());
+            ResolveInfo other = new ResolveInfo();
+            other.activityInfo = new ActivityInfo();
+            other.activityInfo.packageName = share ? "device.share" : "device.camera";
+            other.activityInfo.name = share ? "device.share.Share" : "device.camera.Camera";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(handled, other);
         }
         // No GPU here, and EGL (javax.*) is outside Robolectric's reach: the crop screen's image library is told the
         // texture size limit it would read from a phone's GPU (its own fallback, 2048) instead of failing to link EGL.
@@ -152,7 +156,7 @@ public class ConsoleDevice {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
         run(() -> start(new IntentForResult(launch, -1)));
-        settle(15000, false);
+        settle(15000, false, 2500);
         print();
         boolean echo = System.console() == null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -167,10 +171,12 @@ public class ConsoleDevice {
             String[] w = line.split("\\s+", 2);
             String arg = w.length > 1 ? w[1].trim() : "";
             if (w[0].equals("wait") && arg.matches("\\d*\\.?\\d*")) {
-                settle((long) (Double.parseDouble(arg.isEmpty() || arg.equals(".") ? "1" : arg) * 1000), true);
+                settle((long) (Double.parseDouble(arg.isEmpty() || arg.equals(".") ? "1" : arg) * 1000), true, 2500);
             } else {
                 if (!w[0].equals("screen") && !run(() -> command(w[0], arg))) continue;
-                settle(3000, false);
+                // after a back, a task due a second or more ahead is left for later, as a person presses back twice
+                // within the app's two-second double-back window
+                settle(3000, false, w[0].equals("back") ? 1000 : 2500);
             }
             print();
         }
@@ -629,8 +635,11 @@ public class ConsoleDevice {
 
     // ---- letting time pass, following activities ----
 
-    /** Lets the main looper follow the wall clock for up to maxMs (all of it when full), stopping early once the screen is quiet. */
-    private void settle(long maxMs, boolean full) {
+    /**
+     * Lets the main looper follow the wall clock for up to maxMs (all of it when full), stopping early once the screen is quiet
+     * and no main-looper task is due within aheadMs.
+     */
+    private void settle(long maxMs, boolean full, long aheadMs) {
         long start = System.currentTimeMillis(), last = start, quietSince = start;
         String shown = null;
         while (!stack.isEmpty()) {
@@ -650,7 +659,7 @@ public class ConsoleDevice {
                 shown = s;
                 quietSince = now;
             }
-            if (now - quietSince >= 300 && !busy(Math.min(2500, maxMs - (now - start)))) return;
+            if (now - quietSince >= 300 && !busy(Math.min(aheadMs, maxMs - (now - start)))) return;
         }
     }
 

@@ -15,10 +15,12 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +45,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Rational;
 
 public final class ForumServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -269,15 +277,10 @@ public final class ForumServer {
         return mime.startsWith("video/") ? res.throttleBody(256, 100, TimeUnit.MILLISECONDS) : res;
     }
 
-    /** Tiny made-up files: "rrggbb_WxH.png|gif" images (a gif has two frames) and placeholder "*.mp4" bytes. */
+    /** Tiny made-up files: "rrggbb_WxH.png|gif" images (a gif has two frames) and "*.mp4" videos ("*_hd.mp4" larger). */
     private static byte[] generate(String name) {
         Matcher m = GENERATED.matcher(name);
-        if (name.endsWith(".mp4")) {
-            byte[] d = new byte[1024];
-            byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-            System.arraycopy(head, 0, d, 0, head.length);
-            return d;
-        }
+        if (name.endsWith(".mp4")) return video(name.endsWith("_hd.mp4") ? 128 : 64, name.endsWith("_hd.mp4") ? 72 : 36);
         if (!m.matches()) return null;
         int rgb = Integer.parseInt(m.group(1), 16), w = Integer.parseInt(m.group(2)), h = Integer.parseInt(m.group(3));
         try {
@@ -295,6 +298,29 @@ public final class ForumServer {
                 writer.endWriteSequence();
             }
             return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A 6-second H.264 MP4 (jcodec, 2 frames a second): a light square crosses a dark frame. */
+    private static byte[] video(int w, int h) {
+        try {
+            ByteBuffer buf = ByteBuffer.allocate(1 << 20);
+            ByteBufferSeekableByteChannel ch = ByteBufferSeekableByteChannel.writeToByteBuffer(buf);
+            SequenceEncoder enc = SequenceEncoder.createWithFps(ch, Rational.R(2, 1));
+            for (int n = 0; n < 12; n++) {
+                Picture p = Picture.create(w, h, ColorSpace.RGB);
+                byte[] rgb = p.getPlaneData(0);
+                for (int y = 0; y < h; y++)
+                    for (int x = 0; x < w; x++) {
+                        boolean square = x >= n * (w - h / 2) / 11 && x < n * (w - h / 2) / 11 + h / 2 && y >= h / 4 && y < h * 3 / 4;
+                        Arrays.fill(rgb, (y * w + x) * 3, (y * w + x) * 3 + 3, (byte) (square ? 100 : -100));
+                    }
+                enc.encodeNativeFrame(p);
+            }
+            enc.finish();
+            return Arrays.copyOf(buf.array(), (int) ch.size());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

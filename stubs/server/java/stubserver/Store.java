@@ -14,7 +14,6 @@ import okhttp3.WebSocket;
 
 final class Store {
     static final int PAGE = 10;
-    static final String MASTER_CODE = "000000";
     static final String[] PREFS = {"remember_post_offset", "hide_viewed_topics", "hide_adult_content", "disable_vertical_player", "disable_hd_player"};
 
     static final class Fail extends RuntimeException {
@@ -613,13 +612,15 @@ final class Store {
         List<Mail> thread = mails.stream().filter(m -> between(m, u, other) && !m.hiddenFor.contains(u.id))
                 .sorted(Comparator.comparingLong((Mail m) -> m.time).reversed()).collect(Collectors.toList());
         thread.stream().filter(m -> m.to.equals(u.id)).forEach(m -> m.read = true);
-        int from = from(offset);
-        List<Mail> sub = new ArrayList<>(thread.subList(Math.min(from, thread.size()), Math.min(from + PAGE, thread.size())));
+        // The offset is a cursor: the id of the oldest mail sent so far; the next page is the mails older than it.
+        int from = offset == null ? 0 : thread.size();
+        for (int i = 0; offset != null && i < thread.size(); i++) if (thread.get(i).id.equals(offset)) from = i + 1;
+        List<Mail> sub = new ArrayList<>(thread.subList(from, Math.min(from + PAGE, thread.size())));
         Collections.reverse(sub);
         JsonObject mailsJson = o("mail", arr(sub, m -> o("message_id", m.id, "sender_id", m.from, "own", m.from.equals(u.id) ? "1" : "0",
                 "message", m.text.replace("\n", "<br>"), "time", time(m.time), "attach", m.att == null ? null : arr(Collections.singletonList(m.att), this::att))),
                 "recipient", arr(o("id", other.id, "name", other.name, "avatar_url", other.avatar)));
-        return o("offset", sub.isEmpty() && offset != null ? offset : String.valueOf(from + sub.size()), "mails", mailsJson);
+        return o("offset", sub.isEmpty() ? (offset == null ? "0" : offset) : sub.get(0).id, "mails", mailsJson);
     }
 
     private Reply postMail(Req r) {
@@ -807,7 +808,7 @@ final class Store {
     }
 
     private void checkCode(String kind, User u, String key, String message) {
-        if (key == null || !(key.equals(codes.get(kind + ":" + u.id)) || key.equals(MASTER_CODE))) throw new Fail(400, message);
+        if (key == null || !key.equals(codes.get(kind + ":" + u.id))) throw new Fail(400, message);
     }
 
     private void checkEmail(String email, User self) {

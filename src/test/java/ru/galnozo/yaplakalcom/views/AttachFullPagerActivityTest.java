@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
@@ -200,19 +202,35 @@ public class AttachFullPagerActivityTest extends ServerTest {
 
     @Test
     public void siteVideoPlaysSwitchesHdMutesTogglesChromeLikesAndDownloads() throws Exception {
+        device.Decoders.install();
+        MediaCodecUtil.clearDecoderInfoCache(); // an earlier test of this JVM may have found none
         AttachFullPagerActivity a = viewer(tapTopicAttach("102", 2));
         View v = page(a, 0).getView();
         idleUntil(() -> "Кот и пылесос".equals(((TextView) v.findViewById(R.id.title)).getText().toString()));
         Player p = player(v);
         assertTrue(p.getPlayWhenReady());
         assertTrue(uri(p), uri(p).endsWith("/files/v1.mp4?t=1"));
+        // The server's video plays on the phone's decoder: pause and play again, the end shows replay, replay plays.
+        idleUntil(() -> p.getCurrentPosition() > 500);
+        assertEquals(R.drawable.ic_player_pause_stroke, icon(v, R.id.play));
+        click(v.findViewById(R.id.play));
+        assertEquals(R.drawable.ic_player_play_stroke, icon(v, R.id.play));
+        click(v.findViewById(R.id.play));
+        idleUntil(() -> p.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals(R.drawable.ic_player_replay, icon(v, R.id.play));
+        assertEquals(12, ((SimpleExoPlayer) p).getVideoDecoderCounters().inputBufferCount);
+        click(v.findViewById(R.id.play));
+        idleUntil(p::isPlaying);
+        assertEquals(R.drawable.ic_player_pause_stroke, icon(v, R.id.play));
         click(v.findViewById(R.id.hd));
         assertTrue(uri(p).endsWith("/files/v1_hd.mp4?t=1"));
+        idleUntil(p::isPlaying);
+        assertEquals(128, ((SimpleExoPlayer) p).getVideoFormat().width);
         assertEquals(R.drawable.ic_player_hd_on, icon(v, R.id.hd));
         click(v.findViewById(R.id.mute));
         assertEquals(0f, p.getVolume(), 0f);
         click(v.findViewById(R.id.play));
-        assertTrue(p.getPlayWhenReady());
+        assertFalse(p.getPlayWhenReady());
 
         // The controller's state reaches the host (and so the other pages).
         PlayerView pv = v.findViewById(R.id.player);
@@ -273,7 +291,7 @@ public class AttachFullPagerActivityTest extends ServerTest {
         String record = app.getSharedPreferences("videos", 0).getString("v1", "");
         assertTrue(record, record.contains("id:1"));
         File saved = new File(record.replaceAll(".*path:([^;]*);.*", "$1"));
-        assertEquals(1024, saved.length());
+        assertEquals(2224, saved.length());
     }
 
     @Test

@@ -52,10 +52,16 @@ public class UsersSearchDialogActivityTest extends ServerTest {
         assertEquals("reader3", ((TextView) chat.findViewById(R.id.toolbarTxt)).getText().toString());
         settle();
         assertEquals(0, list(chat).getAdapter().getItemCount());
-        ((EditText) chat.findViewById(R.id.messageFiled)).setText("Здравствуйте!");
-        tap(chat.findViewById(R.id.messageSend));
-        idleUntil(() -> list(chat).getAdapter().getItemCount() == 1);
-        assertEquals("Здравствуйте!", rowText(chat, 0));
+        String[] sent = {"Здравствуйте!", "Вы тут?"};
+        for (int i = 0; i < sent.length; i++) {
+            ((EditText) chat.findViewById(R.id.messageFiled)).setText(sent[i]);
+            tap(chat.findViewById(R.id.messageSend));
+            int shown = i + 1;
+            idleUntil(() -> list(chat).getAdapter().getItemCount() == shown);
+        }
+        settle(); // the older page that the list asks for holds nothing already shown
+        assertEquals(2, list(chat).getAdapter().getItemCount());
+        assertEquals("Здравствуйте!", rowText(chat, 1));
         tap(chat.findViewById(R.id.avatarToolbarImg));
         assertTrue(chat.isFinishing());
     }
