@@ -280,7 +280,8 @@ public final class ForumServer {
     /** Tiny made-up files: "rrggbb_WxH.png|gif" images (a gif has two frames) and "*.mp4" videos ("*_hd.mp4" larger). */
     private static byte[] generate(String name) {
         Matcher m = GENERATED.matcher(name);
-        if (name.endsWith(".mp4")) return video(name.endsWith("_hd.mp4") ? 128 : 64, name.endsWith("_hd.mp4") ? 72 : 36);
+        int hd = name.endsWith("_hd.mp4") ? 2 : 1;
+        if (name.endsWith(".mp4")) return video(64 * hd, 36 * hd);
         if (!m.matches()) return null;
         int rgb = Integer.parseInt(m.group(1), 16), w = Integer.parseInt(m.group(2)), h = Integer.parseInt(m.group(3));
         try {
