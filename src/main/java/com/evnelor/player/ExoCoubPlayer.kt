@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import kotlin.properties.Delegates
+import retrofit2.Call
 
 /**
  * Plays video and audio as two looping ExoPlayer instances that share one cache-backed data
@@ -45,6 +46,7 @@ internal class ExoCoubPlayer(
     private var outputTexture: TextureView? = null
     var playerView: DefaultPlayerView? = null
     private var surface: Surface? = null
+    private var loadCall: Call<Coub>? = null
     /**
      * Only the audio player is affected. The video player's volume is never changed.
      */
@@ -99,8 +101,8 @@ internal class ExoCoubPlayer(
             throw AssertionError("Player is released")
         }
         val request = CoubRequest(url)
-        // Asynchronous. The result arrives through CoubLoadCallback.
-        coubApi.fetchCoub(request).enqueue(CoubLoadCallback(this))
+        // Asynchronous. The result arrives through CoubLoadCallback; release cancels it.
+        loadCall = coubApi.fetchCoub(request).apply { enqueue(CoubLoadCallback(this@ExoCoubPlayer)) }
     }
 
     override fun setPlayWhenReady(playWhenReady: Boolean) {
@@ -147,6 +149,7 @@ internal class ExoCoubPlayer(
     override fun release() {
         // Listeners are cleared first, so no callback fires during or after teardown.
         listeners.clear()
+        loadCall?.cancel()
 
         videoPlayer.release()
         audioPlayer.release()
@@ -158,8 +161,10 @@ internal class ExoCoubPlayer(
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        val old = this.surface
         this.surface = Surface(surface)
         videoPlayer.setVideoSurface(this.surface)
+        old?.release()
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -177,8 +182,8 @@ internal class ExoCoubPlayer(
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true
     }
 
     private fun syncTextureTransform() {
@@ -190,11 +195,11 @@ internal class ExoCoubPlayer(
 
     // Fits the video into the texture view keeping its aspect ratio, centered
     private fun updateTextureTransform(videoWidth: Int, videoHeight: Int) {
-        // Example: a 640x360 video in a 1080x1920 view has ratio 1.78, so newWidth=1080 and
-        // newHeight=607. That gives scaleY≈0.316 and translateY=656.
-        val widthIsBigger = videoWidth.toFloat() / videoHeight > 1
+        // Example: a 640x360 video in a 1080x1920 view has ratio 1.78, wider than the view's 0.56,
+        // so newWidth=1080 and newHeight=607. That gives scaleY≈0.316 and translateY=656.
         val viewWidth = outputTexture?.width ?: 0
         val viewHeight = outputTexture?.height ?: 0
+        val widthIsBigger = videoWidth.toFloat() / videoHeight > viewWidth.toFloat() / viewHeight
         val newWidth: Int
         val newHeight: Int
 

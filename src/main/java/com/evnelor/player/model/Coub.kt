@@ -3,6 +3,7 @@ package com.evnelor.player.model
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import java.util.Arrays
+import java.util.Locale
 
 class Coub : BaseEntity() {
     /**
@@ -97,6 +98,12 @@ class Coub : BaseEntity() {
         @SerializedName("small")
         @JvmField
         var small: IntArray? = intArrayOf(0, 0)
+
+        // IntArray equality is by reference, so each size is compared element by element.
+        override fun equals(other: Any?): Boolean =
+            other is Dimensions && Arrays.equals(big, other.big) && Arrays.equals(med, other.med) && Arrays.equals(small, other.small)
+
+        override fun hashCode(): Int = 31 * (31 * Arrays.hashCode(big) + Arrays.hashCode(med)) + Arrays.hashCode(small)
     }
 
     /**
@@ -185,7 +192,7 @@ class Coub : BaseEntity() {
          * Lower-case name matches the serialized values, e.g. PUBLIC gives "public".
          */
         override fun toString(): String {
-            return name.toLowerCase()
+            return name.toLowerCase(Locale.ROOT)
         }
 
         companion object

@@ -16,7 +16,7 @@ internal class MediaInfoInitializer(private val coub: Coub) : () -> CoubMediaInf
 
         // First, look if we can play small audio & video
         val isSmallSizeVideo = fileVersions?.html5?.qualities?.contains(VideoQuality.small.name) == true
-        val isSmallSizeAudio = coub.firstFrameVersions?.qualities?.contains(AudioQuality.small.name) == true
+        val isSmallSizeAudio = coub.audioVersions?.qualities?.contains(AudioQuality.small.name) == true
 
         // Select background audio quality
         val selectedAudioQuality = when {
@@ -39,10 +39,10 @@ internal class MediaInfoInitializer(private val coub: Coub) : () -> CoubMediaInf
         val looped = VideoUrlSelector.urlForType(coub.fileVersions, selectedVideoQuality, selectedVideoFormat)
 
         // Audio url
-        val audio = VideoUrlSelector.urlFor(coub.audioVersions, ImageSize.mid)
+        val audio = VideoUrlSelector.urlFor(coub.audioVersions, selectedAudioQuality)
 
-        // Background audio url
-        val background = VideoUrlSelector.urlFor(coub.firstFrameVersions, selectedAudioQuality)
+        // First frame url
+        val background = VideoUrlSelector.urlFor(coub.firstFrameVersions, ImageSize.mid)
 
         return CoubMediaInfo(coub.permalink, looped, audio, background)
     }

@@ -15,7 +15,7 @@ object ApiClientFactory {
         val useStagingPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("debug_use_staging", false)
         // Staging needs both the caller flag and the debug preference; either false selects
         // production. Retrofit requires base URLs ending in "/".
-        val baseUrl = if (useStaging && useStagingPref) "https://staging.evnelor.com/api/v2/" else "https://evnelor.com/"
+        val baseUrl = if (useStaging && useStagingPref) "https://staging.evnelor.com/api/v2/" else "https://evnelor.com/api/v2/"
 
         // 60 s to connect, 90 s for each read or write.
         val client = OkHttpClient.Builder()

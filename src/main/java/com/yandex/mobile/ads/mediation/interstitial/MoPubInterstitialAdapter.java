@@ -95,7 +95,10 @@ public class MoPubInterstitialAdapter
                 @Override
                 public void onInitializationCompleted() {
                     adTracker.trackRequest(requestParams);
-                    interstitial.load();
+                    // The adapter may have been invalidated while initialization was pending.
+                    if (interstitial != null) {
+                        interstitial.load();
+                    }
                 }
             });
 
