@@ -49,7 +49,9 @@ public class AboutFragment extends Fragment {
 
         TextView infoTxt = fragmentView.findViewById(R.id.infoTxt);
 
-        // Shown before the request starts. Both callbacks dismiss it, on success and on failure.
+        // Shown before the request starts. Both callbacks dismiss it, on success and on failure,
+        // unless the fragment has left its activity by then (the dialog was cancelled to leave, or
+        // went with its window).
         ProgressDialog pd = new ProgressDialog(getContext());
         pd.setMessage(getString(R.string.waiting));
         pd.show();
@@ -57,6 +59,7 @@ public class AboutFragment extends Fragment {
         App.getApi().loadInfo().enqueue(new Callback<InfoResult>() {
             @Override
             public void onResponse(Call<InfoResult> call, Response<InfoResult> response) {
+                if (getContext() == null) return;
                 pd.dismiss();
                 if (response.isSuccessful()) {
                     // Only the first entry of the info list is used, so the body must contain at
@@ -72,6 +75,7 @@ public class AboutFragment extends Fragment {
 
             @Override
             public void onFailure(Call<InfoResult> call, Throwable t) {
+                if (getContext() == null) return;
                 pd.dismiss();
                 Toast.makeText(getContext(), R.string.loading_error, Toast.LENGTH_SHORT).show();
             }

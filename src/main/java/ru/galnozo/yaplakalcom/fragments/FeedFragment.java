@@ -431,7 +431,7 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
                         }
                         // A first page after a refresh or date change starts at the top.
                         if (offset == null) {
-                            recyclerView.scrollTo(0, 0);
+                            recyclerView.scrollToPosition(0);
                         }
                         offset = response.body().getOffset();
                     }

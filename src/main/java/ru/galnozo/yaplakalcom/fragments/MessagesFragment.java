@@ -66,6 +66,10 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
     private boolean end = false;
     private DialogRecyclerAdapter adapter;
     private MainActivityInterface.View main = null;
+    /**
+     * The latest request. A reply to an earlier one, which a refresh replaced, is dropped.
+     */
+    private Call<DialogResult> call;
 
     public static MessagesFragment getInstance(){
         return new MessagesFragment();
@@ -107,9 +111,11 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             recyclerView.setVisibility(View.VISIBLE);
         }
         adapter.startLoading();
-        App.getApi().loadMail(offset).enqueue(new Callback<DialogResult>() {
+        call = App.getApi().loadMail(offset);
+        call.enqueue(new Callback<DialogResult>() {
             @Override
             public void onResponse(@NonNull Call<DialogResult> call, @NotNull Response<DialogResult> response) {
+                if(call != MessagesFragment.this.call) return;
                 adapter.endLoading();
                 if(response.isSuccessful()){
                     if(response.body() != null){
@@ -130,7 +136,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                             }else {
                                 adapter.addItems(response.body().getDialog());
                                 if(offset == null){
-                                    recyclerView.scrollTo(0,0);
+                                    recyclerView.scrollToPosition(0);
                                 }
                                 offset = response.body().getOffset();
                             }
@@ -150,7 +156,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     errorLayout.setVisibility(View.VISIBLE);
                                     errorTxt.setText(R.string.messages_no_dialog);
                                     recyclerView.setVisibility(View.GONE);
-                                }else {
+                                }else if(getContext() != null) {
                                     Toast.makeText(getContext(), mess, Toast.LENGTH_SHORT).show();
                                 }
                             }else {
@@ -160,7 +166,10 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(getContext(), R.string.loading_error, Toast.LENGTH_SHORT).show();
+                            // getContext() is null if the fragment was detached before the callback ran.
+                            if(getContext() != null) {
+                                Toast.makeText(getContext(), R.string.loading_error, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }else {
                         end = true;
@@ -170,6 +179,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(@NonNull Call<DialogResult> call, @NotNull Throwable t) {
+                if(call != MessagesFragment.this.call) return;
                 adapter.endLoading();
                 // getContext() is null if the fragment was detached before the callback ran.
                 if(getContext() != null) {

@@ -104,20 +104,18 @@ public class UsersFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         return;
                     }
 
-                    // A null offset, or one equal to the offset just requested, ends paging. Users
-                    // in such a response are not added.
+                    // A null offset, or one equal to the offset just requested, ends paging. A
+                    // null offset comes with the last page, whose users are still added below.
                     if (response.body().getOffset() == null) {
                         end = true;
-                        return;
-                    }
-                    if (response.body().getOffset().equals(offset)) {
+                    } else if (response.body().getOffset().equals(offset)) {
                         end = true;
                         return;
                     }
                     if (response.body().getUsers() != null) {
                         adapter.addItems(new ArrayList<>(response.body().getUsers().values()));
                         // On the first page, the list is scrolled back to the top.
-                        if (offset == null) recyclerView.scrollTo(0, 0);
+                        if (offset == null) recyclerView.scrollToPosition(0);
                         offset = response.body().getOffset();
                     }else{
                         end = true;

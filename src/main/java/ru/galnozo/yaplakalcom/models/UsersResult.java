@@ -68,9 +68,8 @@ public class UsersResult {
      * The offset
      */
     public String getOffset() {
-        // Returns a String although the field is an Integer. When offset is null, String.valueOf
-        // gives the text "null", not null.
-        return String.valueOf(offset);
+        // Returns a String although the field is an Integer. A missing offset stays null.
+        return offset == null ? null : String.valueOf(offset);
     }
 
     /**

@@ -1,17 +1,29 @@
 package ru.galnozo.yaplakalcom.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.galnozo.yaplakalcom.fragments.MessagesFragmentTest.answer;
+import static ru.galnozo.yaplakalcom.fragments.MessagesFragmentTest.content;
+import static ru.galnozo.yaplakalcom.fragments.MessagesFragmentTest.holdRequests;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.settle;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.galnozo.yaplakalcom.App;
 import ru.galnozo.yaplakalcom.R;
@@ -48,5 +60,23 @@ public class AboutFragmentTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, report.getAction());
         assertEquals("https", report.getData().getScheme());
         assertTrue((report.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void leavingAboutBeforeItsRequestFailsDoesNotCrash() throws Exception {
+        App.updateUser(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        ServerSocket port = new ServerSocket(0);
+        List<Socket> held = holdRequests(port);
+        tap(main.findViewById(R.id.aboutDrawerBtn));
+        settle(); // the info request is held
+        assertTrue(content(main) instanceof AboutFragment && !held.isEmpty());
+        ShadowDialog.getLatestDialog().cancel(); // the user backs out of the wait dialog
+        tap(main.findViewById(R.id.mainDrawerBtn));
+        assertFalse(content(main) instanceof AboutFragment);
+        // The request fails after the screen was left: no toast without a context, no crash.
+        answer(port, held, null);
+        settle();
     }
 }

@@ -7,6 +7,7 @@ import static ru.galnozo.yaplakalcom.views.ChatActivityTest.asBob;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.list;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.position;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.row;
+import static ru.galnozo.yaplakalcom.views.ChatActivityTest.settle;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
 import android.content.DialogInterface;
@@ -17,10 +18,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import okhttp3.FormBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.galnozo.yaplakalcom.App;
@@ -46,6 +56,35 @@ public class MessagesFragmentTest extends ServerTest {
 
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Points the app at a port that holds each request unanswered; the returned list has the held connections. */
+    static List<Socket> holdRequests(ServerSocket port) {
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) held.add(port.accept());
+            } catch (IOException closed) {
+            }
+        }).start();
+        System.setProperty("yaplakal.server", "http://127.0.0.1:" + port.getLocalPort() + "/");
+        App.rebuildApi(RuntimeEnvironment.getApplication());
+        return held;
+    }
+
+    /** Closes the port, answers each held request with the reply (null: drops it), then points the app back at the server. */
+    static void answer(ServerSocket port, List<Socket> held, String reply) throws IOException {
+        port.close();
+        for (Socket s : held) {
+            if (reply != null) {
+                OutputStream out = s.getOutputStream();
+                out.write(reply.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+            s.close();
+        }
+        System.setProperty("yaplakal.server", server.url());
+        App.rebuildApi(RuntimeEnvironment.getApplication());
     }
 
     static AlertDialog alert(String message) {
@@ -93,5 +132,22 @@ public class MessagesFragmentTest extends ServerTest {
         MainActivity newbie = mailTab("newbie", "newbie123");
         alert(newbie.getString(R.string.message_validate_warning));
         assertFalse(content(newbie) instanceof MessagesFragment);
+    }
+
+    @Test
+    public void leavingTheMailTabBeforeItsFirstPageFailsDoesNotCrash() throws Exception {
+        signIn("alice", "alice123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        ServerSocket port = new ServerSocket(0);
+        List<Socket> held = holdRequests(port);
+        tap(main.findViewById(R.id.mailBtn));
+        settle(); // the first page's request is held
+        assertTrue(content(main) instanceof MessagesFragment && !held.isEmpty());
+        tap(main.findViewById(R.id.mainBtn));
+        assertFalse(content(main) instanceof MessagesFragment);
+        // The error reply lands after the tab was left: no toast without a context, no crash.
+        answer(port, held, "HTTP/1.1 500 Internal Server Error\r\nContent-Type: application/json\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}");
+        settle();
     }
 }

@@ -294,10 +294,9 @@ public class AttachFullPagerActivityTest extends ServerTest {
         assertEquals(2224, saved.length());
     }
 
-    @Test
-    public void youtubeAndWebVideoPagesLoadTheirPlayers() {
-        AttachFullPagerActivity y = viewer(tapTopicAttach("103", 2));
-        WebView yt = findOfType(page(y, 0).getView(), WebView.class);
+    /** Starts the YouTube page's player and returns its WebView once the video is given to it. */
+    private WebView youtubeReady(View page) {
+        WebView yt = findOfType(page, WebView.class);
         // The player starts once the platform reports a network.
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(ShadowNetwork.newInstance(1));
@@ -307,6 +306,13 @@ public class AttachFullPagerActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         bridge.sendReady();
         idleUntil(() -> String.valueOf(shadowOf(yt).getLastLoadedUrl()).contains("M7lc1UVf-VE"));
+        return yt;
+    }
+
+    @Test
+    public void youtubeAndWebVideoPagesLoadTheirPlayers() {
+        AttachFullPagerActivity y = viewer(tapTopicAttach("103", 2));
+        WebView yt = youtubeReady(page(y, 0).getView());
         assertTrue(shadowOf(yt).getLastLoadedUrl(), shadowOf(yt).getLastLoadedUrl().contains("loadVideo('M7lc1UVf-VE'"));
 
         Intent topic = tapTopicAttach("115", 2);
@@ -314,10 +320,32 @@ public class AttachFullPagerActivityTest extends ServerTest {
         AttachFullPagerActivity inList = viewer(topic);
         WebView listed = findOfType(page(inList, 1).getView(), WebView.class);
         assertEquals("https://rutube.ru/play/embed/5f1c2a", shadowOf(listed).getLastLoadedUrl());
+        // A link of another scheme in the page goes to an outside app as it is.
+        shadowOf(listed).getWebViewClient().shouldOverrideUrlLoading(listed, "mailto:info@example.com");
+        assertEquals("mailto:info@example.com", shadowOf(inList).getNextStartedActivity().getDataString());
         AttachFullPagerActivity alone = viewer(new Intent(app, AttachFullPagerActivity.class).putExtra("attach", web).putExtra("topicId", "1015"));
         WebView wv = findOfType(page(alone, 0).getView(), WebView.class);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, web.getUrl());
         idleUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("vjs-big-play-button"));
         assertTrue(shadowOf(wv).getLastLoadedUrl().contains("vjs-big-play-button"));
+    }
+
+    @Test
+    public void youtubePageThatThePagerRebuildsStartsItsNewPlayer() {
+        PostAttach yt = tapTopicAttach("103", 2).getParcelableExtra("attach");
+        PostAttach web = tapTopicAttach("115", 2).<PostAttach>getParcelableArrayListExtra("attaches").get(1);
+        AttachFullPagerActivity a = viewer(new Intent(app, AttachFullPagerActivity.class).putExtra("topicId", "103")
+                .putParcelableArrayListExtra("attaches", new java.util.ArrayList<>(java.util.Arrays.asList(yt, web, web, web))));
+        BasePagerFragment youtube = page(a, 0);
+        WebView first = youtubeReady(youtube.getView());
+        // Three pages on, the pager drops the YouTube page's view (it keeps two on each side); back, it makes a new one.
+        a.pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, youtube.getView());
+        a.pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView again = youtubeReady(youtube.getView());
+        assertTrue(again != first);
+        assertTrue(shadowOf(again).getLastLoadedUrl(), shadowOf(again).getLastLoadedUrl().contains("cueVideo('M7lc1UVf-VE'"));
     }
 }

@@ -3,6 +3,7 @@ package ru.galnozo.yaplakalcom.fragments.photo;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -183,7 +185,7 @@ public class GifPagerFragment extends BasePagerFragment {
             // For example, "1280x720" decodes at 0.6 scale, which is 768x432. "640x480" is decoded
             // at exactly 640x480.
             if (x > 1000 || y > 1000)
-                request = request.sizeMultiplier(.6f);
+                request = request.apply(new RequestOptions().override((int) (x * .6f), (int) (y * .6f)));
             else
                 request = request.apply(new RequestOptions().override(x, y));
         }
@@ -223,7 +225,9 @@ public class GifPagerFragment extends BasePagerFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A fragment recreated while the dialog was open has no helper, and the answer is dropped.
+        if (permissionHelper != null)
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -237,9 +241,13 @@ public class GifPagerFragment extends BasePagerFragment {
 
         // The save runs on the calling thread, and the indefinite snackbar is dismissed as soon as
         // it returns.
-        FileUtils.savePublic(getContext(), gif);
+        Uri result = FileUtils.savePublic(getContext(), gif);
 
         snackbar.dismiss();
+        if (result == null) {
+            Toast.makeText(getContext(), "Не удалось сохранить файл", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Snackbar.make(root, "Фотография успешно сохранена в галерею", 1500).show();
     }
 

@@ -137,10 +137,13 @@ public class ImagePagerFragment extends BasePagerFragment {
         snackbar.show();
         Uri result = FileUtils.savePublic(getContext(), photo);
         snackbar.dismiss();
+        if (result == null) {
+            Toast.makeText(getContext(), "Не удалось сохранить файл", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Snackbar.make(root, "Фотография успешно сохранена в галерею", 2000)
                 .setAction("Открыть", view -> {
-                    // A null result from savePublic is reported only when the user taps the
-                    // action.
+                    // A null result from savePublic was reported above, before this snackbar.
                     if (result == null) {
                         Toast.makeText(getContext(), "Не удалось сохранить файл", Toast.LENGTH_SHORT).show();
                         return;
@@ -322,7 +325,9 @@ public class ImagePagerFragment extends BasePagerFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A fragment recreated while the dialog was open has no helper, and the answer is dropped.
+        if (permissionHelper != null)
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

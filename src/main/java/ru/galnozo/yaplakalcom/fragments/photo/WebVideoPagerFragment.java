@@ -101,9 +101,8 @@ public class WebVideoPagerFragment extends BasePagerFragment {
                     webView.loadUrl(url);
                 } else {
                     // Other links are handed to an external app, starting from the first "http".
-                    // If the URL has no "http", indexOf gives -1 and substring throws
-                    // StringIndexOutOfBoundsException.
-                    String l = url.substring(url.indexOf("http"));
+                    // A URL with no "http" (tel:, mailto:) is handed over whole.
+                    String l = url.substring(Math.max(0, url.indexOf("http")));
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(l));
                     startActivity(intent);
                 }

@@ -241,8 +241,10 @@ public class YapVideoPagerFragment extends BasePagerFragment implements YaVideoL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // permissionHelper is created only in loadVideo, which is what issues the request.
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // permissionHelper is created only in loadVideo, which is what issues the request. A
+        // fragment recreated while the dialog was open has none, and the answer is dropped.
+        if (permissionHelper != null)
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void onNeverAskAgain() {

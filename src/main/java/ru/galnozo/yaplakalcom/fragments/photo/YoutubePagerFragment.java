@@ -82,10 +82,11 @@ public class YoutubePagerFragment extends BasePagerFragment {
 
     private void initX() {
         youtubeView.setVisibility(View.VISIBLE);
-        // As a lifecycle observer, the player view follows the fragment's lifecycle.
-        getLifecycle().addObserver(youtubeView);
-        // On first creation playerX is null. onReady then either loads (plays) or only cues the
-        // video, starting at 0 seconds.
+        // As a lifecycle observer, the player view follows its own view's lifecycle and is
+        // released with it.
+        getViewLifecycleOwner().getLifecycle().addObserver(youtubeView);
+        // On each view's creation playerX is null (onDestroyView clears it). onReady then either
+        // loads (plays) or only cues the video, starting at 0 seconds.
         if (playerX == null) {
             youtubeView.initialize(new AbstractYouTubePlayerListener() {
                 @Override
@@ -102,8 +103,8 @@ public class YoutubePagerFragment extends BasePagerFragment {
                 }
             });
         } else {
-            // A player kept from an earlier view is cued again and started only when autoplay is
-            // set.
+            // A player kept from an earlier view would be cued again and started only when
+            // autoplay is set; onDestroyView now clears it with the view it belonged to.
             playerX.cueVideo(videoId, 0);
             if (autoplay)
                 playerX.play();
@@ -113,6 +114,13 @@ public class YoutubePagerFragment extends BasePagerFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player belonged to the view that is gone; a new view gets its own.
+        playerX = null;
     }
 
     @Override
