@@ -51,6 +51,8 @@ public class AttachFullActivity extends BaseActivity implements HideableListener
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_attach_full);
         InsetsUtils.INSTANCE.makeAllInsets(findViewById(R.id.container));
+        // A recreated activity gets its page back from the fragment manager.
+        if (savedInstanceState != null) return;
 
         // The "attach" extra is required. Without it this line throws.
         PostAttach attach = getIntent().getExtras().getParcelable("attach");

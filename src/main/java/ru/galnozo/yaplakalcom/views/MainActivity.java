@@ -1226,8 +1226,9 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
 
 
     /**
-     * At most one timeout dialog at a time. locker is set on show and cleared only by the two
-     * dialog buttons. The callback's return value is not used, so null is returned.
+     * At most one timeout dialog at a time. locker is set on show and cleared by the two dialog
+     * buttons, or when the dialog is cancelled with back or an outside tap. The callback's return
+     * value is not used, so null is returned.
      */
     TimeoutReceiver timeoutReceiver = new TimeoutReceiver(() -> {
 
@@ -1244,6 +1245,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
                 settingsDrawerBtn();
                 locker = false;
             });
+            builder.setOnCancelListener(dialogInterface -> locker = false);
             builder.create().show();
         }
         return null;

@@ -48,6 +48,7 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
      * Paging then stops until onRefresh clears it.
      */
     private boolean end = false;
+    private Call<CommentResult> request;
 
     private void load() {
         // The swipe spinner is turned off here. From this point progress is tracked only through
@@ -57,7 +58,8 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
         }
 
         adapter.startLoading();
-        App.getApi().loadUserComment(userID,"date",offset).enqueue(new Callback<CommentResult>() {
+        request = App.getApi().loadUserComment(userID,"date",offset);
+        request.enqueue(new Callback<CommentResult>() {
             @Override
             public void onResponse(Call<CommentResult> call, Response<CommentResult> response) {
                 adapter.endLoading();
@@ -65,9 +67,9 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
                 // On a non-successful response nothing is added and end stays false, so the next
                 // scroll trigger retries the same offset.
                 if (response.isSuccessful()){
-                    // A missing cursor marks the last page. Comments in this response are not
-                    // added.
+                    // A missing cursor marks the last page. Its comments are still added.
                     if (response.body().getOffset()==null){
+                        adapter.addItems(response.body().getComments());
                         end = true;
                         return;
                     }
@@ -84,6 +86,8 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<CommentResult> call, Throwable t) {
+                // A call cancelled by a refresh is not a failure, and its loading row is gone.
+                if (call.isCanceled()) return;
                 adapter.endLoading();
                 Toast.makeText(MessagesActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
                 // After a failure paging stays stopped until the user pulls to refresh.
@@ -134,7 +138,9 @@ public class MessagesActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         // The cursor and end flag must be reset before load() reads them, or the refresh would
-        // continue from the old position.
+        // continue from the old position. A page still loading is cancelled, so its answer does
+        // not land in the new list.
+        if (request != null) request.cancel();
         end = false;
         offset = null;
         adapter.clear();

@@ -52,6 +52,7 @@ public class RaitingActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private String offset = null;
     private boolean end = false;
+    private Call<CommentResult> request;
 
     private void load() {
 
@@ -63,9 +64,12 @@ public class RaitingActivity extends BaseActivity implements SwipeRefreshLayout.
 
         adapter.startLoading();
 
-        App.getApi().loadUserComment(userID, "rank", offset).enqueue(new Callback<CommentResult>() {
+        request = App.getApi().loadUserComment(userID, "rank", offset);
+        request.enqueue(new Callback<CommentResult>() {
             @Override
             public void onFailure(Call<CommentResult> call, Throwable t) {
+                // A call cancelled by a refresh is not a failure, and its loading row is gone.
+                if (call.isCanceled()) return;
                 adapter.endLoading();
                 Toast.makeText(RaitingActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
                 // A failed request ends paging. Only onRefresh, which resets end, tries again.
@@ -79,9 +83,10 @@ public class RaitingActivity extends BaseActivity implements SwipeRefreshLayout.
                 // the same offset.
                 if (response.isSuccessful()) {
 
-                    // A null offset marks the last page. The comments in this response are not
+                    // A null offset marks the last page. The comments in this response are still
                     // added.
                     if (response.body().getOffset() == null) {
+                        adapter.addItems(response.body().getComments());
                         end = true;
                         return;
                     }
@@ -150,7 +155,9 @@ public class RaitingActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         // State is reset before load() so the first page is requested with a null offset into an
-        // empty adapter.
+        // empty adapter. A page still loading is cancelled, so its answer does not land in the new
+        // list.
+        if (request != null) request.cancel();
         end = false;
         offset = null;
         adapter.clear();

@@ -33,6 +33,7 @@ public class ReportUserActivity extends BaseActivity {
     AppBarLayout appBar;
 
     private String id;
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,13 @@ public class ReportUserActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The report may still be in flight. Its dialog goes with the screen.
+        if (pd != null) pd.dismiss();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.backBtn})
     void back() {
         KeyboardUtil.dismisKeyboard(this);
@@ -62,7 +70,7 @@ public class ReportUserActivity extends BaseActivity {
         // An empty message is refused with a toast and nothing is sent.
         if (message.length() > 0) {
             KeyboardUtil.dismisKeyboard(this);
-            ProgressDialog pd = new ProgressDialog(this);
+            pd = new ProgressDialog(this);
             pd.setMessage(getString(R.string.waiting));
             pd.setIndeterminate(true);
             pd.show();

@@ -37,6 +37,7 @@ public class RulesActivity extends BaseActivity {
     AppBarLayout appBar;
     @BindView(R.id.rootAbout)
     View rootAbout;
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class RulesActivity extends BaseActivity {
         // The error layout is hidden here and never shown again in this class. Load failures only
         // raise a toast.
         errorLayout.setVisibility(View.GONE);
-        ProgressDialog pd = new ProgressDialog(this);
+        pd = new ProgressDialog(this);
         pd.setMessage(getString(R.string.waiting));
         // The dialog cannot be cancelled, so the screen stays blocked until the request answers or
         // fails.
@@ -72,6 +73,13 @@ public class RulesActivity extends BaseActivity {
                 Toast.makeText(RulesActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The rules may still be loading. Their dialog goes with the screen.
+        pd.dismiss();
+        super.onDestroy();
     }
 
     @OnClick({R.id.menuBtn})

@@ -77,11 +77,13 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // end is raised while the list is cleared, so a load-more callback fired by the
-                // clear starts no page request. It is then lowered for the new query.
+                // clear starts no page request. It is then lowered for the new query. A call still
+                // loading for the last query is cancelled, so its answer does not join the new one.
                 end = true;
                 adapter.clearList();
                 end = false;
                 offset = null;
+                if (request != null) request.cancel();
                 request = null;
                 load(query);
                 return false;
@@ -96,6 +98,7 @@ public class SearchActivity extends BaseActivity {
                     adapter.clearList();
                     end = false;
                     offset = null;
+                    if (request != null) request.cancel();
                     request = null;
                 }
                 return false;
@@ -119,7 +122,7 @@ public class SearchActivity extends BaseActivity {
 
     private void load(String query) {
         // Only a call that has already been enqueued is cancelled. Retrofit then reports it
-        // through that call's onFailure.
+        // through that call's onFailure, which ignores it.
         if (request != null) {
             if (request.isExecuted())
                 request.cancel();
@@ -134,8 +137,9 @@ public class SearchActivity extends BaseActivity {
             public void onResponse(Call<FeedResult> call, Response<FeedResult> response) {
                 adapter.endLoading();
                 if (response.isSuccessful()) {
-                    // A null offset ends paging, and this response's feed is not added.
+                    // A null offset ends paging. This response's feed is still added.
                     if (response.body().getOffset() == null) {
+                        adapter.addItems(response.body().getFeed());
                         end = true;
                         return;
                     }
@@ -168,6 +172,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<FeedResult> call, Throwable t) {
+                // A call cancelled for a newer one is not a failure.
+                if (call.isCanceled()) return;
                 end = true;
                 Toast.makeText(SearchActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
             }
@@ -194,6 +200,7 @@ public class SearchActivity extends BaseActivity {
                 adapter.endLoading();
                 if (response.isSuccessful()) {
                     if (response.body().getOffset() == null) {
+                        adapter.addItems(response.body().getFeed());
                         end = true;
                         return;
                     }
@@ -216,6 +223,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<FeedResult> call, Throwable t) {
+                // A call cancelled for a newer one is not a failure.
+                if (call.isCanceled()) return;
                 end = true;
                 Toast.makeText(SearchActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
             }

@@ -35,6 +35,7 @@ public class SendErrorActivity extends BaseActivity {
     EditText message;
     @BindView(R.id.appBar)
     AppBarLayout appBar;
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,13 @@ public class SendErrorActivity extends BaseActivity {
         }, 400);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The report may still be in flight. Its dialog goes with the screen.
+        if (pd != null) pd.dismiss();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.backBtn})
     void back() {
         KeyboardUtil.dismisKeyboard(this);
@@ -69,7 +77,7 @@ public class SendErrorActivity extends BaseActivity {
         if (mail.length() > 0 && message.length() > 0) {
             if (Utils.validateEmailAddress(mail.getText().toString())) {
                 KeyboardUtil.dismisKeyboard(this);
-                ProgressDialog pd = new ProgressDialog(this);
+                pd = new ProgressDialog(this);
                 pd.setMessage(getString(R.string.waiting));
                 pd.setIndeterminate(true);
                 pd.show();

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
@@ -319,5 +320,14 @@ public class AttachFullPagerActivityTest extends ServerTest {
         shadowOf(wv).getWebViewClient().onPageFinished(wv, web.getUrl());
         idleUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("vjs-big-play-button"));
         assertTrue(shadowOf(wv).getLastLoadedUrl().contains("vjs-big-play-button"));
+    }
+
+    @Test
+    public void singleAttachViewerKeepsOnePageWhenRecreated() {
+        PostAttach image = tapTopicAttach("101", 1).<PostAttach>getParcelableArrayListExtra("attaches").get(0);
+        ActivityController<AttachFullActivity> c = Robolectric.buildActivity(AttachFullActivity.class, new Intent(app, AttachFullActivity.class).putExtra("attach", image)).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.container).count());
     }
 }

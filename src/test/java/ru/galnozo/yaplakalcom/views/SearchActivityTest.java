@@ -1,6 +1,7 @@
 package ru.galnozo.yaplakalcom.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.galnozo.yaplakalcom.views.FilterActivityTest.click;
 import static ru.galnozo.yaplakalcom.views.FilterActivityTest.titles;
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -94,5 +96,19 @@ public class SearchActivityTest extends ServerTest {
         assertEquals(0, titles(list).size());
         click(search, R.id.backBtn);
         assertEquals(true, search.isFinishing());
+    }
+
+    @Test
+    public void aNewQueryDropsTheAnswerToTheOneBefore() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchView field = search.findViewById(R.id.searchView);
+        RecyclerView list = search.findViewById(R.id.searchResult);
+        field.setQuery("о", true);
+        field.setQuery("кот", true);
+        // Both answers come in before the looper hands them over.
+        Thread.sleep(1000);
+        idleUntil(() -> search.end && !titles(list).contains(null));
+        assertEquals(Arrays.asList("Кот нашёл коробку", "Кот и пылесос"), titles(list));
+        assertNull(ShadowToast.getLatestToast());
     }
 }

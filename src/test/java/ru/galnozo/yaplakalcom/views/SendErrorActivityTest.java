@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.galnozo.yaplakalcom.R;
@@ -37,5 +39,17 @@ public class SendErrorActivityTest extends ServerTest {
 
         assertEquals(a.getString(R.string.report_sucessful), send(a, "me@example.com", "Падает при открытии темы"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenWhileTheReportIsSentClosesItsProgressDialog() {
+        ActivityController<SendErrorActivity> c = Robolectric.buildActivity(SendErrorActivity.class).setup();
+        SendErrorActivity a = c.get();
+        ((EditText) a.findViewById(R.id.mail)).setText("me@example.com");
+        ((EditText) a.findViewById(R.id.message)).setText("Падает при открытии темы");
+        a.findViewById(R.id.saveBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        c.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
