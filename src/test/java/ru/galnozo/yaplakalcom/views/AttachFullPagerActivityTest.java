@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
@@ -347,5 +348,14 @@ public class AttachFullPagerActivityTest extends ServerTest {
         WebView again = youtubeReady(youtube.getView());
         assertTrue(again != first);
         assertTrue(shadowOf(again).getLastLoadedUrl(), shadowOf(again).getLastLoadedUrl().contains("cueVideo('M7lc1UVf-VE'"));
+    }
+
+    @Test
+    public void singleAttachViewerKeepsOnePageWhenRecreated() {
+        PostAttach image = tapTopicAttach("101", 1).<PostAttach>getParcelableArrayListExtra("attaches").get(0);
+        ActivityController<AttachFullActivity> c = Robolectric.buildActivity(AttachFullActivity.class, new Intent(app, AttachFullActivity.class).putExtra("attach", image)).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.container).count());
     }
 }
