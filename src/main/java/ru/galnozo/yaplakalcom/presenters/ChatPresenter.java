@@ -289,9 +289,10 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
 
     @Override
     public void attachResult(Uri data) {
-        // A null URI means the camera wrote to the EXTRA_OUTPUT file given in openCamera, so the
-        // URI is rebuilt from lastCropFile. If lastCropFile was cleared by a gallery or video
-        // launch, the error toast is shown instead of reusing an old photo.
+        // A null URI means the camera wrote to the EXTRA_OUTPUT file given in openCamera (or in
+        // openVideo on API 31-32), so the URI is rebuilt from lastCropFile. If lastCropFile was
+        // cleared by a gallery launch or a video launch on other versions, the error toast is
+        // shown instead of reusing an old photo.
         if (data == null) {
 
             if (lastCropFile == null) {
@@ -627,6 +628,8 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
                 File storageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 try {
                     File file = File.createTempFile(imageFileName, ".jpg", storageDirectory);
+                    // The crop writes here and its success handler attaches lastCropFile.
+                    lastCropFile = file;
                     Uri imageUri = Uri.fromFile(file);
 
                     CropImageContractOptions options = new CropImageContractOptions(
@@ -832,6 +835,8 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
         // chooses where the video goes and returns its URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             File out = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
+            // Kept so a result without a data URI is read from this file in attachResult.
+            lastCropFile = out;
             videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriFromFile((BaseActivity) getView(), out));
         }
         videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

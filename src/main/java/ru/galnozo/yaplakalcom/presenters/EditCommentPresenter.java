@@ -181,8 +181,8 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
 
     @Override
     public void attachResult(Uri Uri) {
-        // With EXTRA_OUTPUT set, the camera app returns no data Uri, so the photo is read from the
-        // lastCropFile that openCamera prepared.
+        // With EXTRA_OUTPUT set, the camera app returns no data Uri, so the photo (or the video on
+        // API 31-32) is read from the lastCropFile that openCamera (or openVideo) prepared.
         if (Uri == null) {
             if (lastCropFile == null) {
                 Toast.makeText(((Activity) getView()), R.string.error_photo_crate_tmp, Toast.LENGTH_SHORT).show();
@@ -311,8 +311,8 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
                         getView().setMessage(message);
                     }
                 } else {
-                    Toast.makeText(((BaseActivity) getView()), "Ошибка при загрузке комментария", Toast.LENGTH_SHORT).show();
                     if (getView() != null) {
+                        Toast.makeText(((BaseActivity) getView()), "Ошибка при загрузке комментария", Toast.LENGTH_SHORT).show();
                         getView().closeView(null);
                     }
                 }
@@ -321,8 +321,8 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 pd.dismiss();
-                Toast.makeText(((BaseActivity) getView()), "Ошибка при загрузке комментария", Toast.LENGTH_SHORT).show();
                 if (getView() != null) {
+                    Toast.makeText(((BaseActivity) getView()), "Ошибка при загрузке комментария", Toast.LENGTH_SHORT).show();
                     getView().closeView(null);
                 }
             }
@@ -571,6 +571,8 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         // the location and returns its Uri.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             File file = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
+            // Kept so a result without a data Uri is read from this file in attachResult.
+            lastCropFile = file;
             Uri u = FileUtils.getUriFromFile((BaseActivity) getView(), file);
             video.putExtra(MediaStore.EXTRA_OUTPUT, u);
         }

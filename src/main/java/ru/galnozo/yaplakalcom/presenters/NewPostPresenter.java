@@ -122,7 +122,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
     public void attachResult(Uri data) {
 
         // Camera capture with EXTRA_OUTPUT can return no data, so the URI is rebuilt from the file
-        // openCamera stored in lastCropFile.
+        // openCamera (or openVideo on API 31-32) stored in lastCropFile.
         if (data == null) {
             if (lastCropFile == null) {
                 Toast.makeText((Activity) getView(), R.string.error_photo_crate_tmp, Toast.LENGTH_SHORT).show();
@@ -478,6 +478,8 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         // location and the URI comes back in the result data.
         if (Build.VERSION.SDK_INT >= 31 && Build.VERSION.SDK_INT < 33){
             File file = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
+            // Kept so a result without a data URI is read from this file in attachResult.
+            lastCropFile = file;
             Uri photoURI = FileUtils.getUriFromFile((BaseActivity) getView(), file);
 
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -205,6 +205,8 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         // On Android 12 the capture is written to a local file passed as output
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             File tmpFile = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
+            // Kept so a result without a data URI is read from this file in attachResult.
+            lastCropFile = tmpFile;
             Uri tmpUri = FileUtils.getUriFromFile(((BaseActivity) getView()), tmpFile);
             videoTakeIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
         }
@@ -783,7 +785,15 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
                 if (getView() == null)
                     return;
                 if (response.isSuccessful()) {
-                    // The topic is the first element of the returned list.
+                    // The topic is the first element of the returned list. An empty list has no
+                    // topic to show, so only the empty state is shown.
+                    if (response.body().getTopic().isEmpty()) {
+                        adapter.addEmpty();
+                        commentEnd = true;
+                        adapter.removeLoading();
+                        getView().dismissProgressDialog();
+                        return;
+                    }
                     topic = response.body().getTopic().get(0);
 
                     if (topic.getState().equals("closed"))
@@ -1014,8 +1024,8 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
     }
 
     /**
-     * A null URI means the camera wrote into lastCropFile, which openCamera set. A video capture
-     * leaves it null, and this path shows the temp-file error.
+     * A null URI means the camera wrote into lastCropFile, which openCamera set, or openVideo on
+     * Android 12. A video capture elsewhere leaves it null, and this path shows the temp-file error.
      */
     @Override
     public void attachResult(Uri uri) {
@@ -1150,6 +1160,9 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
                 }
             };
 
+            // Before the topic has loaded there is nothing to add or remove.
+            if (topic == null)
+                return;
             if (topic.getIsFavourite().equals("1")) {
                 App.getApi().removeFav(topic.getId()).enqueue(callback);
             } else {

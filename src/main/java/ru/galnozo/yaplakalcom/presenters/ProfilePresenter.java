@@ -163,9 +163,9 @@ public class ProfilePresenter extends BasePresenter<ProfileIntertface.View> impl
                 }
 
                 // Only the first profile in the list is shown. A successful answer without a
-                // profile leaves the view unshown.
+                // profile, or one that arrives after the view has detached, leaves the view unshown.
                 if (response.isSuccessful()) {
-                            if (response.body().getProfile() != null) {
+                            if (response.body().getProfile() != null && getView() != null) {
                                 updateView(response.body().getProfile().get(0));
                                 getView().showView();
                             }
@@ -188,7 +188,9 @@ public class ProfilePresenter extends BasePresenter<ProfileIntertface.View> impl
         App.getApi().changeBlockUser(profile.getId()).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-
+                // The screen may have been closed before the answer.
+                if (getView() == null)
+                    return;
                 if (response.isSuccessful()){
                     if (profile.getIgnoreUser() == 0){
                         getView().showUnBlockUser();
@@ -204,7 +206,8 @@ public class ProfilePresenter extends BasePresenter<ProfileIntertface.View> impl
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Toast.makeText((Activity)getView(),R.string.loading_error, Toast.LENGTH_SHORT).show();
+                if (getView() != null)
+                    Toast.makeText((Activity)getView(),R.string.loading_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

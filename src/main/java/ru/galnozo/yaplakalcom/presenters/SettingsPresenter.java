@@ -59,8 +59,7 @@ import ru.galnozo.yaplakalcom.views.MainActivity;
 public class SettingsPresenter extends BasePresenter<SettingsInterface.View> implements SettingsInterface.Presenter {
 
     /**
-     * Working copy that the edit methods change. It starts as a clone of defProfile. After a photo
-     * upload or delete, updatePhotos replaces it with the fresh server profile.
+     * Working copy that the edit methods change. It starts as a clone of defProfile.
      */
     private Profile profile = new Profile();
     /**
@@ -629,6 +628,12 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         String newLocation = null;
         String newStatus = null;
 
+        // Without a loaded profile there is nothing to compare with, so nothing is saved.
+        if (defProfile == null) {
+            Toast.makeText((Activity) getView(), R.string.loading_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         // Each field stays null unless it differs from the loaded value. When the loaded value was
         // null or empty, the current value is always passed, even if it is also empty.
         if (defProfile.getSex() != null && !defProfile.getSex().equals("")) {
@@ -1015,8 +1020,8 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
     }
 
     /**
-     * Replaces profile with the server copy and shows only non-empty image urls. An unsuccessful
-     * HTTP reply is ignored apart from closing the dialog.
+     * Shows the server copy's non-empty image urls; the working profile is left as it is. An
+     * unsuccessful HTTP reply is ignored apart from closing the dialog.
      */
     private void updatePhotos() {
         App.getApi().settings().enqueue(new Callback<SettingsResult>() {
@@ -1024,7 +1029,8 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             public void onResponse(Call<SettingsResult> call, Response<SettingsResult> response) {
                 pd.dismiss();
                 if (response.isSuccessful()) {
-                    profile = response.body().getProfile().get(0);
+                    // A local copy: the working profile keeps the edits not saved yet.
+                    Profile profile = response.body().getProfile().get(0);
                     if (profile.getAvatarUrl() != null && !profile.getAvatarUrl().equals(""))
                         getView().setAvatar(profile.getAvatarUrl());
 

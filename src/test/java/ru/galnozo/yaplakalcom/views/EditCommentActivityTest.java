@@ -132,6 +132,12 @@ public class EditCommentActivityTest extends ServerTest {
         idleUntil(a::isFinishing);
         assertEquals("Ошибка при загрузке комментария", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        // the screen is closed before the answer (no idle in between): no toast is left behind
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(EditCommentActivity.class, new Intent().putExtra("comment", missing)).create().destroy();
+        ChatActivityTest.settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     private static EditCommentActivity edit(Comment c) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +109,26 @@ public class NewPostActivityTest extends ServerTest {
         idleUntil(() -> rv.getChildCount() == 4);
         assertEquals(4, rv.getChildCount());
         tap(rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete));
+        idleUntil(() -> rv.getChildCount() == 3);
+        // Android 12: a recorded video (removed again) comes back only in the file the recorder was given
+        PostActivityTest.handles(new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE), "org.recorder");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Photo picker")).getDialog().findViewById(R.id.button3).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent rec = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, rec.getAction());
+        try (OutputStream out = a.getContentResolver().openOutputStream(rec.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(MP4);
+        }
+        shadowOf(a).receiveResult(rec, Activity.RESULT_OK, new Intent());
+        idleUntil(() -> rv.getChildCount() == 4);
+        assertEquals(4, rv.getChildCount());
+        tap(rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.delete));
         idleUntil(() -> rv.getChildCount() == 3);
 
         tap(a.findViewById(R.id.saveBtn));

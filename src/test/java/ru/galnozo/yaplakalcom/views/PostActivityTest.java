@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -42,10 +43,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +176,7 @@ public class PostActivityTest extends ServerTest {
     }
 
     /** Installs an app with an activity that answers the filter (a camera, a share target, a browser). */
-    private static void handles(IntentFilter filter, String pkg) throws Exception {
+    static void handles(IntentFilter filter, String pkg) throws Exception {
         ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         PackageInfo info = new PackageInfo();
@@ -387,6 +390,26 @@ public class PostActivityTest extends ServerTest {
                 new CropImage.ActivityResult(out, out, null, new float[0], new Rect(), 0, new Rect(), 1)));
         assertEquals(1, previews(a).getAdapter().getItemCount());
         removePreview(a);
+
+        // Android 12: the recorder writes the video into the file it was given and returns no data URI
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        handles(new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE), "org.recorder");
+        click(a.commentAttach);
+        idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("Photo picker") != null);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Photo picker")).getDialog().findViewById(R.id.button3).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult rec = startedForResult(a);
+        assertEquals(18, rec.requestCode);
+        try (OutputStream video = a.getContentResolver().openOutputStream(rec.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            video.write(NewPostActivityTest.MP4);
+        }
+        shadowOf(a).receiveResult(rec.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, previews(a).getAdapter().getItemCount());
     }
 
     @Test
@@ -446,6 +469,9 @@ public class PostActivityTest extends ServerTest {
         assertEquals("Войдите или зарегистрируйтесь, чтобы добавлять в избранное", dialogText());
 
         signIn("alice", "alice123");
+        PostActivity missing = open("999999", null);
+        assertTrue(missing.isFinishing());
+        click(missing.findViewById(R.id.starBtn));
         PostActivity a = open("101", null);
         ImageView star = a.findViewById(R.id.starBtn);
         click(star);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +117,23 @@ public class ProfileActivityTest extends ServerTest {
 
         a.findViewById(R.id.backBtn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenClosedChangeNothingOnIt() throws Exception {
+        signIn("alice", "alice123");
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", "5")).setup();
+        a = c.get();
+        idleUntil(() -> a.findViewById(R.id.rootView).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.block).performClick();
+        c.pause().stop().destroy();
+        ChatActivityTest.settle();
+        assertEquals(1, ignored("5"));
+        assertEquals("Заблокировать", text(R.id.blockText));
+
+        // closed before the profile answer (no idle in between)
+        Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", "5")).create().start().resume().pause().stop().destroy();
+        ChatActivityTest.settle();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.canhub.cropper.CropImageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,6 +245,9 @@ public class SettingsActivityTest extends ServerTest {
         idleUntil(() -> "Фотография обновлена".equals(toast()));
         assertTrue(serverProfile().getPhotoUrl().contains("/files/"));
 
+        // a location typed before the photo is deleted is still saved afterwards
+        click(R.id.locationView);
+        answer("Тверь", DialogInterface.BUTTON_POSITIVE);
         click(R.id.photoView);
         answer(null, DialogInterface.BUTTON_NEUTRAL);
         idleUntil(() -> {
@@ -254,6 +258,29 @@ public class SettingsActivityTest extends ServerTest {
             }
         });
         assertEquals("", serverProfile().getPhotoUrl());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.searchBtn);
+        idleUntil(a::isFinishing);
+        assertEquals("Тверь", serverProfile().getLocation());
+    }
+
+    @Test
+    public void settingsThatFailedToLoadAreNotSaved() throws Exception {
+        signIn("reader2", "reader123");
+        System.setProperty("yaplakal.server", "http://127.0.0.1:1/");
+        App.rebuildApi(RuntimeEnvironment.getApplication());
+        try {
+            a = Robolectric.buildActivity(SettingsActivity.class, new Intent()).setup().get();
+            idleUntil(() -> a.getString(R.string.loading_error).equals(toast()));
+        } finally {
+            System.setProperty("yaplakal.server", server.url());
+            App.rebuildApi(RuntimeEnvironment.getApplication());
+        }
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.searchBtn);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(a.getString(R.string.loading_error), toast());
+        assertFalse(a.isFinishing());
     }
 
     @Test
