@@ -37,11 +37,13 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Duplicates the first entry of each group, and changes the list passed in. The first copy
      * becomes the header row and the second the item row. Example: [A1, A2, B1] becomes [A1, A1,
-     * A2, B1, B1]. An empty list throws on get(0).
+     * A2, B1, B1]. A first entry that continues the group of the last row shown gets no header
+     * copy. An empty list throws on get(0).
      */
     private List<Category> generateValidDateList(List<Category> rawlist) {
 
-        rawlist.add(0, rawlist.get(0));
+        if (items.isEmpty() || !items.get(items.size() - 1).getGroupName().equals(rawlist.get(0).getGroupName()))
+            rawlist.add(0, rawlist.get(0));
 
         for (int i = 1; i < rawlist.size(); i++) {
             if (!rawlist.get(i).getGroupName().equals(rawlist.get(i - 1).getGroupName())) {

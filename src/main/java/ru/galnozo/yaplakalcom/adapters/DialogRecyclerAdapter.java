@@ -88,14 +88,15 @@ public class DialogRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void deleteItem(Dialog item) {
         // indexOf matches by equals. If that finds nothing, the first dialog with the same id is
-        // removed, which covers a different instance of the same dialog.
+        // removed, which covers a different instance of the same dialog. The null loading row is
+        // skipped.
         int index = items.indexOf(item);
         if (index > -1) {
             items.remove(index);
             notifyItemRemoved(index);
         } else {
             for (int i = 0; i < items.size(); i++) {
-                if(items.get(i).getId().equals(item.getId())) {
+                if(items.get(i) != null && items.get(i).getId().equals(item.getId())) {
                     items.remove(i);
                     notifyItemRemoved(i);
                     return;
@@ -171,10 +172,11 @@ public class DialogRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // false.
         if(mail == null) return false;
         if(id == null) return false;
-        // Tracks the list position of the current dialog, for notifyItemChanged.
+        // Tracks the list position of the current dialog, for notifyItemChanged. The null loading
+        // row matches no id.
         int count = 0;
         for (Dialog dialog:items) {
-            if(dialog.getDialogId().equals(id)){
+            if(dialog != null && dialog.getDialogId().equals(id)){
                 // The preview is plain text with images dropped from the HTML.
                 dialog.setMessage(HtmlTextParser.fromHtmlDropImg(mail.getMessage()).toString());
                 // An attachment with an empty message text gets a fixed photo label instead of an

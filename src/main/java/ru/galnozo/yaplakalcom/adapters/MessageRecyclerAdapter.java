@@ -175,7 +175,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }else{
             items.addAll(data);
-            notifyItemRangeChanged(0, data.size());
+            notifyItemRangeInserted(0, data.size());
             recyclerView.scrollToPosition(0);
         }
     }
@@ -217,6 +217,9 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void remove(int position) {
+        // The message is kept, not its position: mails prepended or removed while the question is
+        // open or the request runs move it.
+        final Mail mail = items.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(recyclerView.getContext());
         builder.setMessage("Вы уверены?");
         builder.setPositiveButton("Да", (dialog, which) -> {
@@ -225,11 +228,11 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final ProgressDialog pd = new ProgressDialog(recyclerView.getContext());
             pd.setMessage(recyclerView.getContext().getString(R.string.waiting));
             pd.show();
-            App.getApi().deleteMessage(dialogID, items.get(position).getMessageId()).enqueue(new Callback<Void>() {
+            App.getApi().deleteMessage(dialogID, mail.getMessageId()).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                     if(response.isSuccessful()){
-                       removeMessage(position);
+                       removeMessage(items.indexOf(mail));
                     }else{
                         try {
                             String errorMessage = ApiErrorParcer.getMessage(response.errorBody().string());
@@ -279,6 +282,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void action(int position) {
+        final Mail mail = items.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(recyclerView.getContext());
         builder.setMessage("Вы уверены?");
         builder.setPositiveButton("Да", (dialog, which) -> {
@@ -288,11 +292,11 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             pd.show();
             // Sends a "complain" report for the message. On success it leaves the list the same
             // way a deletion does.
-            App.getApi().fraudMessage(dialogID, "complain", items.get(position).getMessageId()).enqueue(new Callback<Void>() {
+            App.getApi().fraudMessage(dialogID, "complain", mail.getMessageId()).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                     if(response.isSuccessful()){
-                        removeMessage(position);
+                        removeMessage(items.indexOf(mail));
                         Toast.makeText(recyclerView.getContext(), "Жалоба отправлена", Toast.LENGTH_SHORT).show();
                     }else{
                         try {

@@ -103,10 +103,10 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void changeComment(Comment comment) {
-        // The loop starts at 1 to skip the post. It skips the null footer and advert rows, and
-        // replaces only the first comment with a matching postId.
+        // The loop starts at 1 to skip the post. It skips the null footer, the spacer and advert
+        // rows, and replaces only the first comment with a matching postId.
         for (int i = 1; i < data.size(); i++) {
-            if (data.get(i) != null && ((Comment) data.get(i)).getAdvert() == null && ((Comment) data.get(i)).getPostId().equals(comment.getPostId())) {
+            if (data.get(i) instanceof Comment && ((Comment) data.get(i)).getAdvert() == null && ((Comment) data.get(i)).getPostId().equals(comment.getPostId())) {
                 data.remove(i);
                 data.add(i, comment);
                 notifyItemChanged(i);
@@ -128,11 +128,12 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Returns -1 when no plain comment has this id. getComment maps that -1 to null.
+     * Returns -1 when no plain comment has this id. getComment maps that -1 to null. The footer
+     * and the spacer are skipped.
      */
     public int findItem(String id) {
         for (int i = 1; i < data.size(); i++) {
-            if (data.get(i) != null && ((Comment) data.get(i)).getAdvert() == null && ((Comment) data.get(i)).getPostId().equals(id))
+            if (data.get(i) instanceof Comment && ((Comment) data.get(i)).getAdvert() == null && ((Comment) data.get(i)).getPostId().equals(id))
                 return i;
         }
         return -1;

@@ -111,7 +111,8 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             ds.add(new TopicData(comment));
         }
         data.addAll(ds);
-        notifyItemRangeInserted(data.size() - ds.size(), ds.size());
+        // The show-all row is announced with the comments.
+        notifyItemRangeInserted(data.size() - ds.size() - 1, ds.size() + 1);
 
     }
 

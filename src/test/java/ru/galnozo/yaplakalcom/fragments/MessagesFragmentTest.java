@@ -3,19 +3,24 @@ package ru.galnozo.yaplakalcom.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.asBob;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.list;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.position;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.row;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
 
 import okhttp3.FormBody;
 
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.galnozo.yaplakalcom.App;
 import ru.galnozo.yaplakalcom.R;
 import ru.galnozo.yaplakalcom.ServerTest;
+import ru.galnozo.yaplakalcom.models.Mail;
 import ru.galnozo.yaplakalcom.views.MainActivity;
 
 public class MessagesFragmentTest extends ServerTest {
@@ -81,6 +87,15 @@ public class MessagesFragmentTest extends ServerTest {
         idleUntil(() -> list(main).getAdapter().getItemCount() == 1);
         assertEquals("admin", text(row(main, 0), R.id.username));
         assertEquals(1, App.getApi().loadMail(null).execute().body().getDialog().size());
+
+        // a chat's result that lands while the list loads again leaves the list to that load
+        tap(row(main, 0));
+        Intent chat = shadowOf(main).getNextStartedActivityForResult().intent;
+        ((MessagesFragment) content(main)).onRefresh();
+        shadowOf(main).receiveResult(chat, Activity.RESULT_OK, new Intent().putExtra("id", "1")
+                .putExtra("message", new Gson().fromJson("{\"message\":\"Ответ\",\"time\":\"2026-12-17 10:00:00\"}", Mail.class)));
+        idleUntil(() -> list(main).getAdapter().getItemCount() == 1 && list(main).getAdapter().getItemViewType(0) == 0);
+        assertEquals("Здравствуйте! Ваша тема попала на главную.", text(row(main, 0), R.id.text));
     }
 
     @Test

@@ -181,15 +181,19 @@ public class ChatActivityTest extends ServerTest {
         menu = sheet(chat, "Action");
         assertEquals(View.GONE, menu.findViewById(R.id.button4).getVisibility());
         tap(menu.findViewById(R.id.button2));
+        // a mail that arrives while the question is open moves the rows down
+        asBob("action/mail/", new FormBody.Builder().add("user", "2").add("message", "И ещё").build());
+        idleUntil(() -> "И ещё".equals(newest(chat)));
         confirm();
-        idleUntil(() -> list(chat).getAdapter().getItemCount() == count);
+        idleUntil(() -> list(chat).getAdapter().getItemCount() == count + 1);
         assertFalse(asBob("mail/2", null).contains("Загляни в мою тему"));
+        assertTrue(asBob("mail/2", null).contains("Уже написал там комментарий!"));
 
         idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("Action") == null);
         row(chat, 0).findViewById(R.id.root).performLongClick();
         tap(sheet(chat, "Action").findViewById(R.id.button4));
         confirm();
-        idleUntil(() -> list(chat).getAdapter().getItemCount() == count - 1);
+        idleUntil(() -> list(chat).getAdapter().getItemCount() == count);
         assertEquals("Жалоба отправлена", ShadowToast.getTextOfLatestToast());
 
         tap(chat.findViewById(R.id.avatarToolbarImg));

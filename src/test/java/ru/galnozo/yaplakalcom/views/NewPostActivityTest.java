@@ -192,6 +192,24 @@ public class NewPostActivityTest extends ServerTest {
         assertNotNull(find(post.getWindow().getDecorView(), "Стало"));
     }
 
+    @Test
+    public void aThumbnailTapAfterScrollingTheAttachmentsRemovesNothing() throws Exception {
+        signIn("bob", "bob12345");
+        NewPostActivity a = Robolectric.buildActivity(NewPostActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 8; i++)
+            shadowOf(a).receiveResult(pickFromSheet(a, R.id.button2, "image/*"), Activity.RESULT_OK, new Intent().setData(file(a, i + ".gif", GIF)));
+        idleUntil(() -> rv.getAdapter().getItemCount() == 9);
+        // the add tile's row scrolls out and comes back for a picture
+        for (int i = 0; i < 9; i++) {
+            rv.scrollBy(rv.getChildAt(0).getWidth(), 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < rv.getChildCount(); i++)
+            tap(rv.getChildAt(i).findViewById(R.id.image));
+        assertEquals(9, rv.getAdapter().getItemCount());
+    }
+
     static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
     static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xff, (byte) 0xff, (byte) 0xff,
             0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};

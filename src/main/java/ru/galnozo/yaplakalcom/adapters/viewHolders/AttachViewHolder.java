@@ -58,6 +58,8 @@ public class AttachViewHolder extends RecyclerView.ViewHolder {
             // it is shown again here.
             if (deleteContaner.getVisibility() != View.VISIBLE)
                 deleteContaner.setVisibility(View.VISIBLE);
+            // Its image click from the add tile is dropped too.
+            image.setOnClickListener(null);
 
             // The position is read at click time, so it follows inserts and removals made after
             // binding.

@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -186,10 +187,14 @@ public class FeedViewHolder extends RecyclerHolderWatchable implements RequestLi
             }
 
             if(attach.getType().contains("image")) {
-                // With no known size, load() shows the view and lets fitCenter size it. With a
-                // size, the box is set first so the row height does not jump when the image
-                // arrives.
+                // With no known size, the layout's own width and height come back (a recycled
+                // holder keeps the previous box) and load() shows the view and lets fitCenter
+                // size it. With a size, the box is set first so the row height does not jump when
+                // the image arrives.
                 if(attach.getRes() == null){
+                    postImg.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    postImg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    postImg.requestLayout();
                     load(attach.getUrl());
                 } else {
                     postImg.getLayoutParams().width = elemWidth;
@@ -218,6 +223,8 @@ public class FeedViewHolder extends RecyclerHolderWatchable implements RequestLi
                     muteContainer.setVisibility(View.VISIBLE);
 
                     yapLogo.setVisibility(View.VISIBLE);
+                    // The icon follows this attachment's mute flag, not the previous row's.
+                    mute.setImageResource(attach.isMute() ? R.drawable.ic_player_volume_off : R.drawable.ic_player_volume_on);
 
                     videoImg.getLayoutParams().width = elemWidth;
                     videoImg.getLayoutParams().height = height;

@@ -177,12 +177,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements Reques
                 if (attach.isYapVideoForMessages()) {
                     yapVideoLink.setVisibility(View.VISIBLE);
                     yapVideoLink.setText(attach.getUrl());
+                } else if(attach.getUrl().contains("youtube") || attach.getUrl().contains("youtu.be")){
+                    loadYoutubeVideo(attach.getUrl(), imageWidth, imageHeight, attach);
                 } else {
-                    // This early return also skips the long-press wiring at the end of bind.
-                    if(attach.getUrl().contains("youtube") || attach.getUrl().contains("youtu.be")){
-                        loadYoutubeVideo(attach.getUrl(), imageWidth, imageHeight, attach);
-                        return;
-                    }
                     video.setVisibility(View.VISIBLE);
                     if(attach.getUrl().contains("http//")){
                         attach.setUrl("https://"+attach.getUrl().substring(6));

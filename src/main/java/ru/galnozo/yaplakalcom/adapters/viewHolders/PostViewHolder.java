@@ -96,7 +96,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             postRank.setBackgroundResource(R.drawable.raiting_background_green);
         }
         // "0" means no vote yet. "1" tints the like button and any other value tints dislike.
-        // Removing both listeners stops a second vote from this row.
+        // Removing both listeners stops a second vote from this row. A recycled row's tint is
+        // cleared first.
+        likePost.clearColorFilter();
+        dislikePost.clearColorFilter();
         if (!topic.getUserVoted().equals("0")){
             if (topic.getUserVoted().equals("1")){
                 likePost.setColorFilter(itemView.getContext().getResources().getColor(R.color.colorLike));

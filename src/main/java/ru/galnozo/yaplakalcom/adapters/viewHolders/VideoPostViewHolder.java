@@ -155,6 +155,7 @@ public class VideoPostViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadYoutubeVideo(String url, int width, int height){
         videoContainer.setVisibility(View.VISIBLE);
+        postVideo.setVisibility(View.GONE);
         videoName.setVisibility(View.INVISIBLE);
         videoDuration.setVisibility(View.INVISIBLE);
         muteContainer.setVisibility(View.INVISIBLE);
@@ -218,6 +219,8 @@ public class VideoPostViewHolder extends RecyclerView.ViewHolder {
                 muteContainer.setVisibility(View.VISIBLE);
                 yapLogo.setVisibility(View.VISIBLE);
 
+                // The icon follows this attachment's mute flag, not the previous row's.
+                mute.setImageResource(attach.isMute() ? R.drawable.ic_player_volume_off : R.drawable.ic_player_volume_on);
 
                 videoImg.getLayoutParams().width = originWidth;
                 videoImg.getLayoutParams().height = originHeight;

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +24,8 @@ import org.robolectric.Robolectric;
 import ru.galnozo.yaplakalcom.App;
 import ru.galnozo.yaplakalcom.R;
 import ru.galnozo.yaplakalcom.ServerTest;
+import ru.galnozo.yaplakalcom.adapters.FeedRecyclerViewAdapter;
+import ru.galnozo.yaplakalcom.utils.Utils;
 import ru.galnozo.yaplakalcom.views.MainActivity;
 import ru.galnozo.yaplakalcom.views.MainActivityTest;
 import ru.galnozo.yaplakalcom.views.PostActivity;
@@ -93,5 +102,27 @@ public class FeedViewHolderTest extends ServerTest {
         MainActivityTest.feed(a).onRefresh();
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("topic", topic));
         assertEquals("Кот нашёл коробку", MainActivityTest.titles(a).get(0));
+    }
+
+    @Test
+    public void aRowReboundToAnImageOfUnknownSizeDropsTheOldBox() throws Exception {
+        signIn("alice", "alice123");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals("Кот нашёл коробку", MainActivityTest.titles(a).get(0));
+        RecyclerView list = a.findViewById(R.id.recycle);
+        RecyclerView.ViewHolder sized = list.findViewHolderForAdapterPosition(0);
+        View image = sized.itemView.findViewById(R.id.postImage);
+        assertTrue(image.getLayoutParams().width > 0);
+
+        // a picture the server can't measure comes without its size (posted to the incubator, the main feed stays as seeded)
+        byte[] webp = {'R', 'I', 'F', 'F', 8, 0, 0, 0, 'W', 'E', 'B', 'P', 'V', 'P', '8', ' '};
+        App.getApi().savePost(Utils.toRequestBody("Без размера"), Utils.toRequestBody("Картинка без размера"), Utils.toRequestBody("3"),
+                Collections.singletonList(MultipartBody.Part.createFormData("FILE_UPLOAD[0]", "p.webp", RequestBody.create(MediaType.parse("image/webp"), webp)))).execute();
+        a.findViewById(R.id.incubatorBtn).performClick();
+        assertEquals("Без размера", MainActivityTest.titles(a).get(0));
+        // the row that showed the sized picture, bound again as a list reuses it
+        ((FeedRecyclerViewAdapter) ((RecyclerView) MainActivityTest.feed(a).getView().findViewById(R.id.recycle)).getAdapter()).onBindViewHolder(sized, 0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, image.getLayoutParams().height);
     }
 }
