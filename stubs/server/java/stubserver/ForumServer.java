@@ -179,6 +179,9 @@ public final class ForumServer {
             Store.Reply rep;
             try {
                 readBody(rr, r);
+                // A password travels only in a POST form body, never in the address.
+                if (url.queryParameter("password") != null || url.queryParameter("old_pass") != null)
+                    throw new Store.Fail(400, "Пароль передаётся только в теле POST-запроса");
                 rep = path.startsWith("video/") ? store.video(r) : store.api(r);
             } catch (Store.Fail f) {
                 rep = Store.ok(Store.o("state", f.getMessage(), "message", f.getMessage()));

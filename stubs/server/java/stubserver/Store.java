@@ -195,7 +195,7 @@ final class Store {
             }
             case "GET settings": return ok(o("profile", arr(profile(need(r), r.me))));
             case "GET users": return users(r);
-            case "GET action/login": {
+            case "POST action/login": {
                 User u = byName(r.p("name"));
                 if (u == null || r.p("password") == null || !u.pass.equals(r.p("password"))) throw new Fail(403, "Неверное имя пользователя или пароль");
                 if (u.suspended) throw new Fail(403, "Профиль удалён");
@@ -207,7 +207,7 @@ final class Store {
                 if (r.sid != null) sessions.remove(r.sid);
                 r.me = null; r.setCookie = "SID=; Path=/; Max-Age=0";
                 return ok(o("feed", new JsonArray()));
-            case "GET action/update_settings": return updateSettings(r);
+            case "GET action/update_settings": case "POST action/update_settings": return updateSettings(r);
             case "GET feed/active": case "GET feed/favs": case "GET feed/top": case "GET feed/new": case "GET feed/archive":
             case "GET feed/cat": case "GET feed/user": case "GET feed/search":
                 return feed(r, s[1]);
@@ -256,7 +256,7 @@ final class Store {
                 code("recover", u);
                 return ok(o("id", u.id, "message", "Ключ для смены пароля отправлен на e-mail"));
             }
-            case "GET action/change_pass": {
+            case "POST action/change_pass": {
                 User u = user(r.p("id"));
                 checkCode("recover", u, r.p("key"), "Неверный ключ");
                 if (r.p("password") == null || r.p("password").length() < 6) throw new Fail(400, "Пароль должен быть не короче 6 символов");
@@ -265,7 +265,7 @@ final class Store {
                 login(r, u);
                 return ok(o("feed", new JsonArray()));
             }
-            case "GET action/register": {
+            case "POST action/register": {
                 String name = r.p("name") == null ? "" : r.p("name").trim();
                 if (!"1".equals(r.p("agree"))) throw new Fail(400, "Необходимо принять правила форума");
                 if (name.length() < 2) throw new Fail(400, "Имя слишком короткое");

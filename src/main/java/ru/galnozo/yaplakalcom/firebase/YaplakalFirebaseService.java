@@ -153,12 +153,12 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
             if (json.isJsonArray()) {
                 count = json.getAsJsonArray().size();
 
-                // Russian plural forms: 5 messages gives "У вас 5 новых сообщений", 2 has its own
-                // form, and 1 keeps the default title.
-                if (count > 2) {
+                // Russian plural forms: 5 messages gives "У вас 5 новых сообщений", 2 to 4 have
+                // their own form ("У вас 3 новых сообщения"), and 1 keeps the default title.
+                if (count > 4) {
                     title = "У вас " + count + " новых сообщений";
-                } else if (count == 2) {
-                    title = "У вас 2 новых сообщения";
+                } else if (count >= 2) {
+                    title = "У вас " + count + " новых сообщения";
                 } else {
                     // With one message the summary opens that chat directly. An empty array makes
                     // get(0) throw, and the message is dropped.

@@ -70,8 +70,9 @@ public interface Api {
     @GET("users")
     Call<Map<String, Object>> loadUsers(@Query("q") String search, @Query("offset") String offset);
 
-    @GET("action/login")
-    Call<FeedResult> authUser(@Query("name") String login, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("action/login")
+    Call<FeedResult> authUser(@Field("name") String login, @Field("password") String password);
 
     @GET("action/logout")
     Call<FeedResult> logout();
@@ -134,17 +135,19 @@ public interface Api {
     @GET("action/complain_user")
     Call<String> reportUser(@Query("message") String message, @Query("id") String userID);
 
-    @GET("action/change_pass")
-    Call<FeedResult> changePass(@Query("id") String id, @Query("key") String key, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("action/change_pass")
+    Call<FeedResult> changePass(@Field("id") String id, @Field("key") String key, @Field("password") String password);
 
     @GET("action/recover_pass")
     Call<RecoverPassResult> recoverPass(@Query("name") String nick);
 
-    @GET("action/register")
-    Call<RecoverPassResult> registerUser(@Query("name") String nick,
-                                         @Query("password") String password,
-                                         @Query("email") String email,
-                                         @Query("agree") int agree);
+    @FormUrlEncoded
+    @POST("action/register")
+    Call<RecoverPassResult> registerUser(@Field("name") String nick,
+                                         @Field("password") String password,
+                                         @Field("email") String email,
+                                         @Field("agree") int agree);
 
     @GET("action/send_sms_code")
     Call<String> sendPhoneCodeAgain(@Query("mobile_num") String phone);
@@ -221,8 +224,9 @@ public interface Api {
     @POST("action/profile_suspend")
     Call<JsonElement> deleteProfile(@Field("password") String password);
 
-    @GET("action/update_settings")
-    Call<RecoverPassResult> changePassword(@Query("old_pass") String old_pass, @Query("password") String new_pass);
+    @FormUrlEncoded
+    @POST("action/update_settings")
+    Call<RecoverPassResult> changePassword(@Field("old_pass") String old_pass, @Field("password") String new_pass);
 
     @GET("action/send_sms_code")
     Call<RecoverPassResult> changePhone(@Query("mobile_num") String newPhone);

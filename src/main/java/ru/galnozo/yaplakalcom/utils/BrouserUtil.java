@@ -80,7 +80,7 @@ static class ValueComparator implements Comparator {
     public int compare(Object a, Object b) {
         if ((Long) base.get(a) > (Long) base.get(b)) {
             return 1;
-        } else if ((Long) base.get(a) == (Long) base.get(b)) {
+        } else if (((Long) base.get(a)).equals(base.get(b))) {
             return 0;
         } else {
             return -1;

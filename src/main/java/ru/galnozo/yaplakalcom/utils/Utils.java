@@ -316,7 +316,7 @@ public class Utils {
 
     public static boolean validateEmailAddress(String emailString) {
         return (Pattern
-                .compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z-0-9)]+\\.[(a-zA-z)]{2,3}$")
+                .compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$")
                 .matcher(emailString).matches());
     }
 

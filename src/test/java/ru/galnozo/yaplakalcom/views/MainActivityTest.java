@@ -295,7 +295,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     static String sid(String name, String password) throws Exception {
-        String body = call(new okhttp3.Request.Builder().url(server.url() + "action/login?name=" + name + "&password=" + password), "");
+        String body = call(new okhttp3.Request.Builder().url(server.url() + "action/login").post(new okhttp3.FormBody.Builder().add("name", name).add("password", password).build()), "");
         return new com.google.gson.JsonParser().parse(body).getAsJsonObject().getAsJsonObject("user").get("SID").getAsString();
     }
 

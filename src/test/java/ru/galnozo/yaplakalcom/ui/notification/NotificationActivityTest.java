@@ -37,7 +37,7 @@ public class NotificationActivityTest extends ServerTest {
 
     /** Posts a form as the named user in a session of its own and returns the reply body. */
     public static String post(String user, String password, String path, String... form) throws Exception {
-        String sid = HTTP.newCall(new Request.Builder().url(server.url() + "action/login?name=" + user + "&password=" + password).build())
+        String sid = HTTP.newCall(new Request.Builder().url(server.url() + "action/login").post(new FormBody.Builder().add("name", user).add("password", password).build()).build())
                 .execute().header("Set-Cookie").replaceAll(";.*", "");
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
