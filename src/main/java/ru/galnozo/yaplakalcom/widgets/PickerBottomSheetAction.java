@@ -50,7 +50,7 @@ public class PickerBottomSheetAction extends BottomSheetDialogFragment {
 
     /**
      * The mail travels in the arguments and survives recreation. The listener is held only in a
-     * field, so a recreated instance has none until setListener is called again.
+     * field, so a recreated instance has none and closes itself in onCreate.
      */
     public static PickerBottomSheetAction getInstance(Mail m, MessageAction action) {
         PickerBottomSheetAction fragment = new PickerBottomSheetAction();
@@ -59,6 +59,15 @@ public class PickerBottomSheetAction extends BottomSheetDialogFragment {
         fragment.setArguments(bundle);
         fragment.setListener(action);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After a rotation the system recreates the sheet without its listener, so it closes
+        // rather than offer actions that have nothing to call.
+        if (listener == null)
+            dismissAllowingStateLoss();
     }
 
     @Override

@@ -35,9 +35,13 @@ public class ScalableSwitchCompat extends SwitchCompat {
         int def = DEF_VAL;
         if (attrs != null) {
             String ts = attrs.getAttributeValue(XMLNS, "textSize");
-            if (ts != null) {
-                // Takes the text before the dot: "14.0sp" gives 14. A value with no dot makes
-                // substring throw.
+            int res = attrs.getAttributeResourceValue(XMLNS, "textSize", 0);
+            if (res != 0) {
+                // A dimension resource ("@dimen/…") has no dot in its raw text: its size is read
+                // from the resource and taken back to whole sp.
+                def = (int) (context.getResources().getDimension(res) / context.getResources().getDisplayMetrics().scaledDensity);
+            } else if (ts != null) {
+                // Takes the text before the dot: "14.0sp" gives 14.
                 def = Integer.parseInt(ts.substring(0, ts.indexOf(".")));
             }
         }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,10 +40,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import java.util.function.Predicate;
 
 import ru.galnozo.yaplakalcom.App;
@@ -53,6 +59,7 @@ import ru.galnozo.yaplakalcom.fragments.photo.BasePagerFragment;
 import ru.galnozo.yaplakalcom.fragments.photo.WebVideoPagerFragment;
 import ru.galnozo.yaplakalcom.fragments.photo.YapVideoPagerFragment;
 import ru.galnozo.yaplakalcom.models.PostAttach;
+import ru.galnozo.yaplakalcom.utils.Utils;
 import ru.galnozo.yaplakalcom.widgets.videoPlayer.dowload.DownloadVideoService;
 
 public class AttachFullPagerActivityTest extends ServerTest {
@@ -272,7 +279,9 @@ public class AttachFullPagerActivityTest extends ServerTest {
     }
 
     @Test
-    public void downloadShowsProgressSavesAndRefusesSecondDownloads() {
+    public void downloadShowsProgressSavesAndRefusesSecondDownloads() throws Exception {
+        // As on a phone, the public Downloads folder lies in the external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent dl = new Intent(app, DownloadVideoService.class).putExtras(
                 ru.galnozo.yaplakalcom.widgets.videoPlayer.dowload.DownloadVideoManager.buildServiceData("v1", server.url() + "files/v1.mp4?t=1"));
         DownloadVideoService s = Robolectric.buildService(DownloadVideoService.class, dl).create().startCommand(0, 1).get();
@@ -292,6 +301,44 @@ public class AttachFullPagerActivityTest extends ServerTest {
         assertTrue(record, record.contains("id:1"));
         File saved = new File(record.replaceAll(".*path:([^;]*);.*", "$1"));
         assertEquals(2224, saved.length());
+        // The success notification opens the saved file through the app's provider.
+        Notification done = shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> app.getString(R.string.exo_download_completed).equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("video/mp4", open.getType());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(open.getData())) {
+            assertEquals(2224, in.readAllBytes().length);
+        }
+        // Asking for it again while another download runs is refused and keeps the saved copy.
+        s.onStartCommand(new Intent(dl).putExtra("url", server.url() + "files/v2.mp4?t=1").putExtra("title", "v2"), 0, 4);
+        s.onStartCommand(dl, 0, 5);
+        assertEquals("Дождитесь окончания загрузки предыдущего видеоролика", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.exists());
+        assertTrue(app.getSharedPreferences("videos", 0).getString("v1", "").contains("id:1"));
+        idleUntil(() -> "Видео успешно сохранено".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorStatusFails() {
+        Intent dl = new Intent(app, DownloadVideoService.class).putExtras(
+                ru.galnozo.yaplakalcom.widgets.videoPlayer.dowload.DownloadVideoManager.buildServiceData("nope", server.url() + "files/nope.bin?t=1"));
+        Robolectric.buildService(DownloadVideoService.class, dl).create().startCommand(0, 1);
+        idleUntil(() -> !"Загрузка начата".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Произошла ошибка при сохранении", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getSharedPreferences("videos", 0).contains("nope"));
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadShowsTheErrorAndHidesTheSpinner() throws Exception {
+        signIn("bob", "bob12345");
+        String id = App.getApi().savePost(Utils.toRequestBody("Битое видео"), Utils.toRequestBody("Текст"), Utils.toRequestBody("5"),
+                java.util.Collections.singletonList(MultipartBody.Part.createFormData("FILE_UPLOAD[0]", "b.mp4",
+                        RequestBody.create(MediaType.parse("video/mp4"), "not a video".getBytes()))))
+                .execute().body().getTopic().get(0).getId();
+        View v = page(viewer(tapTopicAttach(id, 2)), 0).getView();
+        idleUntil(() -> "Ошибка при загрузке видео".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ошибка при загрузке видео", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v.findViewById(R.id.progress).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package ru.galnozo.yaplakalcom.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.galnozo.yaplakalcom.fragments.MessagesFragmentTest.text;
@@ -34,6 +35,7 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +51,7 @@ public class ChatActivityTest extends ServerTest {
     /** What bob's own session gets from the server. */
     public static String asBob(String path, RequestBody post) throws IOException {
         OkHttpClient http = new OkHttpClient();
-        String sid = http.newCall(new Request.Builder().url(server.url() + "action/login?name=bob&password=bob12345").build())
+        String sid = http.newCall(new Request.Builder().url(server.url() + "action/login").post(new FormBody.Builder().add("name", "bob").add("password", "bob12345").build()).build())
                 .execute().header("Set-Cookie").split(";")[0];
         Request.Builder b = new Request.Builder().url(server.url() + path).header("Cookie", sid);
         try (Response r = http.newCall((post == null ? b : b.post(post)).build()).execute()) {
@@ -196,6 +198,20 @@ public class ChatActivityTest extends ServerTest {
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("3", profile.getStringExtra("id"));
+    }
+
+    @Test
+    public void theMessageSheetClosesWhenTheChatIsRecreated() throws Exception {
+        signIn("alice", "alice123");
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("id", "3")).setup();
+        idleUntil(() -> list(c.get()).getAdapter().getItemCount() >= 12);
+        row(c.get(), 0).findViewById(R.id.root).performLongClick();
+        sheet(c.get(), "Action");
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A sheet left open would have no listener for its buttons.
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("Action"));
     }
 
     @Test

@@ -348,7 +348,9 @@ public class YaVideoPlayer extends RelativeLayout {
                     if (listener != null)
                         listener.videoLoading();
 
-                    showLoading();
+                    // After a failure the state is idle too; onPlayerError has hidden the spinner.
+                    if (player.getPlayerError() == null)
+                        showLoading();
                     playerView.hideController();
                 } else if (playbackState == Player.STATE_BUFFERING) {
                     showLoading();
@@ -357,6 +359,16 @@ public class YaVideoPlayer extends RelativeLayout {
 
             @Override
             public void onPlayerError(ExoPlaybackException e) {
+                // A failed stream is prepared again from the last snapshot, up to maxRebootCount
+                // times; after that the listener is told and the spinner hidden.
+                if (video != null && countReboot < maxRebootCount) {
+                    countReboot++;
+                    rebootContent();
+                } else {
+                    if (listener != null)
+                        listener.videoError("Ошибка при загрузке видео");
+                    progressBar.setVisibility(View.GONE);
+                }
             }
         });
 

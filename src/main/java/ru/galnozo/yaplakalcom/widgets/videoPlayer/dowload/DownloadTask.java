@@ -52,6 +52,9 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
                 listener.saveStart(path);
                 try {
                     input = response.body().byteStream();
+                    // An error status (404, 500, …) carries an error page, not the video.
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
                     output = new FileOutputStream(mFile);
 
                     byte[] buffer = new byte[4096];

@@ -234,23 +234,23 @@ public class DownloadVideoManager {
     }
 
     /**
-     * Records are cleared asynchronously with apply(). Then every file directly in the download
-     * directory is deleted, and that directory may be the shared Downloads folder. The folder
-     * itself goes only if it ends up empty.
+     * Deletes only the files this app saved, by the paths in their records, since the download
+     * directory may be the shared Downloads folder. Records are cleared asynchronously with
+     * apply(). The folder itself goes only if it ends up empty.
      */
     public static void removeStorage(@NonNull Context context) {
+        final SharedPreferences mStore = context
+                .getSharedPreferences(VIDEO_STORE, Context.MODE_PRIVATE);
+        // Удаляем сохраненные видео по их записям
+        for (String mToken : mStore.getAll().keySet()) {
+            removeFile(context, mToken);
+        }
         // Очищаем информацию в хранилище
-        context.getSharedPreferences(VIDEO_STORE, Context.MODE_PRIVATE)
-                .edit()
+        mStore.edit()
                 .clear()
                 .apply();
         final File mVideoStorage = getDownloadDirectory(context);
         if (mVideoStorage.exists()) {
-            if (mVideoStorage.listFiles() != null) {
-                for (File mVideoFile : mVideoStorage.listFiles()) {
-                    mVideoFile.delete();
-                }
-            }
             mVideoStorage.delete();
         }
     }

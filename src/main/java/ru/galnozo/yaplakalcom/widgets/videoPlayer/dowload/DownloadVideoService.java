@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import ru.galnozo.yaplakalcom.utils.FileUtils;
+
 /**
  * Runs at most one DownloadTask at a time. Notification ids start above FOREGROUND_NOTIFICATION_ID
  * and grow by one per download.
@@ -49,10 +51,6 @@ public class DownloadVideoService extends Service implements OnDownloadListener 
 
         // Проверка наличия данного видео
         final boolean mExistFile = DownloadVideoManager.isFileAlreadyLoaded(this, mToken);
-        if (mExistFile) {
-            // Удаляем сохраненные данные и файл
-            DownloadVideoManager.removeFile(this, mToken);
-        }
         // Проверка загрузки данного файла
         if (DownloadVideoManager.isFileLoading(this, mToken)) {
             Toast.makeText(this, "Данное видео загружается", Toast.LENGTH_SHORT).show();
@@ -63,6 +61,11 @@ public class DownloadVideoService extends Service implements OnDownloadListener 
             Toast.makeText(this,"Дождитесь окончания загрузки предыдущего видеоролика",
                     Toast.LENGTH_SHORT).show();
             return;
+        }
+        // The saved copy goes only once the new download is sure to start
+        if (mExistFile) {
+            // Удаляем сохраненные данные и файл
+            DownloadVideoManager.removeFile(this, mToken);
         }
         // Увеличиваем значение id текущей загрузки
         lastNotificationId++;
@@ -106,8 +109,10 @@ public class DownloadVideoService extends Service implements OnDownloadListener 
     public void saveSuccess(File outFile) {
         Toast.makeText(this, "Видео успешно сохранено", Toast.LENGTH_SHORT).show();
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outFile.getAbsolutePath()));
-        intent.setDataAndType(Uri.parse(outFile.getAbsolutePath()),"video/mp4");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // A viewer gets the file through the app's FileProvider, with read access
+        intent.setDataAndType(FileUtils.getUriFromFile(this, outFile),"video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, intent,

@@ -49,8 +49,8 @@ public class Rest {
     }
 
     /**
-     * Returns the text between "md5=" and the next "&". The result is empty when md5 is absent or
-     * is the last parameter.
+     * Returns the text between "md5=" and the next "&", or the end when md5 is the last
+     * parameter. The result is empty when md5 is absent.
      */
     private String getMd5Link(String link) {
 	    try {
@@ -58,8 +58,6 @@ public class Rest {
 		    	link = link.substring(link.indexOf("md5=") + 4);
 			    if (link.contains("&")) {
 				    link = link.substring(0, link.indexOf("&"));
-			    } else {
-				    link = "";
 			    }
 		    } else {
 			    link = "";
