@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -77,6 +78,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -138,6 +140,8 @@ public class ConsoleDevice {
         ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
         Decoders.install();
+        // As on a phone, the public folders (Downloads, Pictures) lie in the external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         // the phone has a camera app (pick <file> answers it, as it does a gallery) and an app that takes a shared text
         // (a share started through it is printed with the text it was given)
