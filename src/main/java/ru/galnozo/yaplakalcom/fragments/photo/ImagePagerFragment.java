@@ -143,11 +143,6 @@ public class ImagePagerFragment extends BasePagerFragment {
         }
         Snackbar.make(root, "Фотография успешно сохранена в галерею", 2000)
                 .setAction("Открыть", view -> {
-                    // A null result from savePublic was reported above, before this snackbar.
-                    if (result == null) {
-                        Toast.makeText(getContext(), "Не удалось сохранить файл", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri path = result;
