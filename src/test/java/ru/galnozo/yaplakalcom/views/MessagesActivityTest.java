@@ -40,9 +40,10 @@ public class MessagesActivityTest extends ServerTest {
         return ((RecyclerView) a.findViewById(R.id.recycle)).getAdapter().getItemCount();
     }
 
-    /** n comment rows and no loading row. */
+    /** n comment rows and no loading row, once a layout has asked for any page that is due. */
     static boolean settled(Activity a, int n) {
-        return rows(a) == n && list(a).getAdapter().getItemViewType(n - 1) == 0;
+        RecyclerView r = list(a);
+        return rows(a) == n && r.getAdapter().getItemViewType(n - 1) == 0;
     }
 
     static String text(Activity a, int row, int id) {

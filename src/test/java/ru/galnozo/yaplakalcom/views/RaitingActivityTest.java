@@ -21,6 +21,8 @@ public class RaitingActivityTest extends ServerTest {
         RaitingActivity a = MessagesActivityTest.open(RaitingActivity.class, "1");
 
         assertEquals(a.getString(R.string.raiting), ((TextView) a.findViewById(R.id.toolbarTxt)).getText().toString());
+        // The first page's layout asks for the next, empty page that ends the list.
+        idleUntil(() -> MessagesActivityTest.settled(a, 2));
         assertEquals(2, MessagesActivityTest.rows(a));
         assertEquals("Коробка — лучшая игрушка.", MessagesActivityTest.text(a, 0, R.id.postBody));
         assertEquals("12", MessagesActivityTest.text(a, 0, R.id.postRank));
