@@ -38,6 +38,7 @@ public class AboutFragmentTest extends ServerTest {
     public void aboutShowsTheServerTextWithInAppLinksAndTheReportRowOpensItsLink() {
         App.updateUser(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.aboutDrawerBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView info = main.findViewById(R.id.infoTxt);

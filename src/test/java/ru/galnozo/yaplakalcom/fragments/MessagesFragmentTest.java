@@ -53,6 +53,7 @@ public class MessagesFragmentTest extends ServerTest {
     static MainActivity mailTab(String name, String password) throws Exception {
         signIn(name, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
         tap(main.findViewById(R.id.mailBtn));
         // under load the feed's list can still be in the window (the first R.id.recycle) after the mail tab's fragment is in
         idleUntil(() -> content(main) instanceof MessagesFragment && content(main).getView() != null
@@ -104,6 +105,8 @@ public class MessagesFragmentTest extends ServerTest {
     public void mailTabListsDialogsRefreshesAndDeletesOneOnLongPress() throws Exception {
         MainActivity main = mailTab("alice", "alice123");
         idleUntil(() -> content(main) instanceof MessagesFragment && list(main).getChildCount() >= 2);
+        // the first page's layout has asked for the next, empty page that ends the list
+        idleUntil(() -> list(main).getAdapter().getItemCount() == 2);
         assertEquals(2, list(main).getAdapter().getItemCount());
         View admin = row(main, 0);
         assertEquals("admin", text(admin, R.id.username));

@@ -67,7 +67,9 @@ public class SettingsFragmentTest extends ServerTest {
             sw(id).performClick();
         idleUntil(() -> {
             try {
-                return prefs().get("disable_hd_player").getAsInt() == 0 && prefs().get("disable_vertical_player").getAsInt() == 1;
+                JsonObject saved = prefs();
+                return saved.get("disable_hd_player").getAsInt() == 0 && saved.get("disable_vertical_player").getAsInt() == 1
+                        && saved.get("remember_post_offset").getAsInt() == 1 && saved.get("hide_viewed_topics").getAsInt() == 1;
             } catch (Exception e) {
                 return false;
             }

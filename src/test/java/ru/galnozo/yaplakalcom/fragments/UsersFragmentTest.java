@@ -12,6 +12,7 @@ import static ru.galnozo.yaplakalcom.views.ChatActivityTest.row;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -28,6 +29,7 @@ public class UsersFragmentTest extends ServerTest {
     static MainActivity usersDrawer(String name, String password) throws Exception {
         signIn(name, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
         tap(main.findViewById(R.id.usersDrawerBtn));
         return main;
     }

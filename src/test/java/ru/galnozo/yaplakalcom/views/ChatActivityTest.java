@@ -164,7 +164,8 @@ public class ChatActivityTest extends ServerTest {
         settle();
         int count = list(chat).getAdapter().getItemCount();
         assertEquals("Привет, Боб!", rowText(chat, count - 1));
-        settle();
+        // the oldest row asks for the empty page past it
+        idleUntil(() -> list(chat).getAdapter().getItemViewType(list(chat).getAdapter().getItemCount() - 1) != 3);
         assertEquals(count, list(chat).getAdapter().getItemCount());
 
         asBob("action/mail/", new FormBody.Builder().add("user", "2").add("message", "Ты тут?").build());
@@ -243,8 +244,11 @@ public class ChatActivityTest extends ServerTest {
     @Test
     public void serverRefusalsAreShownAndEmptyTextIsNotSent() throws Exception {
         signIn("alice", "alice123");
-        openChat("9999");
+        ActivityController<ChatActivity> missing = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("id", "9999")).setup();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Пользователь не найден", ShadowToast.getTextOfLatestToast());
+        missing.pause(); // its polling would bring the same toast again
 
         ChatActivity self = openChat("2");
         idleUntil(() -> "alice".equals(((TextView) self.findViewById(R.id.toolbarTxt)).getText().toString()));

@@ -150,6 +150,7 @@ public class MainActivityTest extends ServerTest {
         assertEquals("Техника", text(a, R.id.toolbarTxt));
         assertTrue(titles(a).contains("Самодельная метеостанция"));
         assertEquals("Техника", text(a, R.id.catTxt));
+        idleUntil(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(feed(a), "end")); // the page past the last has landed
 
         // In a category the filters reload the same category and turn the icon gold.
         click(R.id.searchBtn);

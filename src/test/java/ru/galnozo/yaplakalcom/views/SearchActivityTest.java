@@ -48,7 +48,7 @@ public class SearchActivityTest extends ServerTest {
 
         // a new query replaces the rows on screen
         field.setQuery("кот", true);
-        idleUntil(() -> shownTitle(list) != null);
+        idleUntil(() -> shownTitle(list) != null && !titles(list).contains(null));
         assertEquals(Arrays.asList("Кот нашёл коробку", "Кот и пылесос"), titles(list));
         assertEquals("Кот нашёл коробку", shownTitle(list));
 

@@ -10,6 +10,7 @@ import static ru.galnozo.yaplakalcom.views.ChatActivityTest.settle;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ public class UsersSearchDialogActivityTest extends ServerTest {
     public void pencilOnTheMailTabPicksAUserAndOpensAChatWithThem() throws Exception {
         signIn("alice", "alice123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
         tap(main.findViewById(R.id.mailBtn));
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof MessagesFragment);
         tap(main.findViewById(R.id.searchBtn));
@@ -40,7 +42,7 @@ public class UsersSearchDialogActivityTest extends ServerTest {
         ((SearchView) picker.findViewById(R.id.searchView)).setQuery("rea", false);
         idleUntil(() -> list(picker).getAdapter().getItemCount() == 8);
         ((SearchView) picker.findViewById(R.id.searchView)).setQuery("reader3", false);
-        idleUntil(() -> list(picker).getAdapter().getItemCount() == 1);
+        idleUntil(() -> list(picker).getAdapter().getItemCount() == 1 && list(picker).getAdapter().getItemViewType(0) == 0);
         tap(row(picker, 0));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -59,7 +61,8 @@ public class UsersSearchDialogActivityTest extends ServerTest {
             int shown = i + 1;
             idleUntil(() -> list(chat).getAdapter().getItemCount() == shown);
         }
-        settle(); // the older page that the list asks for holds nothing already shown
+        // the older page that the list asks for holds nothing already shown
+        idleUntil(() -> list(chat).getAdapter().getItemCount() == 2 && list(chat).getAdapter().getItemViewType(1) != 3);
         assertEquals(2, list(chat).getAdapter().getItemCount());
         assertEquals("Здравствуйте!", rowText(chat, 1));
         tap(chat.findViewById(R.id.avatarToolbarImg));

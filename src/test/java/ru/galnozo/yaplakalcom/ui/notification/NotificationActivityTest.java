@@ -117,6 +117,8 @@ public class NotificationActivityTest extends ServerTest {
         App.getApi().deleteNotification(first, null).execute();
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the scroll asks for the empty page past the last
+        idleUntil(() -> adapter.getItemCount() == 13 && adapter.getItemViewType(12) == 0);
         click(rv, 0, R.id.delete);
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Уведомление не найдено", ShadowToast.getTextOfLatestToast());
