@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +67,7 @@ public class AppTest extends ServerTest {
             App.updateUser(null);
             System.setProperty("yaplakal.server", "http://127.0.0.1:" + dead + "/");
             App.rebuildApi(RuntimeEnvironment.getApplication());
-            MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-            idleUntil(() -> a.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+            MainActivity a = mainScreen();
             idleUntil(() -> ShadowToast.showedToast(a.getString(R.string.loading_error)));
             assertNull(App.getUser_2());
             assertTrue(ShadowToast.showedToast(a.getString(R.string.loading_error)));

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
+import ru.galnozo.yaplakalcom.views.MainActivity;
 import butterknife.internal.DebouncingOnClickListener;
 import stubserver.ForumServer;
 
@@ -84,6 +86,13 @@ public abstract class ServerTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen once its splash has restored the session or let the guest in: the toolbar shows. */
+    protected static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        return main;
     }
 
     /** Signs in through the app's own API client, as AuthPresenter does on success. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
@@ -22,7 +21,6 @@ import java.net.Socket;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.galnozo.yaplakalcom.App;
@@ -37,8 +35,7 @@ public class AboutFragmentTest extends ServerTest {
     @Test
     public void aboutShowsTheServerTextWithInAppLinksAndTheReportRowOpensItsLink() {
         App.updateUser(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         main.findViewById(R.id.aboutDrawerBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView info = main.findViewById(R.id.infoTxt);
@@ -66,8 +63,7 @@ public class AboutFragmentTest extends ServerTest {
     @Test
     public void leavingAboutBeforeItsRequestFailsDoesNotCrash() throws Exception {
         App.updateUser(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         ServerSocket port = new ServerSocket(0);
         List<Socket> held = holdRequests(port);
         tap(main.findViewById(R.id.aboutDrawerBtn));

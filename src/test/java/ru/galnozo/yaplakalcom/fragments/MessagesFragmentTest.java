@@ -34,7 +34,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.FormBody;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,8 +51,7 @@ public class MessagesFragmentTest extends ServerTest {
 
     static MainActivity mailTab(String name, String password) throws Exception {
         signIn(name, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         tap(main.findViewById(R.id.mailBtn));
         // under load the feed's list can still be in the window (the first R.id.recycle) after the mail tab's fragment is in
         idleUntil(() -> content(main) instanceof MessagesFragment && content(main).getView() != null
@@ -155,8 +153,7 @@ public class MessagesFragmentTest extends ServerTest {
     @Test
     public void leavingTheMailTabBeforeItsFirstPageFailsDoesNotCrash() throws Exception {
         signIn("alice", "alice123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         ServerSocket port = new ServerSocket(0);
         List<Socket> held = holdRequests(port);
         tap(main.findViewById(R.id.mailBtn));

@@ -12,12 +12,10 @@ import static ru.galnozo.yaplakalcom.views.ChatActivityTest.row;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import ru.galnozo.yaplakalcom.R;
 import ru.galnozo.yaplakalcom.ServerTest;
@@ -28,8 +26,7 @@ public class UsersFragmentTest extends ServerTest {
 
     static MainActivity usersDrawer(String name, String password) throws Exception {
         signIn(name, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         tap(main.findViewById(R.id.usersDrawerBtn));
         return main;
     }

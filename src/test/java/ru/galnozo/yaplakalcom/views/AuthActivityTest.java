@@ -44,8 +44,7 @@ public class AuthActivityTest extends ServerTest {
 
     @Test
     public void signInFromTheDrawerKeepsTheSessionAndShowsTheMemberDrawer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         assertEquals(View.GONE, main.findViewById(R.id.favoriteDrawerBtn).getVisibility());
         click(main.findViewById(R.id.openProfileBtn));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();

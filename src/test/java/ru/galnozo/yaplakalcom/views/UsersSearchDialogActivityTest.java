@@ -10,7 +10,6 @@ import static ru.galnozo.yaplakalcom.views.ChatActivityTest.settle;
 import static ru.galnozo.yaplakalcom.views.ChatActivityTest.tap;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,8 +28,7 @@ public class UsersSearchDialogActivityTest extends ServerTest {
     @Test
     public void pencilOnTheMailTabPicksAUserAndOpensAChatWithThem() throws Exception {
         signIn("alice", "alice123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> main.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity main = mainScreen();
         tap(main.findViewById(R.id.mailBtn));
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof MessagesFragment);
         tap(main.findViewById(R.id.searchBtn));

@@ -51,8 +51,7 @@ public class FeedViewHolderTest extends ServerTest {
     @Test
     public void rowsShowTheTopicAndOpenIt() throws Exception {
         signIn("alice", "alice123");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        idleUntil(() -> a.findViewById(R.id.toolbar).getVisibility() == View.VISIBLE);
+        MainActivity a = mainScreen();
         MainActivityTest.titles(a);
         RecyclerView list = a.findViewById(R.id.recycle);
         idleUntil(() -> list.getAdapter().getItemCount() == 13);
