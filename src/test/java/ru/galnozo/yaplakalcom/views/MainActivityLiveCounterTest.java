@@ -87,6 +87,10 @@ public class MainActivityLiveCounterTest extends ServerTest {
         MainActivity main = c.get();
         RecyclerView feed = main.findViewById(R.id.recycle);
         idleUntil(() -> server.sockets("bob") == 1 && feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 10);
+        // The first topic fills the list, and it counts as seen only when a scroll shows it alone: the first
+        // layout after the loading row shows the same range and reports nothing, so the user nudges the list.
+        feed.scrollBy(0, 1);
+        feed.scrollBy(0, -1);
         for (int i = 0; i < 8 && feedIds().containsAll(before); i++) {
             Thread.sleep(2100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
