@@ -74,8 +74,8 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
                 .setSummaryText("Сообщения");
 
         for (JsonElement object : messages) {
-            String s = object.getAsJsonObject().get("user_name").getAsString() + " " + object.getAsJsonObject().get("message").getAsString();
-            inboxStyle.addLine(s);
+            String line = object.getAsJsonObject().get("user_name").getAsString() + " " + object.getAsJsonObject().get("message").getAsString();
+            inboxStyle.addLine(line);
         }
 
         return inboxStyle;
@@ -108,9 +108,9 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
      */
     private void notifyFromMap(NotificationManagerCompat manager,  Map<String, Notification> map) {
         int i = 1;
-        for (Map.Entry<String, Notification> m:map.entrySet()) {
-            String id = m.getKey();
-            manager.notify(i, m.getValue());
+        for (Map.Entry<String, Notification> entry:map.entrySet()) {
+            String id = entry.getKey();
+            manager.notify(i, entry.getValue());
             i++;
         }
     }
@@ -162,11 +162,11 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
                 } else {
                     // With one message the summary opens that chat directly. An empty array makes
                     // get(0) throw, and the message is dropped.
-                    Intent intentt = new Intent(this, ChatActivity.class);
-                    intentt.putExtra("id", json.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
-                    intentt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent chatIntent = new Intent(this, ChatActivity.class);
+                    chatIntent.putExtra("id", json.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+                    chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    pendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 items = json.getAsJsonArray();
@@ -182,11 +182,11 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
                 items.add(json);
                 notifications.put(json.getAsJsonObject().get("id").getAsString(), getNotification(json.getAsJsonObject()));
 
-                Intent intentt = new Intent(this, ChatActivity.class);
-                intentt.putExtra("id", json.getAsJsonObject().get("id").getAsString());
-                intentt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent chatIntent = new Intent(this, ChatActivity.class);
+                chatIntent.putExtra("id", json.getAsJsonObject().get("id").getAsString());
+                chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                pendingIntent = PendingIntent.getActivity(this, 0, intentt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -231,10 +231,10 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Sends the new token with the platform "android". Both the result and a failure are
         // ignored, so a failed upload is not retried here.
-        App.getApi().updateToken(s, "android").enqueue(new Callback<RecoverPassResult>() {
+        App.getApi().updateToken(token, "android").enqueue(new Callback<RecoverPassResult>() {
             @Override
             public void onResponse(Call<RecoverPassResult> call, Response<RecoverPassResult> response) {
 
@@ -246,6 +246,6 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
             }
         });
 
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 }
