@@ -24,7 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -109,7 +108,6 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
     private void notifyFromMap(NotificationManagerCompat manager,  Map<String, Notification> map) {
         int i = 1;
         for (Map.Entry<String, Notification> entry:map.entrySet()) {
-            String id = entry.getKey();
             manager.notify(i, entry.getValue());
             i++;
         }
@@ -136,10 +134,6 @@ public class YaplakalFirebaseService extends FirebaseMessagingService {
             // non-numeric value throws and the whole message is dropped.
             if (remoteMessage.getData().get("badge") != null) {
                 badge = Integer.valueOf(remoteMessage.getData().get("badge"));
-            }
-            Map<String, String> data = new HashMap<>();
-            for (String key: remoteMessage.getData().keySet()) {
-                data.put(key, remoteMessage.getData().get(key));
             }
 
             String messagesString = remoteMessage.getData().get("messages");
