@@ -49,7 +49,7 @@ import ru.galnozo.yaplakalcom.interfaces.PostInterface;
 public class Utils {
 
     public interface DialogArrayListner{
-        void chose(String resul, int posit);
+        void chose(String result, int position);
     }
 
     /**
@@ -91,8 +91,8 @@ public class Utils {
     };
 
     public static void setTextTest(TextView textView, String text) {
-        String dt = text + "<br><a href='https://www.google.com'>link aqui</a>";
-        Spanned result = HtmlCompat.fromHtml(dt, 0);
+        String html = text + "<br><a href='https://www.google.com'>link aqui</a>";
+        Spanned result = HtmlCompat.fromHtml(html, 0);
         textView.setText(result);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -101,12 +101,12 @@ public class Utils {
      * A null input clears the view. Otherwise images are dropped, and every link is rerouted
      * through makeLinkClickable.
      */
-    public static void setTextViewHTML(TextView textView, String vdt) {
-        if (vdt == null) {
+    public static void setTextViewHTML(TextView textView, String html) {
+        if (html == null) {
             textView.setText("");
             return;
         }
-        CharSequence sequence = HtmlTextParser.fromHtmlDropImg(vdt);
+        CharSequence sequence = HtmlTextParser.fromHtmlDropImg(html);
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
         // getSpans returns a snapshot array, so the loop can replace spans while it iterates.
         URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
@@ -178,12 +178,12 @@ public class Utils {
     /**
      * Same as setTextViewHTML except that it uses the fromHtmlReplaceEnter parser.
      */
-    public static void setTextViewHTMLThrid(TextView textView, String vdt) {
-        if (vdt == null) {
+    public static void setTextViewHTMLThrid(TextView textView, String html) {
+        if (html == null) {
             textView.setText("");
             return;
         }
-        CharSequence sequence = HtmlTextParser.fromHtmlReplaceEnter(vdt);
+        CharSequence sequence = HtmlTextParser.fromHtmlReplaceEnter(html);
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
         URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
         for (URLSpan span : urls) {
@@ -193,8 +193,8 @@ public class Utils {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static void setTextViewHtmlQuote(TextView textView, String vdt) {
-        CharSequence sequence = HtmlTextParser.fromHtmlReplaceEnter(vdt);
+    public static void setTextViewHtmlQuote(TextView textView, String html) {
+        CharSequence sequence = HtmlTextParser.fromHtmlReplaceEnter(html);
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
         URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
         for (URLSpan span : urls) {
