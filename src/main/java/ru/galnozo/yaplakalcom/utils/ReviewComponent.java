@@ -14,10 +14,10 @@ public final class ReviewComponent {
     public final void initManager(Context context) {
     }
 
-    private final void handleReviewInfoResult(BaseActivity activity, Task it) {
+    private final void handleReviewInfoResult(BaseActivity activity, Task task) {
     }
 
-    private final void handleReviewFlowResult(Task it) {
+    private final void handleReviewFlowResult(Task task) {
     }
 
     public final void checkAndStartReview(BaseActivity activity) {
