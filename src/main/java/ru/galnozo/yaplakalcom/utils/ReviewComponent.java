@@ -11,15 +11,15 @@ import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
  */
 public final class ReviewComponent {
 
-    public final void initManager(Context context) {
+    public void initManager(Context context) {
     }
 
-    private final void handleReviewInfoResult(BaseActivity activity, Task task) {
+    private void handleReviewInfoResult(BaseActivity activity, Task task) {
     }
 
-    private final void handleReviewFlowResult(Task task) {
+    private void handleReviewFlowResult(Task task) {
     }
 
-    public final void checkAndStartReview(BaseActivity activity) {
+    public void checkAndStartReview(BaseActivity activity) {
     }
 }
