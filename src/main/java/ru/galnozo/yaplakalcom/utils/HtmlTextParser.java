@@ -14,9 +14,7 @@ public class HtmlTextParser {
     public static String escapeTags(String value) {
 
         // The non-greedy match removes each tag separately, so "a<b>c</b>" gives "ac".
-        String escaped = value.replaceAll("\\<.*?\\>", "");
-
-        return escaped;
+        return value.replaceAll("\\<.*?\\>", "");
     }
 
     public static Spanned fromHtml(String value) {
@@ -39,8 +37,7 @@ public class HtmlTextParser {
         value = value.toString();
 
         // Newlines become <br> because HTML parsing would otherwise collapse them into spaces.
-        Spanned htmlText = Html.fromHtml(value.replace("\n", "<br>"));
-        return htmlText;
+        return Html.fromHtml(value.replace("\n", "<br>"));
     }
 
     public static Spanned fromHtmlFive(String value) {
@@ -48,22 +45,19 @@ public class HtmlTextParser {
             value = value.toString();
         else
             value = "Ошибка";
-        Spanned htmlText = Html.fromHtml(value);
-        return htmlText;
+        return Html.fromHtml(value);
     }
 
     public static Spanned fromHtmlSecond(String value) {
         value = value.toString();
 
-        Spanned htmlText = Html.fromHtml(value.replace("\n", ""));
-        return htmlText;
+        return Html.fromHtml(value.replace("\n", ""));
     }
 
     public static Spanned fromHtmlThrid(String value) {
         value = value.toString();
 
-        Spanned htmlText = Html.fromHtml(value.replace("\n", "<br>"));
-        return htmlText;
+        return Html.fromHtml(value.replace("\n", "<br>"));
     }
 
     /**

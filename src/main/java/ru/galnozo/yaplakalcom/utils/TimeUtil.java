@@ -82,8 +82,7 @@ public class TimeUtil {
     public static Date stringToDate(String date, String dateFormat) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
         try {
-            Date newDate = simpleDateFormat.parse(date);
-            return newDate;
+            return simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -238,9 +238,8 @@ public class Utils {
         if (value == null) {
             return null;
         }
-        RequestBody body = RequestBody
+        return RequestBody
                 .create(MediaType.parse("text/plain"), value);
-        return body;
     }
 
     /**
