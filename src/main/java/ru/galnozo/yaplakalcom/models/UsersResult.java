@@ -111,11 +111,11 @@ public class UsersResult {
 
     /**
      *
-     * @param feed
+     * @param users
      * The users
      */
-    public void setFeed(Map<String, AnotherUser> feed) {
-        this.users = feed;
+    public void setUsers(Map<String, AnotherUser> users) {
+        this.users = users;
     }
 
 }
