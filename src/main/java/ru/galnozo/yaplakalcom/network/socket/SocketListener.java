@@ -5,5 +5,5 @@ public interface SocketListener {
     /**
      * Gets the new-event count as a string. It is "0" after the socket closes or fails.
      */
-    void notificationPing(String mes);
+    void notificationPing(String newEvents);
 }
