@@ -26,15 +26,15 @@ public final class ObjectFactory {
     /**
      * The string is stored as the file name that getFile() returns.
      */
-    public static FileSystemException createFileSystemException(String exception) {
-        return new FileSystemException(exception);
+    public static FileSystemException createFileSystemException(String file) {
+        return new FileSystemException(file);
     }
 
     /**
      * The string is the file name, reported through getFile().
      */
-    public static FileSystemLoopException createFileSystemLoopException(String loopException) {
-        return new FileSystemLoopException(loopException);
+    public static FileSystemLoopException createFileSystemLoopException(String file) {
+        return new FileSystemLoopException(file);
     }
     
     public static void noOp() {}
