@@ -51,9 +51,6 @@ internal object InsetsUtils {
             val insets = windowInsets.getInsets(
                 WindowInsetsCompat.Type.navigationBars()
             )
-            val bottomInsets = windowInsets.getInsets(
-                WindowInsetsCompat.Type.ime()
-            )
             view.setPadding(0, 0, 0, insets.bottom)
 
             WindowInsetsCompat.CONSUMED
