@@ -38,9 +38,9 @@ internal class ExoCoubPlayer(
     private val audioPlayer: SimpleExoPlayer
     private val dataSourceFactory: DefaultDataSourceFactory
     private val cacheDataSourceFactory: CacheDataSourceFactory
-    private val httpConfig: CoubApi
-    private val apiClientBuilder: CoubApiClient
-    private val coubApi: CoubService
+    private val coubApi: CoubApi
+    private val apiClient: CoubApiClient
+    private val coubService: CoubService
     private var coub: Coub? = null
     private var released: Boolean = false
     private var outputTexture: TextureView? = null
@@ -65,9 +65,9 @@ internal class ExoCoubPlayer(
         dataSourceFactory = DefaultDataSourceFactory(context, "CoubAndroidLibrary")
         cacheDataSourceFactory = CacheDataSourceFactory(cache, dataSourceFactory)
 
-        httpConfig = ApiClientFactory.createApi(context, CoubApi::class.java, false)
-        apiClientBuilder = CoubApiClient(httpConfig)
-        coubApi = CoubService(apiClientBuilder)
+        coubApi = ApiClientFactory.createApi(context, CoubApi::class.java, false)
+        apiClient = CoubApiClient(coubApi)
+        coubService = CoubService(apiClient)
 
         // One state listener observes both players.
         PlayerStateListener(this).apply {
@@ -102,7 +102,7 @@ internal class ExoCoubPlayer(
         }
         val request = CoubRequest(url)
         // Asynchronous. The result arrives through CoubLoadCallback; release cancels it.
-        loadCall = coubApi.fetchCoub(request).apply { enqueue(CoubLoadCallback(this@ExoCoubPlayer)) }
+        loadCall = coubService.fetchCoub(request).apply { enqueue(CoubLoadCallback(this@ExoCoubPlayer)) }
     }
 
     override fun setPlayWhenReady(playWhenReady: Boolean) {
@@ -229,7 +229,7 @@ internal class ExoCoubPlayer(
     }
 
     internal fun loadCoubInfo(coub: Coub) {
-        val apiCall = coubApi.fetchCoubForApp(coub.permalink, context.packageName)
+        val apiCall = coubService.fetchCoubForApp(coub.permalink, context.packageName)
         apiCall.enqueue(CoubCallback())
     }
 
