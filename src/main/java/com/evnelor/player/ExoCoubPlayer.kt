@@ -235,8 +235,8 @@ internal class ExoCoubPlayer(
 
     internal fun setCoubAndPrepare(coub: Coub) {
         this.coub = coub
-        val videoUri = Uri.parse(coub.getMediaInfo2().videoUrl)
-        val audioUri = Uri.parse(coub.getMediaInfo2().audioUrl)
+        val videoUri = Uri.parse(coub.mediaInfo.videoUrl)
+        val audioUri = Uri.parse(coub.mediaInfo.audioUrl)
         val videoSource = ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(videoUri)
         val audioSource = ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(audioUri)
 
