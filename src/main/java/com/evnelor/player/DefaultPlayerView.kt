@@ -184,7 +184,6 @@ class DefaultPlayerView @JvmOverloads constructor(
      */
     private val activity: Activity?
         get() {
-            val context = context
             var c = context
             while (c is ContextWrapper) {
                 if (c is Activity) {
