@@ -112,7 +112,7 @@ class Coub : BaseEntity() {
      * recursively.
      */
     override fun equals(other: Any?): Boolean {
-        if (this === (other)) {
+        if (this === other) {
             return true
         }
         if (other == null || javaClass != other.javaClass) {
