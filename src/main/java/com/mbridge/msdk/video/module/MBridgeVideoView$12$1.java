@@ -6,28 +6,27 @@ import android.widget.TextView;
 import com.mbridge.msdk.widget.a_2;
 
 final class MBridgeVideoView$12$1 extends a_2 {
-   // $FF: synthetic field
-   final MBridgeVideoView$12 this$1;
+   final MBridgeVideoView$12 outer;
 
    MBridgeVideoView$12$1(MBridgeVideoView$12 outer) {
-      this.this$1 = outer;
+      this.outer = outer;
    }
 
    @Override
    protected final void onNoDoubleClick(View view) {
       // Text views record click source 1; every other view records 2.
       if(view instanceof TextView) {
-         this.this$1.this$0.b_3.setTriggerClickSource(1);
+         this.outer.this$0.b_3.setTriggerClickSource(1);
       } else {
-         this.this$1.this$0.b_3.setTriggerClickSource(2);
+         this.outer.this$0.b_3.setTriggerClickSource(2);
       }
 
       // A null template mode falls to the else branch; only mode 902 skips the "video_play_click"
       // call.
-      if(this.this$1.this$0.b_3.getRewardTemplateMode() != null && this.this$1.this$0.b_3.getRewardTemplateMode().f() == 902) {
-         MBridgeVideoView.access$13700(this.this$1.this$0);
+      if(this.outer.this$0.b_3.getRewardTemplateMode() != null && this.outer.this$0.b_3.getRewardTemplateMode().f() == 902) {
+         MBridgeVideoView.access$13700(this.outer.this$0);
       } else {
-         MBridgeVideoView.access$13200(this.this$1.this$0, "video_play_click");
+         MBridgeVideoView.access$13200(this.outer.this$0, "video_play_click");
       }
    }
 }
