@@ -68,7 +68,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         TopicData t = null;
 
         for (int i = data.size() - 1; i >= 0; i--) {
-            if (data.get(i).getDataType() == 4) {
+            if (data.get(i).getDataType() == TopicData.TYPE_COMMENT) {
                 t = data.get(i);
                 break;
             }
@@ -92,12 +92,12 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void addEmpty() {
-        data.add(new TopicData(7));
+        data.add(new TopicData(TopicData.TYPE_EMPTY));
         notifyItemInserted(data.size() - 1);
     }
 
     public void addLoading() {
-        data.add(new TopicData(6));
+        data.add(new TopicData(TopicData.TYPE_LOAD_MORE));
         notifyItemInserted(data.size() - 1);
     }
 
@@ -105,7 +105,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Drops everything after the header, then puts a show-all row (type 8) before the given
         // comments. Unlike addComments, a null list throws here.
         clearComment();
-        data.add(new TopicData(8));
+        data.add(new TopicData(TopicData.TYPE_LOAD_FIRST_COMMENT));
         List<TopicData> ds = new ArrayList<>();
         for (Comment comment : comments) {
             ds.add(new TopicData(comment));
@@ -117,7 +117,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void addShowAllComment() {
-        data.add(new TopicData(8));
+        data.add(new TopicData(TopicData.TYPE_LOAD_FIRST_COMMENT));
         notifyItemInserted(data.size() - 1);
     }
 
@@ -125,7 +125,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (int i = 1; i < data.size(); i++) {
             // Every type 4 row is expected to carry a comment with a non-null postId. Only the
             // first match is replaced.
-            if (data.get(i).getDataType() == 4 && data.get(i).getComment().getPostId().equals(comment.getPostId())) {
+            if (data.get(i).getDataType() == TopicData.TYPE_COMMENT && data.get(i).getComment().getPostId().equals(comment.getPostId())) {
                 data.remove(i);
                 data.add(i, new TopicData(comment));
                 notifyItemChanged(i);
@@ -146,7 +146,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // pos becomes one past the header, so the post, attachments and header stay. Without a
         // header, nothing is removed.
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getDataType() == 3) {
+            if (data.get(i).getDataType() == TopicData.TYPE_COMMENT_HEADER) {
                 pos = i;
                 pos++;
                 break;
@@ -203,10 +203,10 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (TopicData d : data) {
             // Only rows above the comment header are scanned, and only types 1, 2 and 5 are
             // collected. With no header, the whole list is scanned.
-            if (d.getDataType() == 3) break;
-            if (d.getDataType() == 0) {
+            if (d.getDataType() == TopicData.TYPE_COMMENT_HEADER) break;
+            if (d.getDataType() == TopicData.TYPE_TOPIC) {
                 continue;
-            } else if (d.getDataType() != 5 && d.getDataType() != 2 && d.getDataType() != 1) {
+            } else if (d.getDataType() != TopicData.TYPE_ADVERT && d.getDataType() != TopicData.TYPE_ATTACH_VIDEO && d.getDataType() != TopicData.TYPE_ATTACH_PHOTO) {
                 continue;
             }
             attaches.add(d.getAttach());
@@ -219,27 +219,27 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         switch (getItemViewType(position)) {
-            case 0: {
+            case TopicData.TYPE_TOPIC: {
                 ((PostViewHolder) holder).bind(data.get(position).getTopic(), postLikeListener);
                 break;
             }
-            case 6: {
+            case TopicData.TYPE_LOAD_MORE: {
                 ((LoadMoreCommentViewHolder) holder).bind(loadMoreComment);
                 break;
             }
-            case 4: {
+            case TopicData.TYPE_COMMENT: {
                 ((CommentViewHolder) holder).bind(data.get(position).getComment(), listener);
                 break;
             }
-            case 8: {
+            case TopicData.TYPE_LOAD_FIRST_COMMENT: {
                 ((LoadStartCommentViewHolder) holder).bind(listener);
                 break;
             }
-            case 2: {
+            case TopicData.TYPE_ATTACH_VIDEO: {
                 ((VideoPostViewHolder) holder).bind(data.get(position).getAttach(), defoultClickListner);
                 break;
             }
-            case 5: {
+            case TopicData.TYPE_ADVERT: {
                 // A type 5 row without a comment gets no binding.
                 if (data.get(position).getComment() != null) {
                     ((AdvertViewHolder) holder).bind(data.get(position).getComment());
@@ -248,13 +248,13 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 break;
             }
-            case 1: {
+            case TopicData.TYPE_ATTACH_PHOTO: {
                 ((ImagePostViewHolder) holder).bind(data.get(position).getAttach(), defoultClickListner);
                 break;
             }
             // Empty spacer rows have nothing to bind. The header (type 3) falls through untouched
             // as well.
-            case 7:
+            case TopicData.TYPE_EMPTY:
                 break;
         }
 
@@ -265,40 +265,40 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v;
         switch (viewType) {
-            case 0: {
+            case TopicData.TYPE_TOPIC: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_item, parent, false);
                 return new PostViewHolder(v);
             }
-            case 4: {
+            case TopicData.TYPE_COMMENT: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent, false);
                 return new CommentViewHolder(v);
             }
-            case 6: {
+            case TopicData.TYPE_LOAD_MORE: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_comment_item, parent, false);
                 return new LoadMoreCommentViewHolder(v);
             }
-            case 8: {
+            case TopicData.TYPE_LOAD_FIRST_COMMENT: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_comment_start, parent, false);
                 return new LoadStartCommentViewHolder(v);
             }
-            case 1: {
+            case TopicData.TYPE_ATTACH_PHOTO: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.attach_image_item, parent, false);
                 return new ImagePostViewHolder(v);
             }
-            case 2: {
+            case TopicData.TYPE_ATTACH_VIDEO: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.attach_video_item, parent, false);
                 return new VideoPostViewHolder(v);
             }
-            case 3: {
+            case TopicData.TYPE_COMMENT_HEADER: {
                 // The header is static, so it uses a holder with nothing to bind.
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_header, parent, false);
                 return new EmptyViewHolder(v);
             }
-            case 5: {
+            case TopicData.TYPE_ADVERT: {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.advert_view_item, parent, false);
                 return new AdvertViewHolder(v);
             }
-            case 7: {
+            case TopicData.TYPE_EMPTY: {
                 v = new View(parent.getContext());
                 // A 10-pixel blank spacer.
                 v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
@@ -321,7 +321,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeLoading() {
         // Removes only the first loading row found.
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getDataType() == 6) {
+            if (data.get(i).getDataType() == TopicData.TYPE_LOAD_MORE) {
                 data.remove(i);
                 notifyItemRemoved(i);
                 return;
@@ -338,7 +338,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 data.add(new TopicData(a));
             }
         }
-        data.add(new TopicData(3));
+        data.add(new TopicData(TopicData.TYPE_COMMENT_HEADER));
         notifyItemRangeInserted(0, data.size());
     }
 }
