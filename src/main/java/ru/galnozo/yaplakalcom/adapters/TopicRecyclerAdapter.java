@@ -167,11 +167,9 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public Comment getComment(int pos) {
-        Comment comment = null;
         // Out-of-range positions, including -1 from getItemPos, return null instead of throwing.
         try {
-            comment = data.get(pos).getComment();
-            return comment;
+            return data.get(pos).getComment();
         } catch (Exception e) {
             return null;
         }
@@ -243,8 +241,6 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A type 5 row without a comment gets no binding.
                 if (data.get(position).getComment() != null) {
                     ((AdvertViewHolder) holder).bind(data.get(position).getComment());
-                } else {
-                    PostAttach attach = data.get(position).getAttach();
                 }
                 break;
             }
