@@ -49,13 +49,13 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * One spacer instance is reused so removeEmpty can find it by contains and indexOf.
      */
-    EmptyObject obj;
+    EmptyObject emptyObject;
 
     public PostRecyclerAdapter(LoadMoreComment loadMoreComment, MessageActionListener listner) {
         this.loadMoreComment = loadMoreComment;
         this.listner = listner;
         data = new ArrayList<>();
-        obj = new EmptyObject(true);
+        emptyObject = new EmptyObject(true);
 
 
     }
@@ -69,10 +69,10 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int viewPos = data.size();
         List<Comment> allowedComment = new ArrayList<>();
         if (data.size() > 2) {
-            Comment c = (Comment) data.get(data.size() - 1);
-            for (Comment com : comments) {
-                if (!c.getPostId().equals(com.getPostId()))
-                    allowedComment.add(com);
+            Comment lastComment = (Comment) data.get(data.size() - 1);
+            for (Comment comment : comments) {
+                if (!lastComment.getPostId().equals(comment.getPostId()))
+                    allowedComment.add(comment);
             }
         } else allowedComment.addAll(comments);
 
@@ -83,7 +83,7 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void addEmpty() {
-        data.add(obj);
+        data.add(emptyObject);
         notifyItemInserted(data.size() - 1);
     }
 
@@ -229,9 +229,9 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void removeEmpty() {
-        if (data.contains(obj)) {
-            int pos = data.indexOf(obj);
-            data.remove(obj);
+        if (data.contains(emptyObject)) {
+            int pos = data.indexOf(emptyObject);
+            data.remove(emptyObject);
             if (pos != -1) {
                 notifyItemRemoved(pos);
             } else notifyDataSetChanged();

@@ -65,22 +65,22 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (Comment comment : comments) {
                 ds.add(new TopicData(comment));
             }
-        TopicData t = null;
+        TopicData lastCommentRow = null;
 
         for (int i = data.size() - 1; i >= 0; i--) {
             if (data.get(i).getDataType() == TopicData.TYPE_COMMENT) {
-                t = data.get(i);
+                lastCommentRow = data.get(i);
                 break;
             }
         }
 
-        if (t == null) {
+        if (lastCommentRow == null) {
             data.addAll(ds);
             notifyItemRangeInserted(startPos, ds.size());
         } else {
-            if (!TextUtils.isEmpty(t.getComment().getPostId())) {
+            if (!TextUtils.isEmpty(lastCommentRow.getComment().getPostId())) {
                 for (TopicData item : ds) {
-                    if (item.getComment() != null && !TextUtils.isEmpty(item.getComment().getPostId()) && !item.getComment().getPostId().equals(t.getComment().getPostId())) {
+                    if (item.getComment() != null && !TextUtils.isEmpty(item.getComment().getPostId()) && !item.getComment().getPostId().equals(lastCommentRow.getComment().getPostId())) {
                         data.add(item);
                     }
                 }

@@ -67,14 +67,14 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         RecyclerView.ViewHolder viewHolder = null;
-        if (i == VIEW_TYPE_ITEM) {
+        if (viewType == VIEW_TYPE_ITEM) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_item, viewGroup, false);
             return new UserViewHolder(itemView);
         }
-        else if (i == VIEW_TYPE_LOADING) {
+        else if (viewType == VIEW_TYPE_LOADING) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.loading_item_layout, viewGroup, false);
             return new LoadingViewHolder(itemView);
         }

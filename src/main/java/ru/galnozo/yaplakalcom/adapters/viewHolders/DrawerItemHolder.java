@@ -64,12 +64,12 @@ public class DrawerItemHolder {
     /**
      * A null holder is ignored, and an item that is already hidden or shown is left as it is.
      */
-    public static void checkAndHide(DrawerItemHolder b){
-        if (b != null && b.isVisible()) b.setItemGone();
+    public static void checkAndHide(DrawerItemHolder holder){
+        if (holder != null && holder.isVisible()) holder.setItemGone();
     }
 
-    public static void checkAndShow(DrawerItemHolder b){
-        if (b != null && !b.isVisible()) b.setItemVisable();
+    public static void checkAndShow(DrawerItemHolder holder){
+        if (holder != null && !holder.isVisible()) holder.setItemVisable();
     }
 
 }
