@@ -69,7 +69,6 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_ITEM) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_item, viewGroup, false);
             return new UserViewHolder(itemView);
@@ -80,7 +79,7 @@ public class UsersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
 
-        return viewHolder;
+        return null;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class DrawerItemHolder {
     public DrawerItemHolder(Activity act, DrawerItems drawerItems) {
         ButterKnife.bind(act);
         this.rootView = act.findViewById(drawerItems.getBtn_id());
-        this.selector = (ImageView) act.findViewById(drawerItems.getSelector_id());
-        this.icon = (ImageView) act.findViewById(drawerItems.getIcon_id());
-        this.text = (TextView) act.findViewById(drawerItems.getTxt_id());
+        this.selector = act.findViewById(drawerItems.getSelector_id());
+        this.icon = act.findViewById(drawerItems.getIcon_id());
+        this.text = act.findViewById(drawerItems.getTxt_id());
     }
 
     public void setItemVisable() {
