@@ -90,7 +90,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         vib.cancel();
         // VibrationEffect exists only from API 26; older devices use the plain millisecond
         // overload.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vib.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vib.vibrate(200);

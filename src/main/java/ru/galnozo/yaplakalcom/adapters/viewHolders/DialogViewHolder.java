@@ -32,6 +32,7 @@ import ru.galnozo.yaplakalcom.R;
 import ru.galnozo.yaplakalcom.interfaces.base.DefoultClickListner;
 import ru.galnozo.yaplakalcom.models.Dialog;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.HtmlTextParser;
 import ru.galnozo.yaplakalcom.utils.TimeUtil;
 import ru.galnozo.yaplakalcom.views.ChatActivity;
@@ -100,7 +101,7 @@ public class DialogViewHolder extends RecyclerView.ViewHolder {
         }
         // The item context must be an Activity, because of the cast; the result comes back to it
         // with request code 14.
-        rootView.setOnClickListener(view -> ((Activity) itemView.getContext()).startActivityForResult(new Intent(itemView.getContext(), ChatActivity.class).putExtra("dialog", dialog), 14));
+        rootView.setOnClickListener(view -> ((Activity) itemView.getContext()).startActivityForResult(new Intent(itemView.getContext(), ChatActivity.class).putExtra("dialog", dialog), Constants.CHAT_REQUEST_CODE));
         // Returning true consumes the long press, so no tap is delivered after it.
         rootView.setOnLongClickListener(view -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());

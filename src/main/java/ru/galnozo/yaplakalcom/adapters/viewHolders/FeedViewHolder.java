@@ -40,6 +40,7 @@ import ru.galnozo.yaplakalcom.R;
 import ru.galnozo.yaplakalcom.adapters.util.RecyclerHolderWatchable;
 import ru.galnozo.yaplakalcom.models.PostAttach;
 import ru.galnozo.yaplakalcom.models.PostItem;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
 import ru.galnozo.yaplakalcom.utils.TimeUtil;
 import ru.galnozo.yaplakalcom.utils.Utils;
@@ -138,10 +139,10 @@ public class FeedViewHolder extends RecyclerHolderWatchable implements RequestLi
         topicID = data.getId();
 
         // On layouts flagged post_const_width, unless wide content is on, the card is narrowed to
-        // window width / 1.8. For example, 1800 px gives 1000 px. The -2 height is WRAP_CONTENT.
+        // window width / 1.8. For example, 1800 px gives 1000 px.
         if(itemView.getContext().getResources().getBoolean(R.bool.post_const_width) && !SharedPrefUtil.getWideContent(rootView.getContext())){
             windowWidth = (int)(Utils.getWindowWidth(itemView.getContext()) / 1.8);
-            rootView.setLayoutParams(new LinearLayout.LayoutParams(windowWidth, -2));
+            rootView.setLayoutParams(new LinearLayout.LayoutParams(windowWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             windowWidth = Utils.getWindowWidth(itemView.getContext());
         }
@@ -327,7 +328,7 @@ public class FeedViewHolder extends RecyclerHolderWatchable implements RequestLi
         // Casts the context to AppCompatActivity, so the holder must be inflated with an activity
         // context. The result comes back with request code 15.
         postOpen.setOnClickListener(view -> {
-            ((AppCompatActivity)itemView.getContext()).startActivityForResult(new Intent(view.getContext(), PostActivity.class).putExtra("id", topicID), 15);
+            ((AppCompatActivity)itemView.getContext()).startActivityForResult(new Intent(view.getContext(), PostActivity.class).putExtra("id", topicID), Constants.UPDATE_TOPIC_REQUEST);
         });
 
         // Once the image has loaded, a tap opens the post. After a failed load shows reload_image,
