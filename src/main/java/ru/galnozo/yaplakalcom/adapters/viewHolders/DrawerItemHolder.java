@@ -24,9 +24,9 @@ public class DrawerItemHolder {
     public DrawerItemHolder(Activity act, DrawerItems drawerItems) {
         ButterKnife.bind(act);
         this.rootView = act.findViewById(drawerItems.getBtn_id());
-        this.selector = (ImageView) act.findViewById(drawerItems.getSelector_id());
-        this.icon = (ImageView) act.findViewById(drawerItems.getIcon_id());
-        this.text = (TextView) act.findViewById(drawerItems.getTxt_id());
+        this.selector = act.findViewById(drawerItems.getSelector_id());
+        this.icon = act.findViewById(drawerItems.getIcon_id());
+        this.text = act.findViewById(drawerItems.getTxt_id());
     }
 
     public void setItemVisable() {
@@ -64,12 +64,12 @@ public class DrawerItemHolder {
     /**
      * A null holder is ignored, and an item that is already hidden or shown is left as it is.
      */
-    public static void checkAndHide(DrawerItemHolder b){
-        if (b != null && b.isVisible()) b.setItemGone();
+    public static void checkAndHide(DrawerItemHolder holder){
+        if (holder != null && holder.isVisible()) holder.setItemGone();
     }
 
-    public static void checkAndShow(DrawerItemHolder b){
-        if (b != null && !b.isVisible()) b.setItemVisable();
+    public static void checkAndShow(DrawerItemHolder holder){
+        if (holder != null && !holder.isVisible()) holder.setItemVisable();
     }
 
 }
