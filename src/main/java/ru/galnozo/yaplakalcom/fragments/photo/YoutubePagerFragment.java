@@ -28,7 +28,7 @@ import ru.galnozo.yaplakalcom.utils.Utils;
  */
 public class YoutubePagerFragment extends BasePagerFragment {
 
-    private YouTubePlayer playerX;
+    private YouTubePlayer player;
     private String videoId;
 
     public static YoutubePagerFragment getInstance(PostAttach attach) {
@@ -63,7 +63,7 @@ public class YoutubePagerFragment extends BasePagerFragment {
         attach = getArguments().getParcelable("attach");
         videoId = Utils.getYoutubeIdFromLink(attach.getUrl());
         // An unparseable link shows a dialog and returns the bare layout. The player is never
-        // initialised, so playerX stays null and pageScroll does nothing.
+        // initialised, so player stays null and pageScroll does nothing.
         if (videoId == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("Ошибка");
@@ -76,25 +76,25 @@ public class YoutubePagerFragment extends BasePagerFragment {
 
         autoplay = getArguments().getBoolean("autoplay", false);
 
-        initX();
+        initPlayer();
         return view;
     }
 
-    private void initX() {
+    private void initPlayer() {
         youtubeView.setVisibility(View.VISIBLE);
         // As a lifecycle observer, the player view follows its own view's lifecycle and is
         // released with it.
         getViewLifecycleOwner().getLifecycle().addObserver(youtubeView);
-        // On each view's creation playerX is null (onDestroyView clears it). onReady then either
+        // On each view's creation player is null (onDestroyView clears it). onReady then either
         // loads (plays) or only cues the video, starting at 0 seconds.
-        if (playerX == null) {
+        if (player == null) {
             youtubeView.initialize(new AbstractYouTubePlayerListener() {
                 @Override
-                public void onReady(@NonNull YouTubePlayer res) {
-                    playerX = res;
+                public void onReady(@NonNull YouTubePlayer youTubePlayer) {
+                    player = youTubePlayer;
                     if (autoplay)
-                        playerX.loadVideo(videoId, 0);
-                    else playerX.cueVideo(videoId, 0);
+                        player.loadVideo(videoId, 0);
+                    else player.cueVideo(videoId, 0);
                 }
 
                 @Override
@@ -105,9 +105,9 @@ public class YoutubePagerFragment extends BasePagerFragment {
         } else {
             // A player kept from an earlier view would be cued again and started only when
             // autoplay is set; onDestroyView now clears it with the view it belonged to.
-            playerX.cueVideo(videoId, 0);
+            player.cueVideo(videoId, 0);
             if (autoplay)
-                playerX.play();
+                player.play();
         }
     }
 
@@ -120,15 +120,15 @@ public class YoutubePagerFragment extends BasePagerFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The player belonged to the view that is gone; a new view gets its own.
-        playerX = null;
+        player = null;
     }
 
     @Override
     public void pageScroll() {
         // Pauses once per scroll; pageSelected clears the flag.
         if (!isScrolled) {
-            if (playerX != null)
-                    playerX.pause();
+            if (player != null)
+                    player.pause();
             isScrolled = true;
         }
     }
