@@ -104,7 +104,7 @@ public class YoutubePagerFragment extends BasePagerFragment {
             });
         } else {
             // A player kept from an earlier view would be cued again and started only when
-            // autoplay is set; onDestroyView now clears it with the view it belonged to.
+            // autoplay is set; onDestroyView clears it with the view it belonged to.
             player.cueVideo(videoId, 0);
             if (autoplay)
                 player.play();
