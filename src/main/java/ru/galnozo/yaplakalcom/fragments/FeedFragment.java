@@ -299,8 +299,8 @@ public class FeedFragment extends FiltredBaseFragment implements SwipeRefreshLay
                 // A batch is handed over when at least 2000 ms have passed since the previous
                 // viewed post. The current uid goes into the next batch. Example: views at 0, 500
                 // and 2600 ms send the first two at 2600; the third starts the next batch.
-                long dec = System.currentTimeMillis() - lastSetPostTime;
-                if (dec > 1999 && requireActivity() instanceof MainActivity) {
+                long elapsed = System.currentTimeMillis() - lastSetPostTime;
+                if (elapsed > 1999 && requireActivity() instanceof MainActivity) {
                     // A copy is passed and the set is cleared only when the activity accepts it;
                     // otherwise ids accumulate for the next try.
                     if (((MainActivity) requireActivity()).updateViewedPosts(new HashMap<>(uniId))) {

@@ -173,9 +173,9 @@ public class SettingsFragment extends Fragment {
                 startActivity(intent);
             }else {
                 //выключаем
-                boolean d = SharedPrefUtil.getDarkThreme(c);
-                c.getApplicationContext().setTheme(d ? R.style.AppThemeDark : R.style.AppThemeLight);
-                AppCompatDelegate.setDefaultNightMode(d ? AppCompatDelegate.MODE_NIGHT_YES :
+                boolean darkTheme = SharedPrefUtil.getDarkThreme(c);
+                c.getApplicationContext().setTheme(darkTheme ? R.style.AppThemeDark : R.style.AppThemeLight);
+                AppCompatDelegate.setDefaultNightMode(darkTheme ? AppCompatDelegate.MODE_NIGHT_YES :
                         AppCompatDelegate.MODE_NIGHT_NO);
             }
         });

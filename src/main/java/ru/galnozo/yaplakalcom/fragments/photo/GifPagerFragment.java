@@ -79,12 +79,12 @@ public class GifPagerFragment extends BasePagerFragment {
     }
 
     private void onNeverAskAgain() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.setMessage(getString(R.string.permission_need));
-        dialog.setPositiveButton(R.string.settings, (dialog1, which) -> permissionHelper.startApplicationSettingsActivity());
-        dialog.setNegativeButton(R.string.cancel, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.permission_need));
+        builder.setPositiveButton(R.string.settings, (dialog, which) -> permissionHelper.startApplicationSettingsActivity());
+        builder.setNegativeButton(R.string.cancel, null);
 
-        dialog.create().show();
+        builder.create().show();
     }
 
     @OnClick(R.id.alertBtn)

@@ -102,8 +102,8 @@ public class WebVideoPagerFragment extends BasePagerFragment {
                 } else {
                     // Other links are handed to an external app, starting from the first "http".
                     // A URL with no "http" (tel:, mailto:) is handed over whole.
-                    String l = url.substring(Math.max(0, url.indexOf("http")));
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(l));
+                    String link = url.substring(Math.max(0, url.indexOf("http")));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     startActivity(intent);
                 }
                 return true;
