@@ -34,8 +34,7 @@ import ru.galnozo.yaplakalcom.views.SendErrorActivity;
 public class AboutFragment extends Fragment {
 
     public static AboutFragment getInstance() {
-        AboutFragment f = new AboutFragment();
-        return f;
+        return new AboutFragment();
     }
 
     private void openErrorReport(View view) {

@@ -177,8 +177,7 @@ public class UsersFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // here and are skipped.
                 for (Object o : data.values()) {
                     try {
-                        AnotherUser a = new AnotherUser((LinkedTreeMap) o);
-                        users.add(a);
+                        users.add(new AnotherUser((LinkedTreeMap) o));
                     } catch (ClassCastException e) {
                         e.printStackTrace();
                     }

@@ -145,8 +145,7 @@ public class ImagePagerFragment extends BasePagerFragment {
                 .setAction("Открыть", view -> {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri path = result;
-                    intent.setDataAndType(path, "image/*");
+                    intent.setDataAndType(result, "image/*");
                     // Lets the receiving viewer read the content Uri returned by savePublic.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (intent.resolveActivity(getContext().getPackageManager()) != null) {
