@@ -63,7 +63,7 @@ public class AboutFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // Only the first entry of the info list is used, so the body must contain at
                     // least one.
-                    Info info = (Info) response.body().getInfo().get(0);
+                    Info info = response.body().getInfo().get(0);
 
                     Utils.setTextViewHTMLThrid(infoTxt, info.getContent());
                 }
