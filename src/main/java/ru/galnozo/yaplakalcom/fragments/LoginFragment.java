@@ -52,7 +52,7 @@ public class LoginFragment extends Fragment {
         View view = inflater.inflate(R.layout.login_fragment, container, false);
         pb = view.findViewById(R.id.pb);
         // MULTIPLY with opaque white keeps the drawable's own colors.
-        pb.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        pb.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
         pb.setVisibility(View.INVISIBLE);
         isUserAuth = SharedPrefUtil.isUserAuth(getContext());
         // For logged-in users the delayed task only reveals the spinner; actionDone then comes
