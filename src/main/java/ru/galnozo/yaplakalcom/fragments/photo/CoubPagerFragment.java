@@ -27,7 +27,7 @@ public class CoubPagerFragment extends BasePagerFragment implements CoubPlayer.E
 
     CoubPlayer player;
     @BindView(R.id.player)
-    DefaultPlayerView playerD;
+    DefaultPlayerView playerView;
     @BindView(R.id.textureView)
     TextureView textureView;
 
@@ -98,7 +98,7 @@ public class CoubPagerFragment extends BasePagerFragment implements CoubPlayer.E
         } else {
             player.setVolume(1f);
         }
-        player.injectInto(playerD);
+        player.injectInto(playerView);
         player.addEventListener(this);
         // getOriginal is prefixed with "https:", so it must be scheme-relative, e.g.
         // "//host/path".

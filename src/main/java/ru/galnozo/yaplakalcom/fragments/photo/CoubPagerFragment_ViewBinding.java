@@ -14,7 +14,7 @@ import com.evnelor.player.DefaultPlayerView;
 import ru.galnozo.yaplakalcom.R;
 
 /**
- * Binds textureView and playerD by id. A missing or mistyped view throws at bind time.
+ * Binds textureView and playerView by id. A missing or mistyped view throws at bind time.
  */
 public class CoubPagerFragment_ViewBinding implements Unbinder {
   private CoubPagerFragment target;
@@ -24,7 +24,7 @@ public class CoubPagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.textureView = Utils.findRequiredViewAsType(source, R.id.textureView, "field 'textureView'", TextureView.class);
-    target.playerD = Utils.findRequiredViewAsType(source, R.id.player, "field 'playerD'", DefaultPlayerView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.player, "field 'playerView'", DefaultPlayerView.class);
   }
 
   @Override
@@ -37,6 +37,6 @@ public class CoubPagerFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.textureView = null;
-    target.playerD = null;
+    target.playerView = null;
   }
 }
