@@ -216,7 +216,7 @@ public class YapVideoPagerFragment extends BasePagerFragment implements YaVideoL
     }
 
     @Override
-    public void loadVideo(String url, String title) {
+    public void loadVideo(String videoId, String fileUrl) {
         if (permissionHelper == null)
             permissionHelper = new PermissionHelper(this);
         // On Android 13+, POST_NOTIFICATIONS is requested, but the download starts whatever the
@@ -225,14 +225,14 @@ public class YapVideoPagerFragment extends BasePagerFragment implements YaVideoL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionHelper
                     .check(Manifest.permission.POST_NOTIFICATIONS)
-                    .onSuccess(() -> saveVideo(url, title))
-                    .onDenied(() -> saveVideo(url, title))
-                    .onNeverAskAgain(() -> saveVideo(url, title))
+                    .onSuccess(() -> saveVideo(videoId, fileUrl))
+                    .onDenied(() -> saveVideo(videoId, fileUrl))
+                    .onNeverAskAgain(() -> saveVideo(videoId, fileUrl))
                     .run();
         } else {
             permissionHelper
                     .check(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .onSuccess(() -> saveVideo(url, title))
+                    .onSuccess(() -> saveVideo(videoId, fileUrl))
                     .onDenied(this::onNeverAskAgain)
                     .onNeverAskAgain(this::onNeverAskAgain)
                     .run();
@@ -258,9 +258,9 @@ public class YapVideoPagerFragment extends BasePagerFragment implements YaVideoL
     /**
      * The download runs in DownloadVideoService with the extras built by DownloadVideoManager.
      */
-    private void saveVideo(String url, String title) {
+    private void saveVideo(String videoId, String fileUrl) {
         Intent intent = new Intent(getActivity(), DownloadVideoService.class);
-        intent.putExtras(DownloadVideoManager.buildServiceData(url, title));
+        intent.putExtras(DownloadVideoManager.buildServiceData(videoId, fileUrl));
         getActivity().startService(intent);
     }
 
