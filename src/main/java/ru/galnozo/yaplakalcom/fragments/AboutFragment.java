@@ -34,8 +34,7 @@ import ru.galnozo.yaplakalcom.views.SendErrorActivity;
 public class AboutFragment extends Fragment {
 
     public static AboutFragment getInstance() {
-        AboutFragment f = new AboutFragment();
-        return f;
+        return new AboutFragment();
     }
 
     private void openErrorReport(View view) {
@@ -64,7 +63,7 @@ public class AboutFragment extends Fragment {
                 if (response.isSuccessful()) {
                     // Only the first entry of the info list is used, so the body must contain at
                     // least one.
-                    Info info = (Info) response.body().getInfo().get(0);
+                    Info info = response.body().getInfo().get(0);
 
                     Utils.setTextViewHTMLThrid(infoTxt, info.getContent());
                 }
