@@ -54,6 +54,7 @@ import ru.galnozo.yaplakalcom.models.MailResult;
 import ru.galnozo.yaplakalcom.models.Profile;
 import ru.galnozo.yaplakalcom.models.RecipientMail;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.MessageParser;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
@@ -538,7 +539,7 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
 
         // If no app can handle the capture intent, nothing is launched and no message is shown.
         if (captureIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(captureIntent, 12);
+            ((Activity) getView()).startActivityForResult(captureIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -743,7 +744,7 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
         lastCropFile = null;
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -753,7 +754,7 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
         lastCropFile = null;
         Intent videoIntent = new Intent(Intent.ACTION_PICK);
         videoIntent.setType("video/*");
-        ((Activity) getView()).startActivityForResult(videoIntent, 13);
+        ((Activity) getView()).startActivityForResult(videoIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -841,7 +842,7 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
         }
         videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (videoIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(videoIntent, 18);
+            ((Activity) getView()).startActivityForResult(videoIntent, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

@@ -42,6 +42,7 @@ import ru.galnozo.yaplakalcom.interfaces.base.BasePresenter;
 import ru.galnozo.yaplakalcom.models.Comment;
 import ru.galnozo.yaplakalcom.models.CommentEditResult;
 import ru.galnozo.yaplakalcom.models.PostAttach;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
 import ru.galnozo.yaplakalcom.utils.TimeUtil;
@@ -357,7 +358,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         }
         camera.putExtra(MediaStore.EXTRA_OUTPUT, u);
         if (camera.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(camera, 12);
+            ((Activity) getView()).startActivityForResult(camera, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -552,7 +553,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         lastCropFile = null;
         Intent gallery = new Intent(Intent.ACTION_PICK);
         gallery.setType("image/*");
-        ((Activity) getView()).startActivityForResult(gallery, 13);
+        ((Activity) getView()).startActivityForResult(gallery, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -560,7 +561,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         lastCropFile = null;
         Intent gallery = new Intent(Intent.ACTION_PICK);
         gallery.setType("video/*");
-        ((Activity) getView()).startActivityForResult(gallery, 13);
+        ((Activity) getView()).startActivityForResult(gallery, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -578,7 +579,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         }
         video.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (video.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(video, 18);
+            ((Activity) getView()).startActivityForResult(video, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

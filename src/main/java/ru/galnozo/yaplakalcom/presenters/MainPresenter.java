@@ -22,6 +22,7 @@ import ru.galnozo.yaplakalcom.models.Category;
 import ru.galnozo.yaplakalcom.models.DrawerItems;
 import ru.galnozo.yaplakalcom.models.Filter;
 import ru.galnozo.yaplakalcom.models.RecoverPassResult;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 import ru.galnozo.yaplakalcom.views.SettingsActivity;
 import ru.galnozo.yaplakalcom.views.UsersSearchDialogActivity;
@@ -195,7 +196,7 @@ public class MainPresenter
         if (state != DrawerItems.MESSAGE) {
             filterClick();
         } else {
-            ((Activity) getView()).startActivityForResult(new Intent((Activity) getView(), UsersSearchDialogActivity.class), 16);
+            ((Activity) getView()).startActivityForResult(new Intent((Activity) getView(), UsersSearchDialogActivity.class), Constants.CHAT_FIND_REQUEST_CODE);
         }
     }
 

@@ -48,6 +48,7 @@ import ru.galnozo.yaplakalcom.models.Category;
 import ru.galnozo.yaplakalcom.models.PostAttach;
 import ru.galnozo.yaplakalcom.models.Topic;
 import ru.galnozo.yaplakalcom.models.TopicResult;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
@@ -381,7 +382,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         }
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
         if (takePictureIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(takePictureIntent, 12);
+            ((Activity) getView()).startActivityForResult(takePictureIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -453,7 +454,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         lastCropFile = null;
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -461,7 +462,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         lastCropFile = null;
         Intent videoPickerIntent = new Intent(Intent.ACTION_PICK);
         videoPickerIntent.setType("video/*");
-        ((Activity) getView()).startActivityForResult(videoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(videoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -486,7 +487,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         }
         takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takeVideoIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(takeVideoIntent, 18);
+            ((Activity) getView()).startActivityForResult(takeVideoIntent, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

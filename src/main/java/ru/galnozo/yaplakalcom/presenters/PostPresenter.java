@@ -65,6 +65,7 @@ import ru.galnozo.yaplakalcom.models.Topic;
 import ru.galnozo.yaplakalcom.models.TopicResult;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
 import ru.galnozo.yaplakalcom.utils.BrouserUtil;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.CustomSizedLinearLayoutManager;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
@@ -216,7 +217,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         // If no app handles video capture, nothing starts and the user gets no message. Request
         // code 18 marks the result.
         if (videoTakeIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(videoTakeIntent, 18);
+            ((Activity) getView()).startActivityForResult(videoTakeIntent, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -227,7 +228,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         // attachGalleryResult.
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         lastCropFile = null;
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("video/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -1228,7 +1229,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         }
         photoTakeIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
         if (photoTakeIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(photoTakeIntent, 12);
+            ((Activity) getView()).startActivityForResult(photoTakeIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

@@ -48,6 +48,7 @@ import ru.galnozo.yaplakalcom.models.RecoverPassResult;
 import ru.galnozo.yaplakalcom.models.SettingsResult;
 import ru.galnozo.yaplakalcom.models.UpdatePhotoResult;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.GenericFileProvider;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
@@ -382,7 +383,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         String pictureDirectoryPath = pictures.getPath();
         Uri data = Uri.parse(pictureDirectoryPath);
         photoPickerIntent.setDataAndType(data, "image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -423,7 +424,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         // intent, nothing starts and changePhotoState stays set.
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (cameraIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(cameraIntent, 12);
+            ((Activity) getView()).startActivityForResult(cameraIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
     @Override
