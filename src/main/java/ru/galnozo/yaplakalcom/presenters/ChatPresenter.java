@@ -782,8 +782,8 @@ public class ChatPresenter extends BasePresenter<ChatInterface.View> implements 
 
 
                 // Files over 2 MB are compressed before attaching
-                if (file.length() > 2097152) {
-                    // 2097152 is 2 × 1024 × 1024 bytes. A file of exactly that size is not
+                if (file.length() > Constants.MAX_LENGH_PHOTO) {
+                    // MAX_LENGH_PHOTO is 2 × 1024 × 1024 bytes. A file of exactly that size is not
                     // compressed. Compression uses quality 10.
                     try {
                         file = new Compressor(((Activity) getView())).setQuality(10).compressToFile(file);

@@ -554,7 +554,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
 
         RequestBody requestBody = null;
         // Максимальный размер без сжатия: 90 КБ для аватара, 2 МБ для фото
-        int maxSize = changePhotoState == 0 ? 92160 : 2097152;
+        int maxSize = changePhotoState == 0 ? Constants.MAX_LENGH_AVATAR : Constants.MAX_LENGH_PHOTO;
         if (photoForUpload.length() < maxSize) {
             // Загружаем как оно есть
             requestBody = RequestBody.create(MediaType.parse(type), photoForUpload);
