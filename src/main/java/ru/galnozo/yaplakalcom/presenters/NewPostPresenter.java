@@ -167,7 +167,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         }
         // From API 33 only CAMERA is requested; older versions also need WRITE_EXTERNAL_STORAGE.
         // Both denial paths show the same settings dialog.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionHelper.check(Manifest.permission.CAMERA)
                     .onSuccess(isImage ? this::openCamera : this::openVideo)
                     .onDenied(this::onNeverAskAgain)
@@ -227,7 +227,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
     @Override
     public void checkReadStoragePermission(boolean isImage) {
         // On API 33+ the picker opens without any runtime permission request.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (isImage) {
                 openGalleryPhoto();
             } else {
@@ -477,7 +477,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
 
         // An output URI is supplied only on API 31–32. On other versions the recorder chooses the
         // location and the URI comes back in the result data.
-        if (Build.VERSION.SDK_INT >= 31 && Build.VERSION.SDK_INT < 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             File file = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
             // Kept so a result without a data URI is read from this file in attachResult.
             lastCropFile = file;

@@ -393,7 +393,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Create the File where the photo should go
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Pre nougat
             pictureImagePath = storageDirectory.getAbsolutePath() + "/" + imageFileName + ".jpg";
             // Here the file is only named, not created, and the camera app writes to it.
