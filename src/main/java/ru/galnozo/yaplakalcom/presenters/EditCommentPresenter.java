@@ -41,7 +41,6 @@ import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.interfaces.base.BasePresenter;
 import ru.galnozo.yaplakalcom.models.Comment;
 import ru.galnozo.yaplakalcom.models.CommentEditResult;
-import ru.galnozo.yaplakalcom.models.PostAttach;
 import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
@@ -103,7 +102,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
      * callback dismisses it.
      */
     private void deleteOldPhoto() {
-        App.getApi().deleteAttach(((PostAttach) commentOrig.getAttach().get(0)).getId()).enqueue(new Callback<String>() {
+        App.getApi().deleteAttach(commentOrig.getAttach().get(0).getId()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 pd.dismiss();
@@ -283,10 +282,10 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         if (commentOrig.getAttach() != null) {
             // A non-null url marks the original attachment as still kept. For a video, url holds
             // the screenshot rather than the video address, and the preview loads from it.
-            url = ((PostAttach) commentOrig.getAttach().get(0)).getUrl();
+            url = commentOrig.getAttach().get(0).getUrl();
             isPhotoAttach = true;
-            if (((PostAttach) commentOrig.getAttach().get(0)).getVideoData() != null) {
-                url = ((PostAttach) commentOrig.getAttach().get(0)).getScreenshot();
+            if (commentOrig.getAttach().get(0).getVideoData() != null) {
+                url = commentOrig.getAttach().get(0).getScreenshot();
                 getView().loadVideo(url);
             } else {
                 getView().loadPhoto(url);
