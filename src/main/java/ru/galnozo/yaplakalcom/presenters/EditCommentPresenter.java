@@ -305,8 +305,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 pd.dismiss();
                 if (response.isSuccessful()) {
-                    String mssg = response.body().getAsJsonObject().get("post").getAsJsonObject().get("post").getAsString();
-                    message = mssg;
+                    message = response.body().getAsJsonObject().get("post").getAsJsonObject().get("post").getAsString();
                     if (getView() != null) {
                         getView().setMessage(message);
                     }
