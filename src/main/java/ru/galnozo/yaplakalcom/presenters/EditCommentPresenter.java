@@ -180,29 +180,29 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
     }
 
     @Override
-    public void attachResult(Uri Uri) {
+    public void attachResult(Uri uri) {
         // With EXTRA_OUTPUT set, the camera app returns no data Uri, so the photo (or the video on
         // API 31-32) is read from the lastCropFile that openCamera (or openVideo) prepared.
-        if (Uri == null) {
+        if (uri == null) {
             if (lastCropFile == null) {
                 Toast.makeText(((Activity) getView()), R.string.error_photo_crate_tmp, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                Uri = FileUtils.getUriFromFile(((BaseActivity) getView()), lastCropFile);
+                uri = FileUtils.getUriFromFile(((BaseActivity) getView()), lastCropFile);
             }
         }
-        if (Uri == null) {
+        if (uri == null) {
             Toast.makeText(((Activity) getView()), R.string.error_photo_create_uri, Toast.LENGTH_SHORT).show();
             return;
         }
-        String mime = ((BaseActivity) getView()).getContentResolver().getType(Uri);
+        String mime = ((BaseActivity) getView()).getContentResolver().getType(uri);
         if (mime.contains("video")) {
-            File mFile = FileUtils.saveVideoFile(((BaseActivity) getView()), Uri);
+            File mFile = FileUtils.saveVideoFile(((BaseActivity) getView()), uri);
             setPhoto(mFile, mime);
         } else if (mime.contains("image")) {
             // Camera images are cropped with useUri=true, so the crop overwrites the captured file
             // that lastCropFile already points to.
-            openCropView(Uri, true);
+            openCropView(uri, true);
         } else {
             Toast.makeText(((Activity) getView()), R.string.file_format_error, Toast.LENGTH_SHORT).show();
         }
@@ -485,12 +485,12 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
                 this.isPhotoAttach = true;
                 getView().loadPhoto(file);
             } else {
-                String timeStamp = "JPEG_" + TimeUtil.generateTimeStamp() + "_";
+                String imageFileName = "JPEG_" + TimeUtil.generateTimeStamp() + "_";
                 File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 try {
                     // createTempFile adds random digits after the prefix, for example
                     // "JPEG_<timestamp>_12345.jpg", so repeated crops do not collide.
-                    File image = File.createTempFile(timeStamp, ".jpg", storageDir);
+                    File image = File.createTempFile(imageFileName, ".jpg", storageDir);
                     Uri outputUri = Uri.fromFile(image);
                     CropImageOptions options = new CropImageOptions(
                             true,
