@@ -387,7 +387,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
             // Switches the refresh direction depending on whether the list end is reached
             @Override
             public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int staticRes = super.scrollVerticallyBy(dy, recycler, state);
+                int scrolled = super.scrollVerticallyBy(dy, recycler, state);
                 int lastcompletelyvisible = findLastCompletelyVisibleItemPosition();
                 int firstcompletelyvisible = findFirstCompletelyVisibleItemPosition();
                 int listSize = adapter.getItemCount();
@@ -403,7 +403,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
                         PostPresenter.this.getView().changeSwipy(SwipyRefreshLayoutDirection.TOP);
                     }
                 }
-                return staticRes;
+                return scrolled;
             }
         };
 
@@ -956,16 +956,16 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
                     JsonObject jobj = new JsonParser().parse(response.body()).getAsJsonObject();
                     if (jobj.getAsJsonArray("comments") != null) {
                         commentEnd = true;
-                        List<Comment> comment = new ArrayList<>();
-                        JsonArray topicsJson = jobj.getAsJsonArray("comments");
+                        List<Comment> comments = new ArrayList<>();
+                        JsonArray commentsJson = jobj.getAsJsonArray("comments");
                         Gson gson = new Gson();
-                        for (JsonElement element : topicsJson) {
-                            comment.add(gson.fromJson(element, Comment.class));
+                        for (JsonElement element : commentsJson) {
+                            comments.add(gson.fromJson(element, Comment.class));
                         }
                         // The offset is taken from the same body, so a later page request
                         // continues after these comments.
                         offset = jobj.get("offset").getAsString();
-                        adapter.addMyComment(comment);
+                        adapter.addMyComment(comments);
 
                         if (getView() != null)
                             getView().hideView();
