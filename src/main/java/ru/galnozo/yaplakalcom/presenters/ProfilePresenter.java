@@ -49,7 +49,7 @@ public class ProfilePresenter extends BasePresenter<ProfileIntertface.View> impl
         this.profile = profile;
 
         // Placeholder text for a birthday or location the profile does not have.
-        String no = ((Activity)getView()).getString(R.string.not_presented);
+        String notPresented = ((Activity)getView()).getString(R.string.not_presented);
         getView().setUserName(profile.getName(),profile.isBanned());
 
         // A null or empty photo type means only the avatar exists. Otherwise the photo URL is
@@ -76,13 +76,13 @@ public class ProfilePresenter extends BasePresenter<ProfileIntertface.View> impl
         if (profile.getBirthday() != null){
             getView().setUserBirthday(profile.getBirthday());
         }else {
-            getView().setUserBirthday(no);
+            getView().setUserBirthday(notPresented);
         }
 
         if (!profile.getLocation().equals("")){
             getView().setUserLocation(profile.getLocation());
         }else {
-            getView().setUserLocation(no);
+            getView().setUserLocation(notPresented);
         }
 
         // Any value other than "m", including an empty one, is shown as female. Only null gives
