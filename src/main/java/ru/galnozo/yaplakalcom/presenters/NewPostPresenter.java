@@ -481,9 +481,9 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
             File file = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
             // Kept so a result without a data URI is read from this file in attachResult.
             lastCropFile = file;
-            Uri photoURI = FileUtils.getUriFromFile((BaseActivity) getView(), file);
+            Uri videoUri = FileUtils.getUriFromFile((BaseActivity) getView(), file);
 
-            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         }
         takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takeVideoIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
