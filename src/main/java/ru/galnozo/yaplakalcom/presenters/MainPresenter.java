@@ -147,8 +147,6 @@ public class MainPresenter
         getView().setActiveViewActive();
     }
 
-
-
     @Override
     public void archiveBtnClick() {
         state = DrawerItems.ARCHIVE;

@@ -167,9 +167,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         builder.create().show();
     }
 
-
-
-
     @Override
     public void initView() {
         // Создаем обработчик результата обрезки
@@ -294,8 +291,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         getView().scrollTop();
     }
 
-
-
     @Override
     public void setSex(boolean male) {
         if (male) {
@@ -324,8 +319,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         getView().showStatusAlert(profile.getStatus());
     }
 
-
-
     @Override
     public void setBirthday(String newDate) {
         profile.setBirthday(newDate);
@@ -346,9 +339,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         profile.setStatus(newStatus);
         getView().setStatus(newStatus);
     }
-
-
-
 
     @Override
     public void openPhotoChangeAlert(boolean isAvatar) {
@@ -620,8 +610,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         });
     }
 
-
-
     @Override
     public void saveData() {
         String newSex = null;
@@ -730,10 +718,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             }
         });
     }
-
-
-
-
 
     @Override
     public void approvePhone(String code, String phone) {
@@ -916,22 +900,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             }
         });
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * On success updatePhotos reloads the images and dismisses the dialog. On error it is
