@@ -41,7 +41,7 @@ import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.interfaces.base.BasePresenter;
 import ru.galnozo.yaplakalcom.models.Comment;
 import ru.galnozo.yaplakalcom.models.CommentEditResult;
-import ru.galnozo.yaplakalcom.models.PostAttach;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
 import ru.galnozo.yaplakalcom.utils.TimeUtil;
@@ -102,7 +102,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
      * callback dismisses it.
      */
     private void deleteOldPhoto() {
-        App.getApi().deleteAttach(((PostAttach) commentOrig.getAttach().get(0)).getId()).enqueue(new Callback<String>() {
+        App.getApi().deleteAttach(commentOrig.getAttach().get(0).getId()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 pd.dismiss();
@@ -180,29 +180,29 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
     }
 
     @Override
-    public void attachResult(Uri Uri) {
+    public void attachResult(Uri uri) {
         // With EXTRA_OUTPUT set, the camera app returns no data Uri, so the photo (or the video on
         // API 31-32) is read from the lastCropFile that openCamera (or openVideo) prepared.
-        if (Uri == null) {
+        if (uri == null) {
             if (lastCropFile == null) {
                 Toast.makeText(((Activity) getView()), R.string.error_photo_crate_tmp, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                Uri = FileUtils.getUriFromFile(((BaseActivity) getView()), lastCropFile);
+                uri = FileUtils.getUriFromFile(((BaseActivity) getView()), lastCropFile);
             }
         }
-        if (Uri == null) {
+        if (uri == null) {
             Toast.makeText(((Activity) getView()), R.string.error_photo_create_uri, Toast.LENGTH_SHORT).show();
             return;
         }
-        String mime = ((BaseActivity) getView()).getContentResolver().getType(Uri);
+        String mime = ((BaseActivity) getView()).getContentResolver().getType(uri);
         if (mime.contains("video")) {
-            File mFile = FileUtils.saveVideoFile(((BaseActivity) getView()), Uri);
+            File mFile = FileUtils.saveVideoFile(((BaseActivity) getView()), uri);
             setPhoto(mFile, mime);
         } else if (mime.contains("image")) {
             // Camera images are cropped with useUri=true, so the crop overwrites the captured file
             // that lastCropFile already points to.
-            openCropView(Uri, true);
+            openCropView(uri, true);
         } else {
             Toast.makeText(((Activity) getView()), R.string.file_format_error, Toast.LENGTH_SHORT).show();
         }
@@ -282,10 +282,10 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         if (commentOrig.getAttach() != null) {
             // A non-null url marks the original attachment as still kept. For a video, url holds
             // the screenshot rather than the video address, and the preview loads from it.
-            url = ((PostAttach) commentOrig.getAttach().get(0)).getUrl();
+            url = commentOrig.getAttach().get(0).getUrl();
             isPhotoAttach = true;
-            if (((PostAttach) commentOrig.getAttach().get(0)).getVideoData() != null) {
-                url = ((PostAttach) commentOrig.getAttach().get(0)).getScreenshot();
+            if (commentOrig.getAttach().get(0).getVideoData() != null) {
+                url = commentOrig.getAttach().get(0).getScreenshot();
                 getView().loadVideo(url);
             } else {
                 getView().loadPhoto(url);
@@ -305,8 +305,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 pd.dismiss();
                 if (response.isSuccessful()) {
-                    String mssg = response.body().getAsJsonObject().get("post").getAsJsonObject().get("post").getAsString();
-                    message = mssg;
+                    message = response.body().getAsJsonObject().get("post").getAsJsonObject().get("post").getAsString();
                     if (getView() != null) {
                         getView().setMessage(message);
                     }
@@ -357,7 +356,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         }
         camera.putExtra(MediaStore.EXTRA_OUTPUT, u);
         if (camera.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(camera, 12);
+            ((Activity) getView()).startActivityForResult(camera, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -486,12 +485,12 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
                 this.isPhotoAttach = true;
                 getView().loadPhoto(file);
             } else {
-                String timeStamp = "JPEG_" + TimeUtil.generateTimeStamp() + "_";
+                String imageFileName = "JPEG_" + TimeUtil.generateTimeStamp() + "_";
                 File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 try {
                     // createTempFile adds random digits after the prefix, for example
                     // "JPEG_<timestamp>_12345.jpg", so repeated crops do not collide.
-                    File image = File.createTempFile(timeStamp, ".jpg", storageDir);
+                    File image = File.createTempFile(imageFileName, ".jpg", storageDir);
                     Uri outputUri = Uri.fromFile(image);
                     CropImageOptions options = new CropImageOptions(
                             true,
@@ -552,7 +551,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         lastCropFile = null;
         Intent gallery = new Intent(Intent.ACTION_PICK);
         gallery.setType("image/*");
-        ((Activity) getView()).startActivityForResult(gallery, 13);
+        ((Activity) getView()).startActivityForResult(gallery, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -560,7 +559,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         lastCropFile = null;
         Intent gallery = new Intent(Intent.ACTION_PICK);
         gallery.setType("video/*");
-        ((Activity) getView()).startActivityForResult(gallery, 13);
+        ((Activity) getView()).startActivityForResult(gallery, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -578,7 +577,7 @@ public class EditCommentPresenter extends BasePresenter<EditCommentInterface.Vie
         }
         video.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (video.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(video, 18);
+            ((Activity) getView()).startActivityForResult(video, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

@@ -48,6 +48,7 @@ import ru.galnozo.yaplakalcom.models.Category;
 import ru.galnozo.yaplakalcom.models.PostAttach;
 import ru.galnozo.yaplakalcom.models.Topic;
 import ru.galnozo.yaplakalcom.models.TopicResult;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
@@ -166,7 +167,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         }
         // From API 33 only CAMERA is requested; older versions also need WRITE_EXTERNAL_STORAGE.
         // Both denial paths show the same settings dialog.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionHelper.check(Manifest.permission.CAMERA)
                     .onSuccess(isImage ? this::openCamera : this::openVideo)
                     .onDenied(this::onNeverAskAgain)
@@ -226,7 +227,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
     @Override
     public void checkReadStoragePermission(boolean isImage) {
         // On API 33+ the picker opens without any runtime permission request.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (isImage) {
                 openGalleryPhoto();
             } else {
@@ -381,7 +382,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         }
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
         if (takePictureIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(takePictureIntent, 12);
+            ((Activity) getView()).startActivityForResult(takePictureIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -453,7 +454,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         lastCropFile = null;
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -461,7 +462,7 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
         lastCropFile = null;
         Intent videoPickerIntent = new Intent(Intent.ACTION_PICK);
         videoPickerIntent.setType("video/*");
-        ((Activity) getView()).startActivityForResult(videoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(videoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -476,17 +477,17 @@ public class NewPostPresenter extends BasePresenter<NewPostInterface.View> imple
 
         // An output URI is supplied only on API 31–32. On other versions the recorder chooses the
         // location and the URI comes back in the result data.
-        if (Build.VERSION.SDK_INT >= 31 && Build.VERSION.SDK_INT < 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             File file = FileUtils.createLocalFile((BaseActivity) getView(), ".mp4");
             // Kept so a result without a data URI is read from this file in attachResult.
             lastCropFile = file;
-            Uri photoURI = FileUtils.getUriFromFile((BaseActivity) getView(), file);
+            Uri videoUri = FileUtils.getUriFromFile((BaseActivity) getView(), file);
 
-            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         }
         takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takeVideoIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(takeVideoIntent, 18);
+            ((Activity) getView()).startActivityForResult(takeVideoIntent, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

@@ -65,6 +65,7 @@ import ru.galnozo.yaplakalcom.models.Topic;
 import ru.galnozo.yaplakalcom.models.TopicResult;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
 import ru.galnozo.yaplakalcom.utils.BrouserUtil;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.CustomSizedLinearLayoutManager;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
@@ -216,7 +217,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         // If no app handles video capture, nothing starts and the user gets no message. Request
         // code 18 marks the result.
         if (videoTakeIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(videoTakeIntent, 18);
+            ((Activity) getView()).startActivityForResult(videoTakeIntent, Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -227,7 +228,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         // attachGalleryResult.
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         lastCropFile = null;
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("video/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -386,7 +387,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
             // Switches the refresh direction depending on whether the list end is reached
             @Override
             public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int staticRes = super.scrollVerticallyBy(dy, recycler, state);
+                int scrolled = super.scrollVerticallyBy(dy, recycler, state);
                 int lastcompletelyvisible = findLastCompletelyVisibleItemPosition();
                 int firstcompletelyvisible = findFirstCompletelyVisibleItemPosition();
                 int listSize = adapter.getItemCount();
@@ -402,7 +403,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
                         PostPresenter.this.getView().changeSwipy(SwipyRefreshLayoutDirection.TOP);
                     }
                 }
-                return staticRes;
+                return scrolled;
             }
         };
 
@@ -955,16 +956,16 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
                     JsonObject jobj = new JsonParser().parse(response.body()).getAsJsonObject();
                     if (jobj.getAsJsonArray("comments") != null) {
                         commentEnd = true;
-                        List<Comment> comment = new ArrayList<>();
-                        JsonArray topicsJson = jobj.getAsJsonArray("comments");
+                        List<Comment> comments = new ArrayList<>();
+                        JsonArray commentsJson = jobj.getAsJsonArray("comments");
                         Gson gson = new Gson();
-                        for (JsonElement element : topicsJson) {
-                            comment.add(gson.fromJson(element, Comment.class));
+                        for (JsonElement element : commentsJson) {
+                            comments.add(gson.fromJson(element, Comment.class));
                         }
                         // The offset is taken from the same body, so a later page request
                         // continues after these comments.
                         offset = jobj.get("offset").getAsString();
-                        adapter.addMyComment(comment);
+                        adapter.addMyComment(comments);
 
                         if (getView() != null)
                             getView().hideView();
@@ -1228,7 +1229,7 @@ public class PostPresenter extends BasePresenter<PostInterface.View> implements 
         }
         photoTakeIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpUri);
         if (photoTakeIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(photoTakeIntent, 12);
+            ((Activity) getView()).startActivityForResult(photoTakeIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
 

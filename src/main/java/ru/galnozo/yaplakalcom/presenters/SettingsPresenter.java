@@ -48,6 +48,7 @@ import ru.galnozo.yaplakalcom.models.RecoverPassResult;
 import ru.galnozo.yaplakalcom.models.SettingsResult;
 import ru.galnozo.yaplakalcom.models.UpdatePhotoResult;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.FileUtils;
 import ru.galnozo.yaplakalcom.utils.GenericFileProvider;
 import ru.galnozo.yaplakalcom.utils.PermissionHelper;
@@ -165,9 +166,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
 
         builder.create().show();
     }
-
-
-
 
     @Override
     public void initView() {
@@ -293,8 +291,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         getView().scrollTop();
     }
 
-
-
     @Override
     public void setSex(boolean male) {
         if (male) {
@@ -323,8 +319,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         getView().showStatusAlert(profile.getStatus());
     }
 
-
-
     @Override
     public void setBirthday(String newDate) {
         profile.setBirthday(newDate);
@@ -345,9 +339,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         profile.setStatus(newStatus);
         getView().setStatus(newStatus);
     }
-
-
-
 
     @Override
     public void openPhotoChangeAlert(boolean isAvatar) {
@@ -382,7 +373,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         String pictureDirectoryPath = pictures.getPath();
         Uri data = Uri.parse(pictureDirectoryPath);
         photoPickerIntent.setDataAndType(data, "image/*");
-        ((Activity) getView()).startActivityForResult(photoPickerIntent, 13);
+        ((Activity) getView()).startActivityForResult(photoPickerIntent, Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE);
     }
 
     @Override
@@ -392,7 +383,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Create the File where the photo should go
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Pre nougat
             pictureImagePath = storageDirectory.getAbsolutePath() + "/" + imageFileName + ".jpg";
             // Here the file is only named, not created, and the camera app writes to it.
@@ -423,7 +414,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
         // intent, nothing starts and changePhotoState stays set.
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (cameraIntent.resolveActivity(((Activity) getView()).getApplicationContext().getPackageManager()) != null) {
-            ((Activity) getView()).startActivityForResult(cameraIntent, 12);
+            ((Activity) getView()).startActivityForResult(cameraIntent, Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE);
         }
     }
     @Override
@@ -553,7 +544,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
 
         RequestBody requestBody = null;
         // Максимальный размер без сжатия: 90 КБ для аватара, 2 МБ для фото
-        int maxSize = changePhotoState == 0 ? 92160 : 2097152;
+        int maxSize = changePhotoState == 0 ? Constants.MAX_LENGH_AVATAR : Constants.MAX_LENGH_PHOTO;
         if (photoForUpload.length() < maxSize) {
             // Загружаем как оно есть
             requestBody = RequestBody.create(MediaType.parse(type), photoForUpload);
@@ -618,8 +609,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             }
         });
     }
-
-
 
     @Override
     public void saveData() {
@@ -729,10 +718,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             }
         });
     }
-
-
-
-
 
     @Override
     public void approvePhone(String code, String phone) {
@@ -915,22 +900,6 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface.View> imp
             }
         });
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     /**
      * On success updatePhotos reloads the images and dismisses the dialog. On error it is
