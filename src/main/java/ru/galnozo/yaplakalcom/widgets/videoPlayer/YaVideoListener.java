@@ -1,8 +1,8 @@
 package ru.galnozo.yaplakalcom.widgets.videoPlayer;
 
 /**
- * Player callbacks. videoError and adError pass a message string. loadVideo passes the video and
- * videoAd strings.
+ * Player callbacks. videoError and adError pass a message string. loadVideo passes the video id and
+ * the URL of the file to download.
  */
 public interface YaVideoListener {
     void videoLoading();
@@ -33,5 +33,5 @@ public interface YaVideoListener {
 
     void swipeFinish();
 
-    void loadVideo(String video, String videoAd);
+    void loadVideo(String videoId, String fileUrl);
 }
