@@ -617,9 +617,9 @@ public class YaVideoPlayer extends RelativeLayout {
             // Forward 10 s, capped at 100 ms before the end. For example, at 55 s of a 60 s video,
             // 65 s is not below 60 s, so it seeks to 59.9 s.
             if (player.getCurrentPosition() + 10 * 1000 < player.getDuration())
-                player.seekTo(player.getCurrentWindowIndex(), player.getCurrentPosition() + (long) 10 * 1000);
+                player.seekTo(player.getCurrentWindowIndex(), player.getCurrentPosition() + 10 * 1000);
             else
-                player.seekTo(player.getCurrentWindowIndex(), player.getDuration() - (long) 100);
+                player.seekTo(player.getCurrentWindowIndex(), player.getDuration() - 100);
 
             return true;
         }
@@ -634,7 +634,7 @@ public class YaVideoPlayer extends RelativeLayout {
 
             // Back 10 s, floored at 0. For example, from 7 s it seeks to 0.
             if (player.getCurrentPosition() - 10 * 1000 > 0)
-                player.seekTo(player.getCurrentWindowIndex(), player.getCurrentPosition() - (long) 10 * 1000);
+                player.seekTo(player.getCurrentWindowIndex(), player.getCurrentPosition() - 10 * 1000);
             else
                 player.seekTo(player.getCurrentWindowIndex(), 0);
 

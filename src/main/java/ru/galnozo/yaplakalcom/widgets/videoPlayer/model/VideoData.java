@@ -43,10 +43,10 @@ public class VideoData implements Parcelable {
 	 * either side corrupts every unparceled object.
 	 */
 	protected VideoData(Parcel in) {
-		this.user = (ru.galnozo.yaplakalcom.models.UserSmall) in.readParcelable(ru.galnozo.yaplakalcom.models.UserSmall.class.getClassLoader());
+		this.user = in.readParcelable(UserSmall.class.getClassLoader());
 		// readValue pairs with writeValue, so a null code stays null after the round trip.
 		this.code = ((Integer) in.readValue((Integer.class.getClassLoader())));
-		this.player = ((VideoPlayer) in.readParcelable(VideoPlayer.class.getClassLoader()));
+		this.player = in.readParcelable(VideoPlayer.class.getClassLoader());
 	}
 
 	public int describeContents() {

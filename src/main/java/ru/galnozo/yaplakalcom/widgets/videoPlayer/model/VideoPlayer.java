@@ -90,7 +90,7 @@ public class VideoPlayer implements Parcelable {
 		this.urllike = in.readString();
 		this.file = in.readString();
 		this.fileHd = in.readString();
-		this.events = ((VideoEvents) in.readParcelable(VideoEvents.class.getClassLoader()));
+		this.events = in.readParcelable(VideoEvents.class.getClassLoader());
 		this.vast = in.readString();
 
 	}
