@@ -98,24 +98,21 @@ public class DownloadVideoManager {
 
     public static String getFileName(Bundle bundle) {
         if (bundle != null) {
-            String mFileName = bundle.getString("fileName",null);
-            return mFileName;
+            return bundle.getString("fileName",null);
         }
         return null;
     }
 
     public static String getFileTitle(Bundle bundle) {
         if (bundle != null) {
-            String mFileTitle = bundle.getString("title",null);
-            return mFileTitle;
+            return bundle.getString("title",null);
         }
         return null;
     }
 
     public static String getFileUrl(Bundle bundle) {
         if (bundle != null) {
-            String mFileUrl = bundle.getString("url", null);
-            return mFileUrl;
+            return bundle.getString("url", null);
         }
         return null;
     }
