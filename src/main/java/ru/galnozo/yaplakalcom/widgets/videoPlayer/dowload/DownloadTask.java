@@ -34,7 +34,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected File doInBackground(String... link) {
-        final String path = new String(link[0]);
+        final String path = link[0];
         try {
             File mFile = new File(directory, filename);
             OkHttpClient client = App.getClient(new LoadInterceptor(listener));
