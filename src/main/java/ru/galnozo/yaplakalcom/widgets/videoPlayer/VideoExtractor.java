@@ -50,11 +50,11 @@ public class VideoExtractor extends AsyncTask<String, String, VideoData> {
     }
 
     @Override
-    protected void onPostExecute(VideoData s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(VideoData data) {
+        super.onPostExecute(data);
         // With the no-argument constructor, the result is discarded.
         if (loader != null) {
-            loader.dataLoad(s);
+            loader.dataLoad(data);
         }
     }
 }
