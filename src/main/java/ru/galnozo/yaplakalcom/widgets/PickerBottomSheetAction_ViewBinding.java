@@ -68,7 +68,7 @@ public class PickerBottomSheetAction_ViewBinding implements Unbinder {
         target.fraud();
       }
     });
-    // These three views get no click handler; the fragment only toggles their visibility.
+    // These three views get no click handler; the fragment sets the visibility of view2 and view3.
     target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
     target.view2 = Utils.findRequiredView(source, R.id.view2, "field 'view2'");
     target.view3 = Utils.findRequiredView(source, R.id.view3, "field 'view3'");
