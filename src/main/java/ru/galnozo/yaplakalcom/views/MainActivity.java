@@ -618,17 +618,13 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         messageBage.setVisibility(View.INVISIBLE);
     }
 
-    /**
-     * The id is given as a literal, so it is tied to the current resource table and does not
-     * follow resource renames.
-     */
-    @OnClick(2131361875)
+    @OnClick(R.id.activePostDrawerBtn)
     void activePostDrawerBtn(){presenter.activeBtnClick();}
 
-    @OnClick(2131361907)
+    @OnClick(R.id.archiveDrawerBtn)
     void archiveDrawerBtn(){presenter.archiveBtnClick();}
 
-    @OnClick(2131362202)
+    @OnClick(R.id.favoriteDrawerBtn)
     void favoriteDrawerBtn(){presenter.favoritesBtnClick();}
 
     @OnClick(R.id.categoryBtn)
@@ -655,7 +651,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         openDrawer();
     }
 
-    @OnClick(2131362341)
+    @OnClick(R.id.mailBtn)
     void messageBtnClick(){presenter.messageBtnClick();}
 
     @OnClick(R.id.messageDrawerBtn)

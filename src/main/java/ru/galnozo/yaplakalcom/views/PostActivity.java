@@ -115,7 +115,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         finishView(null);
     }
 
-    @OnClick(2131362777)
+    @OnClick(R.id.removeQuoteBtn)
     void cleanQuore() {
         presenter.cleanQuore();
     }
@@ -176,7 +176,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         presenter.favBtnClick();
     }
 
-    @OnClick(2131362959)
+    @OnClick(R.id.toolbar)
     void scrollToTop() {
         presenter.scrollToTop();
     }
@@ -228,7 +228,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         }
     }
 
-    @OnClick(2131361849)
+    @OnClick(R.id.actionBtn)
     void showMenu(View view) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.setOnMenuItemClickListener(this);
