@@ -61,10 +61,10 @@ public class ChatActivity extends BaseActivity implements ChatInterface.View, IP
     ChatPresenter presenter;
 
 
-    @OnClick(R.id.avatarBack)
+    @OnClick(R.id.backBtn)
     void back() { close(); }
 
-    @OnClick(R.id.profileBackstash)
+    @OnClick(R.id.avatarToolbarImg)
     void openProfile(){
         presenter.openUserProfile();
     }
@@ -84,7 +84,7 @@ public class ChatActivity extends BaseActivity implements ChatInterface.View, IP
         }
     }
 
-    @OnClick(R.id.messageField)
+    @OnClick(R.id.messageFiled)
     void fieldClick() {
         textFiled.requestFocus();
     }

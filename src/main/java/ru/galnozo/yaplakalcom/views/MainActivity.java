@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         }
     }
 
-    @OnClick(R.id.userSettings)
+    @OnClick(R.id.userSettingsDrawerBtn)
     void userSettings(){presenter.userSettingsBtnClick();}
 
     @OnClick(R.id.usersDrawerBtn)

@@ -186,7 +186,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         presenter.redactBtnClick();
     }
 
-    @OnClick(R.id.share)
+    @OnClick(R.id.shareBtn)
     void shareBtn() {
         presenter.shareBtnClick();
     }

@@ -478,25 +478,25 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface.
         presenter.approveEmail(emailEdit.getText().toString());
     }
 
-    @OnClick({R.id.statusLayout, R.id.status})
+    @OnClick({R.id.statusView, R.id.status})
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void statusView() {
         presenter.statusClick();
     }
 
-    @OnClick({R.id.locationLayout, R.id.location})
+    @OnClick({R.id.locationView, R.id.location})
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void locationView() {
         presenter.locationClick();
     }
 
-    @OnClick(R.id.birthdayLayout)
+    @OnClick(R.id.birthdayView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void birthdayView() {
         presenter.birthdayClick();
     }
 
-    @OnClick(R.id.photoLayout)
+    @OnClick(R.id.photoView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void changePhoto() {
         // false picks the photo and true picks the avatar. changeAvatar below passes the opposite
@@ -504,19 +504,19 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface.
         presenter.openPhotoChangeAlert(false);
     }
 
-    @OnClick(R.id.avatarLayout)
+    @OnClick(R.id.avatarView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void changeAvatar() {
         presenter.openPhotoChangeAlert(true);
     }
 
-    @OnClick(R.id.phoneLayout)
+    @OnClick(R.id.phoneView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void phoneView() {
         showPhoneAlert();
     }
 
-    @OnClick(R.id.emailLayout)
+    @OnClick(R.id.emailView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void emailView() {
         showEmailAlert();
@@ -534,13 +534,13 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface.
         presenter.setSex(false);
     }
 
-    @OnClick(R.id.save)
+    @OnClick(R.id.searchBtn)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void save() {
         presenter.saveData();
     }
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.menuBtn)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void back() {
         // Back leaves with result code 0 and no profile.
@@ -566,13 +566,13 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface.
         presenter.changePassword(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString());
     }
 
-    @OnClick(R.id.oldPassword)
+    @OnClick(R.id.oldPasswordView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void oldPasswordView(){
         oldPasswordEdit.requestFocus();
     }
 
-    @OnClick(R.id.newPassword)
+    @OnClick(R.id.newPasswordView)
     @SuppressWarnings({"OptionalGetWithoutIsPresent", "unused"})
     void newPasswordView(){
         newPasswordEdit.requestFocusFromTouch();
