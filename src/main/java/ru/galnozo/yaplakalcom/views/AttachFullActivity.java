@@ -83,7 +83,7 @@ public class AttachFullActivity extends BaseActivity implements HideableListener
     }
 
     @Override
-    public void fraudPost(String id, String authorId) {
+    public void fraudPost(String id, String url) {
 
     }
 }

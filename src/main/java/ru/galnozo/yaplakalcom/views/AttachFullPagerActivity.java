@@ -217,12 +217,12 @@ public class AttachFullPagerActivity extends BaseActivity implements HideableLis
     }
 
     /**
-     * Requires a signed-in user. A topic report (topicId set) sends commentId with "pic" and
-     * commentText. Otherwise a user report sends userId with "msg" and commentText. If both ids are
+     * Requires a signed-in user. A topic report (topicId set) sends the attachment's id with "pic"
+     * and its url. Otherwise a user report sends userId with "msg" and the url. If both ids are
      * empty, nothing happens.
      */
     @Override
-    public void fraudPost(String commentId, String commentText) {
+    public void fraudPost(String id, String url) {
         if (App.getUser_2() == null) {
             Toast.makeText(this, R.string.auth_request, Toast.LENGTH_SHORT).show();
             return;
@@ -234,7 +234,7 @@ public class AttachFullPagerActivity extends BaseActivity implements HideableLis
             // reply show the same error toast.
             builder.setPositiveButton(getString(R.string.send), (dialogInterface, i) ->
                     App.getApi().sendReportAttach(
-                            commentId, "pic", commentText).enqueue(
+                            id, "pic", url).enqueue(
                             new Callback<Void>() {
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {
@@ -258,7 +258,7 @@ public class AttachFullPagerActivity extends BaseActivity implements HideableLis
             builder.setMessage(getString(R.string.send_repost_user));
             builder.setPositiveButton(getString(R.string.send), (dialogInterface, i) ->
                     App.getApi().sendReportAttach(
-                            userId, "msg", commentText).enqueue(
+                            userId, "msg", url).enqueue(
                             new Callback<Void>() {
                                 @Override
                                 public void onFailure(Call<Void> call, Throwable t) {

@@ -1268,21 +1268,21 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     }
 
     /**
-     * str must be integer text, or Integer.valueOf throws NumberFormatException. Counts above 9
+     * newMails must be integer text, or Integer.valueOf throws NumberFormatException. Counts above 9
      * are capped for display: "12" shows "9+", and "0" still makes the badge visible and shows
      * "0".
      */
     @Override
-    public void updateMessageBage(String str) {
+    public void updateMessageBage(String newMails) {
 
-        int count = Integer.valueOf(str);
+        int count = Integer.valueOf(newMails);
 
         messageBage.setVisibility(View.VISIBLE);
 
         if(count > 9)
             messageBage.setText("9+");
         else
-            messageBage.setText(str);
+            messageBage.setText(newMails);
     }
 
     /**

@@ -211,12 +211,12 @@ public class NewPostActivity extends BaseActivity implements NewPostInterface.Vi
     }
 
     @Override
-    public void initPost(String s) {
-        postBody.setText(s);
+    public void initPost(String body) {
+        postBody.setText(body);
     }
 
     @Override
-    public void setupCategory(String s) {
-        catPlace.setText(s);
+    public void setupCategory(String category) {
+        catPlace.setText(category);
     }
 }

@@ -51,10 +51,10 @@ public class RegActivity extends BaseActivity implements RegInterface.View {
      * dialog appears only when the box becomes checked.
      */
     @OnCheckedChanged(R.id.rules_toggie)
-    void changeState(boolean b) {
-        presenter.changeRulesChekedState(b);
+    void changeState(boolean isChecked) {
+        presenter.changeRulesChekedState(isChecked);
 
-        if (b) {
+        if (isChecked) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.rules_read));
             builder.setPositiveButton(R.string.read, (dialogInterface, i) -> {
