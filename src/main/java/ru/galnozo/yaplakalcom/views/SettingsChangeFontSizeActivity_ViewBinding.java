@@ -21,9 +21,9 @@ import ru.galnozo.yaplakalcom.R;
 public class SettingsChangeFontSizeActivity_ViewBinding implements Unbinder {
   private SettingsChangeFontSizeActivity target;
 
-  private View backBtnClick;
+  private View backBtnView;
 
-  private View saveBtnClick;
+  private View saveBtnView;
 
   public SettingsChangeFontSizeActivity_ViewBinding(SettingsChangeFontSizeActivity target) {
     // The lookup root is the decor view, so setContentView must come before binding.
@@ -45,7 +45,7 @@ public class SettingsChangeFontSizeActivity_ViewBinding implements Unbinder {
     target.appBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'appBar'", AppBarLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.backBtn, "method 'back'");
-    backBtnClick = view;
+    backBtnView = view;
     // Debounced: clicks arriving in quick succession are reduced to a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class SettingsChangeFontSizeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.saveBtn, "method 'save'");
-    saveBtnClick = view;
+    saveBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -79,9 +79,9 @@ public class SettingsChangeFontSizeActivity_ViewBinding implements Unbinder {
     target.appBar = null;
 
     // The listeners hold target, so they are removed before the view references are dropped.
-    backBtnClick.setOnClickListener(null);
-    backBtnClick = null;
-    saveBtnClick.setOnClickListener(null);
-    saveBtnClick = null;
+    backBtnView.setOnClickListener(null);
+    backBtnView = null;
+    saveBtnView.setOnClickListener(null);
+    saveBtnView = null;
   }
 }
