@@ -196,7 +196,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         presenter.commentFieldClick();
     }
 
-    @OnClick((R.id.commentSend))
+    @OnClick(R.id.commentSend)
     void commentSendClick() {
         presenter.commentSendClick();
     }
