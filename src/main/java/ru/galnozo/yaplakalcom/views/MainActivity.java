@@ -618,17 +618,13 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         messageBage.setVisibility(View.INVISIBLE);
     }
 
-    /**
-     * The id is given as a literal, so it is tied to the current resource table and does not
-     * follow resource renames.
-     */
-    @OnClick(2131361875)
+    @OnClick(R.id.activePostDrawerBtn)
     void activePostDrawerBtn(){presenter.activeBtnClick();}
 
-    @OnClick(2131361907)
+    @OnClick(R.id.archiveDrawerBtn)
     void archiveDrawerBtn(){presenter.archiveBtnClick();}
 
-    @OnClick(2131362202)
+    @OnClick(R.id.favoriteDrawerBtn)
     void favoriteDrawerBtn(){presenter.favoritesBtnClick();}
 
     @OnClick(R.id.categoryBtn)
@@ -655,7 +651,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         openDrawer();
     }
 
-    @OnClick(2131362341)
+    @OnClick(R.id.mailBtn)
     void messageBtnClick(){presenter.messageBtnClick();}
 
     @OnClick(R.id.messageDrawerBtn)
@@ -1272,21 +1268,21 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
     }
 
     /**
-     * str must be integer text, or Integer.valueOf throws NumberFormatException. Counts above 9
+     * newMails must be integer text, or Integer.valueOf throws NumberFormatException. Counts above 9
      * are capped for display: "12" shows "9+", and "0" still makes the badge visible and shows
      * "0".
      */
     @Override
-    public void updateMessageBage(String str) {
+    public void updateMessageBage(String newMails) {
 
-        int count = Integer.valueOf(str);
+        int count = Integer.valueOf(newMails);
 
         messageBage.setVisibility(View.VISIBLE);
 
         if(count > 9)
             messageBage.setText("9+");
         else
-            messageBage.setText(str);
+            messageBage.setText(newMails);
     }
 
     /**
@@ -1325,7 +1321,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
         }
     }
 
-    @OnClick(R.id.userSettings)
+    @OnClick(R.id.userSettingsDrawerBtn)
     void userSettings(){presenter.userSettingsBtnClick();}
 
     @OnClick(R.id.usersDrawerBtn)

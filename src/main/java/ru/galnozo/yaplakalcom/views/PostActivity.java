@@ -115,7 +115,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         finishView(null);
     }
 
-    @OnClick(2131362777)
+    @OnClick(R.id.removeQuoteBtn)
     void cleanQuore() {
         presenter.cleanQuore();
     }
@@ -176,7 +176,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         presenter.favBtnClick();
     }
 
-    @OnClick(2131362959)
+    @OnClick(R.id.toolbar)
     void scrollToTop() {
         presenter.scrollToTop();
     }
@@ -186,7 +186,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         presenter.redactBtnClick();
     }
 
-    @OnClick(R.id.share)
+    @OnClick(R.id.shareBtn)
     void shareBtn() {
         presenter.shareBtnClick();
     }
@@ -196,7 +196,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         presenter.commentFieldClick();
     }
 
-    @OnClick((R.id.commentSend))
+    @OnClick(R.id.commentSend)
     void commentSendClick() {
         presenter.commentSendClick();
     }
@@ -228,7 +228,7 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
         }
     }
 
-    @OnClick(2131361849)
+    @OnClick(R.id.actionBtn)
     void showMenu(View view) {
         PopupMenu popup = new PopupMenu(this, view);
         popup.setOnMenuItemClickListener(this);
