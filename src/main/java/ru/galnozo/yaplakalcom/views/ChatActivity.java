@@ -29,6 +29,7 @@ import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.Dialog;
 import ru.galnozo.yaplakalcom.models.Profile;
 import ru.galnozo.yaplakalcom.presenters.ChatPresenter;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 
@@ -98,11 +99,11 @@ public class ChatActivity extends BaseActivity implements ChatInterface.View, IP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled. Request 12 ignores the returned intent and passes null, while
         // 13 and 18 read data.getData(), so they expect a non-null intent.
-        if (requestCode == 13 && resultCode == RESULT_OK)
+        if (requestCode == Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE && resultCode == RESULT_OK)
             presenter.attachGalleryResult(data.getData());
-        else if (requestCode == 12 && resultCode == RESULT_OK)
+        else if (requestCode == Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK)
             presenter.attachResult(null);
-        else if (requestCode == 18 && resultCode == RESULT_OK){
+        else if (requestCode == Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK){
             presenter.attachResult(data.getData());
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -27,6 +27,7 @@ import ru.galnozo.yaplakalcom.interfaces.EditCommentInterface;
 import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.Comment;
 import ru.galnozo.yaplakalcom.presenters.EditCommentPresenter;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 
@@ -220,11 +221,11 @@ public class EditCommentActivity extends BaseActivity implements EditCommentInte
         // Only RESULT_OK results are acted on, and every result is still passed on to super. Code
         // 12 passes null to attachResult. Codes 13 and 18 pass the returned Uri, so data must be
         // present for them.
-        if (requestCode == 13 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.attachGalleryResult(data.getData());
-        } else if (requestCode == 12 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.attachResult(null);
-        } else if (requestCode == 18 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.attachResult(data.getData());
         }
         super.onActivityResult(requestCode, resultCode, data);

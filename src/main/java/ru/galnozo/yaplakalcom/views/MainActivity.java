@@ -87,6 +87,7 @@ import ru.galnozo.yaplakalcom.network.socket.model.StatRequest;
 import ru.galnozo.yaplakalcom.presenters.MainPresenter;
 import ru.galnozo.yaplakalcom.ui.notification.NotificationActivity;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.DeepLinkingParcer;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.PlatformComponentsKt;
@@ -682,13 +683,13 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
             isUserLogin();
             updateUserInfo();
             mainBtnClick();
-        } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.CHAT_FIND_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The picked profile is forwarded to a chat screen opened with code 14, so its result
             // comes back through the branch below.
             Intent intent = new Intent(this, ChatActivity.class)
                     .putExtra("profile", (Profile)data.getParcelableExtra("profile"));
-            startActivityForResult(intent, 14);
-        } else if (requestCode == 14 && resultCode == Activity.RESULT_OK){
+            startActivityForResult(intent, Constants.CHAT_REQUEST_CODE);
+        } else if (requestCode == Constants.CHAT_REQUEST_CODE && resultCode == Activity.RESULT_OK){
             FragmentManager fm = getSupportFragmentManager();
             if(fm.getFragments().size() > 0){
                 // Only the first MessagesFragment whose result carries both "message" and "id" is
@@ -703,7 +704,7 @@ public class MainActivity extends BaseActivity implements MainActivityInterface.
                 }
             }
         }  
-        else if (requestCode == 15 && resultCode == Activity.RESULT_OK){
+        else if (requestCode == Constants.UPDATE_TOPIC_REQUEST && resultCode == Activity.RESULT_OK){
             FragmentManager fm = getSupportFragmentManager();
             if(fm.getFragments().size() > 0){
                 for(Fragment f : fm.getFragments()){

@@ -26,6 +26,7 @@ import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.Category;
 import ru.galnozo.yaplakalcom.models.Topic;
 import ru.galnozo.yaplakalcom.presenters.NewPostPresenter;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 
@@ -105,14 +106,14 @@ public class NewPostActivity extends BaseActivity implements NewPostInterface.Vi
                 presenter.changeCat(category);
             }
         }
-        if (requestCode == 13 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.attachGalleryResult(data.getData());
         }
 
-        if (requestCode == 12 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.attachResult(null);
         }
-        if (requestCode == 18 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.attachResult(data.getData());
         }
 

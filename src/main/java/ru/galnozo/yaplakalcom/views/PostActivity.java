@@ -37,6 +37,7 @@ import ru.galnozo.yaplakalcom.interfaces.PostInterface;
 import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.Comment;
 import ru.galnozo.yaplakalcom.presenters.PostPresenter;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.HtmlTextParser;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
@@ -313,11 +314,11 @@ public class PostActivity extends BaseActivity implements PostInterface.View, Po
                 if(data != null) {
                     presenter.updateComment((Comment) data.getParcelableExtra("comment"));
                 }
-            } else if (requestCode == 13 && resultCode == RESULT_OK) {
+            } else if (requestCode == Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE && resultCode == RESULT_OK) {
                 presenter.attachGalleryResult(data.getData());
-            } else if (requestCode == 12 && resultCode == RESULT_OK) {
+            } else if (requestCode == Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
                 presenter.attachResult(null);
-            } else if (requestCode == 18 && resultCode == RESULT_OK) {
+            } else if (requestCode == Constants.GET_VIDEO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
                 presenter.attachResult(data.getData());
             }
         super.onActivityResult(requestCode, resultCode, data);

@@ -29,6 +29,7 @@ import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.FeedResult;
 import ru.galnozo.yaplakalcom.models.Topic;
 import ru.galnozo.yaplakalcom.utils.ApiErrorParcer;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
@@ -263,7 +264,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 15 with RESULT_OK and a "topic" extra updates the matching list item.
-        if (requestCode == 15 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.UPDATE_TOPIC_REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.hasExtra("topic")) {
                     if (adapter != null) {

@@ -40,6 +40,7 @@ import ru.galnozo.yaplakalcom.interfaces.SettingsInterface;
 import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.Profile;
 import ru.galnozo.yaplakalcom.presenters.SettingsPresenter;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.HtmlTextParser;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.KeyboardUtil;
@@ -652,13 +653,13 @@ public class SettingsActivity extends BaseActivity implements SettingsInterface.
         // Request code 13 must return a URI in the result data; without one, a toast is shown.
         // Request code 12 goes to the crop step with a null URI. Any other code, or a result that
         // is not OK, falls through to the superclass only.
-        if (requestCode == 13 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GET_PHOTO_FROM_GALARY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data.getData() != null) {
                 presenter.openCropView(data.getData());
             } else {
                 Toast.makeText(this, R.string.error_not_found, Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 12 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.GET_PHOTO_FROM_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.openCropView(null);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -20,6 +20,7 @@ import ru.galnozo.yaplakalcom.fragments.FeedFragment;
 import ru.galnozo.yaplakalcom.interfaces.base.BaseActivity;
 import ru.galnozo.yaplakalcom.models.Category;
 import ru.galnozo.yaplakalcom.models.Topic;
+import ru.galnozo.yaplakalcom.utils.Constants;
 import ru.galnozo.yaplakalcom.utils.InsetsUtils;
 import ru.galnozo.yaplakalcom.utils.SharedPrefUtil;
 
@@ -98,7 +99,7 @@ public class UserPostsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 15 with RESULT_OK is handled. The loop stops at the first FeedFragment
         // when data is present, even if it has no "topic" extra.
-        if (requestCode == 15 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.UPDATE_TOPIC_REQUEST && resultCode == RESULT_OK) {
             for(Fragment f : getSupportFragmentManager().getFragments()) {
                 if (f instanceof FeedFragment && data != null){
                     if (data.hasExtra("topic")) ((FeedFragment) f).updateTopic((Topic)data.getParcelableExtra("topic"));
