@@ -54,9 +54,9 @@ public interface NewPostInterface {
 
     interface View extends BaseInterfaceView {
 
-        void initView(String title, String content);
+        void initView(String title, String cat);
 
-        void initPost(String cat);
+        void initPost(String body);
 
         void setupCategory(String category);
 
