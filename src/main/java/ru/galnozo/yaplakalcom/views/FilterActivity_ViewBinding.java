@@ -43,85 +43,85 @@ public class FilterActivity_ViewBinding implements Unbinder {
         target.scrollView = Utils.findRequiredViewAsType(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
         // Throws if no view with this id exists under the root. The quoted text only names the
         // member in that error message.
-        View findRequiredView = Utils.findRequiredView(view, R.id.sort_top, "method 'forTop'");
-        this.viewSortTop = findRequiredView;
+        View sortTop = Utils.findRequiredView(view, R.id.sort_top, "method 'forTop'");
+        this.viewSortTop = sortTop;
         // A debouncing listener drops a click while an earlier click from any such listener is
         // still pending on the main thread. A rapid double tap therefore runs forTop once.
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        sortTop.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.forTop();
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, R.id.sort_watch, "method 'forWatch'");
-        this.viewSortWatch = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        View sortWatch = Utils.findRequiredView(view, R.id.sort_watch, "method 'forWatch'");
+        this.viewSortWatch = sortWatch;
+        sortWatch.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.forWatch();
             }
         });
-        View findRequiredView3 = Utils.findRequiredView(view, R.id.sort_comment, "method 'forComment'");
-        this.viewSortComment = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View sortComment = Utils.findRequiredView(view, R.id.sort_comment, "method 'forComment'");
+        this.viewSortComment = sortComment;
+        sortComment.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.forComment();
             }
         });
-        View findRequiredView4 = Utils.findRequiredView(view, R.id.sort_day, "method 'timeDay'");
-        this.viewSortDay = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
+        View sortDay = Utils.findRequiredView(view, R.id.sort_day, "method 'timeDay'");
+        this.viewSortDay = sortDay;
+        sortDay.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.timeDay();
             }
         });
-        View findRequiredView5 = Utils.findRequiredView(view, R.id.sort_week, "method 'timeWeek'");
-        this.viewSortWeek = findRequiredView5;
-        findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
+        View sortWeek = Utils.findRequiredView(view, R.id.sort_week, "method 'timeWeek'");
+        this.viewSortWeek = sortWeek;
+        sortWeek.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.timeWeek();
             }
         });
-        View findRequiredView6 = Utils.findRequiredView(view, R.id.sort_month, "method 'timeMonth'");
-        this.viewSortMonth = findRequiredView6;
-        findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
+        View sortMonth = Utils.findRequiredView(view, R.id.sort_month, "method 'timeMonth'");
+        this.viewSortMonth = sortMonth;
+        sortMonth.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.timeMonth();
             }
         });
-        View findRequiredView7 = Utils.findRequiredView(view, R.id.sort_year, "method 'timeYear'");
-        this.viewSortYear = findRequiredView7;
-        findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
+        View sortYear = Utils.findRequiredView(view, R.id.sort_year, "method 'timeYear'");
+        this.viewSortYear = sortYear;
+        sortYear.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.timeYear();
             }
         });
-        View findRequiredView8 = Utils.findRequiredView(view, R.id.sort_all, "method 'timeAll'");
-        this.viewSortAll = findRequiredView8;
-        findRequiredView8.setOnClickListener(new DebouncingOnClickListener() {
+        View sortAll = Utils.findRequiredView(view, R.id.sort_all, "method 'timeAll'");
+        this.viewSortAll = sortAll;
+        sortAll.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.timeAll();
             }
         });
-        View findRequiredView9 = Utils.findRequiredView(view, R.id.menuBtn, "method 'closeClick'");
-        this.viewMenuBtn = findRequiredView9;
-        findRequiredView9.setOnClickListener(new DebouncingOnClickListener() {
+        View menuBtn = Utils.findRequiredView(view, R.id.menuBtn, "method 'closeClick'");
+        this.viewMenuBtn = menuBtn;
+        menuBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.closeClick();
             }
         });
-        View findRequiredView10 = Utils.findRequiredView(view, R.id.searchBtn, "method 'acceptClick'");
-        this.viewSearchBtn = findRequiredView10;
-        findRequiredView10.setOnClickListener(new DebouncingOnClickListener() {
+        View searchBtn = Utils.findRequiredView(view, R.id.searchBtn, "method 'acceptClick'");
+        this.viewSearchBtn = searchBtn;
+        searchBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.acceptClick();
             }
         });

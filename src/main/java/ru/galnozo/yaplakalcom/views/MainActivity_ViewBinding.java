@@ -84,36 +84,36 @@ public class MainActivity_ViewBinding implements Unbinder {
         // A single lookup serves both the field and the click handler, so toolbarEndBtn is the
         // same object as the clickable view. The searchBtn id backs the field named for the
         // toolbar's end.
-        View findRequiredView = Utils.findRequiredView(view, R.id.searchBtn, "field 'toolbarEndBtn' and method 'searchClick'");
+        View searchBtn = Utils.findRequiredView(view, R.id.searchBtn, "field 'toolbarEndBtn' and method 'searchClick'");
         // castView throws if the view found under this id is not an ImageView.
-        target.toolbarEndBtn = Utils.castView(findRequiredView, R.id.searchBtn, "field 'toolbarEndBtn'", ImageView.class);
-        this.viewSearchBtn = findRequiredView;
+        target.toolbarEndBtn = Utils.castView(searchBtn, R.id.searchBtn, "field 'toolbarEndBtn'", ImageView.class);
+        this.viewSearchBtn = searchBtn;
         // A debouncing listener drops a click while an earlier click from any such listener is
         // still pending on the main thread. A quick double tap runs searchClick once.
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        searchBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.searchClick();
             }
         });
         // The menuBtn id backs the field named toolbarStartBtn.
-        View findRequiredView2 = Utils.findRequiredView(view, R.id.menuBtn, "field 'toolbarStartBtn' and method 'menuBtnClick'");
-        target.toolbarStartBtn = Utils.castView(findRequiredView2, R.id.menuBtn, "field 'toolbarStartBtn'", ImageView.class);
-        this.viewMenuBtn = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        View menuBtn = Utils.findRequiredView(view, R.id.menuBtn, "field 'toolbarStartBtn' and method 'menuBtnClick'");
+        target.toolbarStartBtn = Utils.castView(menuBtn, R.id.menuBtn, "field 'toolbarStartBtn'", ImageView.class);
+        this.viewMenuBtn = menuBtn;
+        menuBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.menuBtnClick();
             }
         });
         // The title text is a field and also a click target, so it is cleared twice in unbind():
         // once as a field and once as a listener.
-        View findRequiredView3 = Utils.findRequiredView(view, R.id.toolbarTxt, "field 'toolbarTxt' and method 'toolbarTextClick'");
-        target.toolbarTxt = Utils.castView(findRequiredView3, R.id.toolbarTxt, "field 'toolbarTxt'", TextView.class);
-        this.viewToolbarTxt = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View toolbarTxt = Utils.findRequiredView(view, R.id.toolbarTxt, "field 'toolbarTxt' and method 'toolbarTextClick'");
+        target.toolbarTxt = Utils.castView(toolbarTxt, R.id.toolbarTxt, "field 'toolbarTxt'", TextView.class);
+        this.viewToolbarTxt = toolbarTxt;
+        toolbarTxt.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.toolbarTextClick();
             }
         });
@@ -125,12 +125,12 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.profileArrow = Utils.findRequiredViewAsType(view, R.id.profileArrow, "field 'profileArrow'", ImageView.class);
         // This view is distinct from newPostBtn further down. That one has its own handler and no
         // field.
-        View findRequiredView4 = Utils.findRequiredView(view, R.id.newPostRoundBtn, "field 'newPostRoundBtn' and method 'newPostRoundBtnClick'");
-        target.newPostRoundBtn = Utils.castView(findRequiredView4, R.id.newPostRoundBtn, "field 'newPostRoundBtn'", ImageView.class);
-        this.viewNewPostRoundBtn = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
+        View newPostRoundBtn = Utils.findRequiredView(view, R.id.newPostRoundBtn, "field 'newPostRoundBtn' and method 'newPostRoundBtnClick'");
+        target.newPostRoundBtn = Utils.castView(newPostRoundBtn, R.id.newPostRoundBtn, "field 'newPostRoundBtn'", ImageView.class);
+        this.viewNewPostRoundBtn = newPostRoundBtn;
+        newPostRoundBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.newPostRoundBtnClick();
             }
         });
@@ -150,173 +150,173 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.container = Utils.findRequiredViewAsType(view, R.id.contentContainer, "field 'container'", FrameLayout.class);
         // From here on, views are bound only for clicks and the activity has no field for them.
         // This binding holds the only reference needed to remove their listeners later.
-        View findRequiredView5 = Utils.findRequiredView(view, R.id.mainBtn, "method 'mainBtnClick'");
-        this.viewMainBtn = findRequiredView5;
-        findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
+        View mainBtn = Utils.findRequiredView(view, R.id.mainBtn, "method 'mainBtnClick'");
+        this.viewMainBtn = mainBtn;
+        mainBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.mainBtnClick();
             }
         });
-        View findRequiredView6 = Utils.findRequiredView(view, R.id.incubatorBtn, "method 'incubatorBtnClick'");
-        this.viewIncubatorBtn = findRequiredView6;
-        findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
+        View incubatorBtn = Utils.findRequiredView(view, R.id.incubatorBtn, "method 'incubatorBtnClick'");
+        this.viewIncubatorBtn = incubatorBtn;
+        incubatorBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.incubatorBtnClick();
             }
         });
-        View findRequiredView7 = Utils.findRequiredView(view, R.id.newPostBtn, "method 'newPostBtnClick'");
-        this.viewNewPostBtn = findRequiredView7;
-        findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
+        View newPostBtn = Utils.findRequiredView(view, R.id.newPostBtn, "method 'newPostBtnClick'");
+        this.viewNewPostBtn = newPostBtn;
+        newPostBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.newPostBtnClick();
             }
         });
-        View findRequiredView8 = Utils.findRequiredView(view, R.id.mailBtn, "method 'messageBtnClick'");
-        this.viewMailBtn = findRequiredView8;
-        findRequiredView8.setOnClickListener(new DebouncingOnClickListener() {
+        View mailBtn = Utils.findRequiredView(view, R.id.mailBtn, "method 'messageBtnClick'");
+        this.viewMailBtn = mailBtn;
+        mailBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.messageBtnClick();
             }
         });
-        View findRequiredView9 = Utils.findRequiredView(view, R.id.categoryBtn, "method 'categoryBtnClick'");
-        this.viewCategoryBtn = findRequiredView9;
-        findRequiredView9.setOnClickListener(new DebouncingOnClickListener() {
+        View categoryBtn = Utils.findRequiredView(view, R.id.categoryBtn, "method 'categoryBtnClick'");
+        this.viewCategoryBtn = categoryBtn;
+        categoryBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.categoryBtnClick();
             }
         });
-        View findRequiredView10 = Utils.findRequiredView(view, R.id.openProfileBtn, "method 'openProfileBtn'");
-        this.viewOpenProfileBtn = findRequiredView10;
-        findRequiredView10.setOnClickListener(new DebouncingOnClickListener() {
+        View openProfileBtn = Utils.findRequiredView(view, R.id.openProfileBtn, "method 'openProfileBtn'");
+        this.viewOpenProfileBtn = openProfileBtn;
+        openProfileBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.openProfileBtn();
             }
         });
-        View findRequiredView11 = Utils.findRequiredView(view, R.id.searchDrawerBtn, "method 'searchDrawerBtn'");
-        this.viewSearchDrawerBtn = findRequiredView11;
-        findRequiredView11.setOnClickListener(new DebouncingOnClickListener() {
+        View searchDrawerBtn = Utils.findRequiredView(view, R.id.searchDrawerBtn, "method 'searchDrawerBtn'");
+        this.viewSearchDrawerBtn = searchDrawerBtn;
+        searchDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.searchDrawerBtn();
             }
         });
-        View findRequiredView12 = Utils.findRequiredView(view, R.id.mainDrawerBtn, "method 'mainDrawerBtn'");
-        this.viewMainDrawerBtn = findRequiredView12;
-        findRequiredView12.setOnClickListener(new DebouncingOnClickListener() {
+        View mainDrawerBtn = Utils.findRequiredView(view, R.id.mainDrawerBtn, "method 'mainDrawerBtn'");
+        this.viewMainDrawerBtn = mainDrawerBtn;
+        mainDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.mainDrawerBtn();
             }
         });
-        View findRequiredView13 = Utils.findRequiredView(view, R.id.categoryDrawerBtn, "method 'categoryDrawerBtn'");
-        this.viewCategoryDrawerBtn = findRequiredView13;
-        findRequiredView13.setOnClickListener(new DebouncingOnClickListener() {
+        View categoryDrawerBtn = Utils.findRequiredView(view, R.id.categoryDrawerBtn, "method 'categoryDrawerBtn'");
+        this.viewCategoryDrawerBtn = categoryDrawerBtn;
+        categoryDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.categoryDrawerBtn();
             }
         });
-        View findRequiredView14 = Utils.findRequiredView(view, R.id.incubatorDrawerBtn, "method 'incubatorDrawerBtn'");
-        this.viewIncubatorDrawerBtn = findRequiredView14;
-        findRequiredView14.setOnClickListener(new DebouncingOnClickListener() {
+        View incubatorDrawerBtn = Utils.findRequiredView(view, R.id.incubatorDrawerBtn, "method 'incubatorDrawerBtn'");
+        this.viewIncubatorDrawerBtn = incubatorDrawerBtn;
+        incubatorDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.incubatorDrawerBtn();
             }
         });
-        View findRequiredView15 = Utils.findRequiredView(view, R.id.activePostDrawerBtn, "method 'activePostDrawerBtn'");
-        this.viewActivePostDrawerBtn = findRequiredView15;
-        findRequiredView15.setOnClickListener(new DebouncingOnClickListener() {
+        View activePostDrawerBtn = Utils.findRequiredView(view, R.id.activePostDrawerBtn, "method 'activePostDrawerBtn'");
+        this.viewActivePostDrawerBtn = activePostDrawerBtn;
+        activePostDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.activePostDrawerBtn();
             }
         });
-        View findRequiredView16 = Utils.findRequiredView(view, R.id.notificationDrawerBtn, "method 'notificationDrawerBtn'");
-        this.viewNotificationDrawerBtn = findRequiredView16;
-        findRequiredView16.setOnClickListener(new DebouncingOnClickListener() {
+        View notificationDrawerBtn = Utils.findRequiredView(view, R.id.notificationDrawerBtn, "method 'notificationDrawerBtn'");
+        this.viewNotificationDrawerBtn = notificationDrawerBtn;
+        notificationDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.notificationDrawerBtn();
             }
         });
-        View findRequiredView17 = Utils.findRequiredView(view, R.id.topPostDrawerBtn, "method 'topPostDrawerBtn'");
-        this.viewTopPostDrawerBtn = findRequiredView17;
-        findRequiredView17.setOnClickListener(new DebouncingOnClickListener() {
+        View topPostDrawerBtn = Utils.findRequiredView(view, R.id.topPostDrawerBtn, "method 'topPostDrawerBtn'");
+        this.viewTopPostDrawerBtn = topPostDrawerBtn;
+        topPostDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.topPostDrawerBtn();
             }
         });
-        View findRequiredView18 = Utils.findRequiredView(view, R.id.archiveDrawerBtn, "method 'archiveDrawerBtn'");
-        this.viewArchiveDrawerBtn = findRequiredView18;
-        findRequiredView18.setOnClickListener(new DebouncingOnClickListener() {
+        View archiveDrawerBtn = Utils.findRequiredView(view, R.id.archiveDrawerBtn, "method 'archiveDrawerBtn'");
+        this.viewArchiveDrawerBtn = archiveDrawerBtn;
+        archiveDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.archiveDrawerBtn();
             }
         });
-        View findRequiredView19 = Utils.findRequiredView(view, R.id.aboutDrawerBtn, "method 'aboutDrawerBtn'");
-        this.viewAboutDrawerBtn = findRequiredView19;
-        findRequiredView19.setOnClickListener(new DebouncingOnClickListener() {
+        View aboutDrawerBtn = Utils.findRequiredView(view, R.id.aboutDrawerBtn, "method 'aboutDrawerBtn'");
+        this.viewAboutDrawerBtn = aboutDrawerBtn;
+        aboutDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.aboutDrawerBtn();
             }
         });
-        View findRequiredView20 = Utils.findRequiredView(view, R.id.favoriteDrawerBtn, "method 'favoriteDrawerBtn'");
-        this.viewFavoriteDrawerBtn = findRequiredView20;
-        findRequiredView20.setOnClickListener(new DebouncingOnClickListener() {
+        View favoriteDrawerBtn = Utils.findRequiredView(view, R.id.favoriteDrawerBtn, "method 'favoriteDrawerBtn'");
+        this.viewFavoriteDrawerBtn = favoriteDrawerBtn;
+        favoriteDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.favoriteDrawerBtn();
             }
         });
-        View findRequiredView21 = Utils.findRequiredView(view, R.id.messageDrawerBtn, "method 'messageDrawerBtn'");
-        this.viewMessageDrawerBtn = findRequiredView21;
-        findRequiredView21.setOnClickListener(new DebouncingOnClickListener() {
+        View messageDrawerBtn = Utils.findRequiredView(view, R.id.messageDrawerBtn, "method 'messageDrawerBtn'");
+        this.viewMessageDrawerBtn = messageDrawerBtn;
+        messageDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.messageDrawerBtn();
             }
         });
-        View findRequiredView22 = Utils.findRequiredView(view, R.id.usersDrawerBtn, "method 'usersDrawerBtn'");
-        this.viewUsersDrawerBtn = findRequiredView22;
-        findRequiredView22.setOnClickListener(new DebouncingOnClickListener() {
+        View usersDrawerBtn = Utils.findRequiredView(view, R.id.usersDrawerBtn, "method 'usersDrawerBtn'");
+        this.viewUsersDrawerBtn = usersDrawerBtn;
+        usersDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.usersDrawerBtn();
             }
         });
-        View findRequiredView23 = Utils.findRequiredView(view, R.id.settingsDrawerBtn, "method 'settingsDrawerBtn'");
-        this.viewSettingsDrawerBtn = findRequiredView23;
-        findRequiredView23.setOnClickListener(new DebouncingOnClickListener() {
+        View settingsDrawerBtn = Utils.findRequiredView(view, R.id.settingsDrawerBtn, "method 'settingsDrawerBtn'");
+        this.viewSettingsDrawerBtn = settingsDrawerBtn;
+        settingsDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.settingsDrawerBtn();
             }
         });
         // This id calls userSettings(), not a method named after the id as the other drawer
         // entries do.
-        View findRequiredView24 = Utils.findRequiredView(view, R.id.userSettingsDrawerBtn, "method 'userSettings'");
-        this.viewUserSettingsDrawerBtn = findRequiredView24;
-        findRequiredView24.setOnClickListener(new DebouncingOnClickListener() {
+        View userSettingsDrawerBtn = Utils.findRequiredView(view, R.id.userSettingsDrawerBtn, "method 'userSettings'");
+        this.viewUserSettingsDrawerBtn = userSettingsDrawerBtn;
+        userSettingsDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.userSettings();
             }
         });
-        View findRequiredView25 = Utils.findRequiredView(view, R.id.exitDrawerBtn, "method 'exitDrawerBtn'");
-        this.viewExitDrawerBtn = findRequiredView25;
-        findRequiredView25.setOnClickListener(new DebouncingOnClickListener() {
+        View exitDrawerBtn = Utils.findRequiredView(view, R.id.exitDrawerBtn, "method 'exitDrawerBtn'");
+        this.viewExitDrawerBtn = exitDrawerBtn;
+        exitDrawerBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 target.exitDrawerBtn();
             }
         });
